@@ -178,7 +178,7 @@ public class StorefrontPickerViewModel extends BaseViewModel<StorefrontPickerVie
                                     R.string.AccountSettingsView_Storefronts_NewAccountRequiredTitle,
                                     R.string.AccountSettingsView_Storefronts_NewAccountRequiredMessageFormat,
                                     R.string.General_Cancel, R.string.General_Continue,
-                                    false, true, true));
+                                    false, true));
                         }
                     } else {
                         if (Objects.equals(storefrontItemVM.getId(), Objects.requireNonNull(dependencies.storefrontApiController.getCurrentStorefront()).getIdentifier())) {

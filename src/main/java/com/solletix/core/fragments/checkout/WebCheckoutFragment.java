@@ -61,7 +61,7 @@ import rx.Observable;
 /**
  * Hosts the web checkout plus two bottom slide-overs: an in-app browser and a completion screen.
  */
-public class WebCheckoutFragment extends SecureFragment implements FragmentInterface<WebCheckoutViewModel>, InAppBrowserFragment.InAppBrowserFragmentHost {
+public class WebCheckoutFragment extends SecureFragment implements FragmentInterface, InAppBrowserFragment.InAppBrowserFragmentHost {
 
     @Inject WebCheckoutViewModel.Factory viewModelFactory;
     @BindView(R2.id.web_view) WebView webView;

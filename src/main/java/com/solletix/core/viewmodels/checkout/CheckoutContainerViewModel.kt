@@ -504,7 +504,7 @@ class CheckoutContainerViewModel @Inject constructor(
 
         class Dismissed(
             contentState: State,
-            val navRequest: NavigationRequest = BackRequest.INSTANCE
+            val navRequest: NavigationRequest = BackRequest
         ): State(contentState.screen) {
             /**
              * A null session stops session() and sessionState, and makes later session-dependent

@@ -1,0 +1,7 @@
+package com.solletix.core.viewmodels.helpers.navigationrequests
+
+class AccountCreationNavigationRequest private constructor() : NavigationRequest {
+    companion object {
+        val INSTANCE = AccountCreationNavigationRequest()
+    }
+}

@@ -1,0 +1,3 @@
+package com.solletix.core.viewmodels.helpers.navigationrequests
+
+object BackRequest : NavigationRequest

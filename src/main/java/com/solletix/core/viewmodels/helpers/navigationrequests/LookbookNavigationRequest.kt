@@ -1,0 +1,3 @@
+package com.solletix.core.viewmodels.helpers.navigationrequests
+
+class LookbookNavigationRequest(val id: Int) : NavigationRequest

@@ -42,7 +42,7 @@ class BrandedMediaManager @Inject constructor(val apiService: ApiService, val pr
     }
 
     private fun hasSplashImageChanged(url: String?): Boolean {
-        return !preferences.getString(SPLASH_IMAGE_URL).equals(url)
+        return preferences.getString(SPLASH_IMAGE_URL) != url
     }
 
     /**
@@ -117,7 +117,7 @@ class BrandedMediaManager @Inject constructor(val apiService: ApiService, val pr
     }
 
     private fun hasAccountHeaderImageChanged(url: String?): Boolean {
-        return !preferences.getString(ACCOUNT_HEADER_IMAGE_URL).equals(url)
+        return preferences.getString(ACCOUNT_HEADER_IMAGE_URL) != url
     }
 
     private fun storeAccountHeaderImageURL(url: String?) {

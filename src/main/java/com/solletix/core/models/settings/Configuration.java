@@ -1,0 +1,49 @@
+package com.solletix.core.models.settings;
+
+import com.google.gson.annotations.SerializedName;
+import com.solletix.core.jsonmodels.Loyalty;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/** A storefront's configuration, as the store API answers it. */
+public class Configuration {
+
+    public enum SsoType { LOGIN, REGISTRATION }
+
+    private String country;
+    private String language;
+    @SerializedName("max_number_of_coupons")
+    private int maxNumberOfCoupons;
+    @SerializedName("data_for_video_fallback")
+    private boolean dataForVideoFallback;
+    @SerializedName("single_sign_on_providers")
+    private Map<SsoType, List<String>> singleSignOnProviders;
+    private Loyalty loyalty;
+
+    public String getCountry() {
+        return country;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public int getMaxNumberOfCoupons() {
+        return maxNumberOfCoupons;
+    }
+
+    public boolean getDataForVideoFallback() {
+        return dataForVideoFallback;
+    }
+
+    public List<String> getSingleSignOnProviderIds(SsoType type) {
+        List<String> ids = singleSignOnProviders == null ? null : singleSignOnProviders.get(type);
+        return ids == null ? Collections.emptyList() : ids;
+    }
+
+    public LoyaltyConfiguration getLoyaltyConfiguration() {
+        return new LoyaltyConfiguration(loyalty);
+    }
+}

@@ -1,0 +1,215 @@
+/*
+ * A stand-in for the store's HTTP API, which can't be had here: a small server on a loopback port that
+ * answers the app's store API requests from in-memory data loaded from store-data.json beside this file.
+ */
+package com.solletix.stubs.storeserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+public class StoreServer {
+    public static final String DATA_FILE = "stubs/com/solletix/stubs/storeserver/store-data.json";
+    /** The header in which the app's session requests name the selected storefront. */
+    static final String STOREFRONT_HEADER = "Storefront";
+
+    /** A request: the exchange and the groups its path matched. */
+    public static final class Request {
+        public final HttpExchange exchange;
+        public final Matcher path;
+
+        Request(HttpExchange exchange, Matcher path) {
+            this.exchange = exchange;
+            this.path = path;
+        }
+
+        public String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+    }
+
+    /** An answer: status, content type and body. */
+    public static final class Reply {
+        final int status;
+        final String contentType;
+        final byte[] body;
+
+        public Reply(int status, String contentType, byte[] body) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+        }
+    }
+
+    public interface Handler {
+        Reply handle(Request request) throws IOException;
+    }
+
+    private static final class Route {
+        final String method;
+        final Pattern path;
+        final Handler handler;
+
+        Route(String method, Pattern path, Handler handler) {
+            this.method = method;
+            this.path = path;
+            this.handler = handler;
+        }
+    }
+
+    private final JsonObject data;
+    private final List<Route> routes = new ArrayList<>();
+    private HttpServer server;
+
+    public StoreServer(Path dataFile) throws IOException {
+        data = JsonParser.parseString(Files.readString(dataFile)).getAsJsonObject();
+        route("GET", "/storefronts", r -> storefronts());
+        route("GET", "/storefronts/([^/]+)/configuration", r -> json(storefront(r.path.group(1)), "configuration"));
+        route("GET", "/media/(launch_image|account_header_image)", this::mediaItem);
+        route("GET", "/countries", this::countries);
+        route("GET", "/images/([^/]+)\\.png", r -> image(r.path.group(1)));
+    }
+
+    /** Answers method requests whose whole path matches the regular expression. */
+    public void route(String method, String pathRegex, Handler handler) {
+        routes.add(new Route(method, Pattern.compile(pathRegex), handler));
+    }
+
+    public StoreServer start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::dispatch);
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        if (server != null) server.stop(0);
+        server = null;
+    }
+
+    public String baseUrl() {
+        InetSocketAddress address = server.getAddress();
+        return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/";
+    }
+
+    private void dispatch(HttpExchange exchange) throws IOException {
+        Reply reply = notFound();
+        try {
+            for (Route route : routes) {
+                Matcher matcher = route.path.matcher(exchange.getRequestURI().getPath());
+                if (route.method.equals(exchange.getRequestMethod()) && matcher.matches()) {
+                    reply = route.handler.handle(new Request(exchange, matcher));
+                    break;
+                }
+            }
+        } catch (RuntimeException | IOException e) {
+            reply = new Reply(500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply.body);
+        }
+    }
+
+    private Reply storefronts() {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("storefronts")) {
+            JsonObject storefront = element.getAsJsonObject(), item = new JsonObject();
+            for (String field : new String[]{"id", "language", "countries"}) item.add(field, storefront.get(field));
+            list.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("storefronts", list);
+        answer.add("fallback", data.get("fallback"));
+        return json(answer);
+    }
+
+    private JsonObject storefront(String id) {
+        for (JsonElement element : data.getAsJsonArray("storefronts")) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(id)) return element.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The storefront the session request names, else the fallback one. */
+    private JsonObject sessionStorefront(Request request) {
+        String id = request.header(STOREFRONT_HEADER);
+        return storefront(id != null ? id : data.get("fallback").getAsString());
+    }
+
+    private Reply mediaItem(Request request) {
+        JsonObject storefront = sessionStorefront(request);
+        if (storefront == null) return notFound();
+        JsonObject item = new JsonObject();
+        item.addProperty("url", baseUrl() + "images/" + storefront.get(request.path.group(1)).getAsString() + ".png");
+        return json(item);
+    }
+
+    private Reply countries(Request request) {
+        JsonObject storefront = sessionStorefront(request);
+        if (storefront == null) return notFound();
+        JsonArray list = new JsonArray();
+        for (JsonElement code : storefront.getAsJsonArray("countries")) {
+            JsonObject country = new JsonObject();
+            country.add("code", code);
+            country.add("name", data.getAsJsonObject("countries").get(code.getAsString()));
+            list.add(country);
+        }
+        return json(list);
+    }
+
+    /** A PNG of one solid colour, of the size the data gives the named image. */
+    private Reply image(String name) throws IOException {
+        JsonObject spec = data.getAsJsonObject("images").getAsJsonObject(name);
+        if (spec == null) return notFound();
+        BufferedImage image = new BufferedImage(spec.get("width").getAsInt(), spec.get("height").getAsInt(), BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.decode(spec.get("color").getAsString()).getRGB();
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) image.setRGB(x, y, rgb);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return new Reply(200, "image/png", png.toByteArray());
+    }
+
+    private static Reply json(JsonObject object, String member) {
+        return object == null ? notFound() : json(object.get(member));
+    }
+
+    public static Reply json(JsonElement element) {
+        return new Reply(200, "application/json", element.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static Reply notFound() {
+        return new Reply(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Arguments: [port, default 8080] [data file, default DATA_FILE, relative to the repository root]. */
+    public static void main(String[] args) throws IOException {
+        StoreServer store = new StoreServer(Paths.get(args.length > 1 ? args[1] : DATA_FILE))
+                .start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Store stand-in at " + store.baseUrl());
+    }
+}

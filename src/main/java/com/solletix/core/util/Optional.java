@@ -21,6 +21,10 @@ public final class Optional<T> {
     return new Optional<>(value);
   }
 
+  public static <T> Optional<T> ofNullable(@Nullable T value) {
+    return value == null ? empty() : new Optional<>(value);
+  }
+
   @SuppressWarnings("unchecked")
   public static <T> Optional<T> empty() {
     return (Optional<T>) EMPTY;

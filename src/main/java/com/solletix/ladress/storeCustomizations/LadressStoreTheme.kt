@@ -943,8 +943,7 @@ class LadressStoreTheme(metrics: DisplayMetrics, context: Context) : StoreTheme(
                         .c(context, R.string.theme_identifier_class_list_item_image_view)
                         .build(),
                 sel()
-                        .c(context, sel()
-                                .c(context, R.string.theme_identifier_class_gdpr_reasons_list).build())
+                        .c(context, R.string.theme_identifier_class_gdpr_reasons_list)
                         .build()
         ),
                 object : Declaration<ViewThemable<View>> {
@@ -1600,7 +1599,7 @@ class LadressStoreTheme(metrics: DisplayMetrics, context: Context) : StoreTheme(
                         themable.setBarColors(dividerColor(), tintColor2())
                         // Two of the thumb states share tintColor2, and the third uses
                         // inactiveColor. The bar uses dividerColor and tintColor2.
-                        themable.setThumbColor(RangeSeekBar.createThumbStateList(tintColor2(), tintColor2(), inactiveColor()))
+                        themable.setThumbColor(createDefault(tintColor2(), tintColor2(), inactiveColor()))
                     }
                 })
 

@@ -1,0 +1,62 @@
+package com.solletix.core.library.stores;
+
+import com.solletix.core.library.extensions.Extension;
+import com.solletix.core.library.extensions.ExtensionPoint;
+import com.solletix.core.library.extensions.ExtensionProvider;
+import com.solletix.core.library.preferences.DeveloperPreferences;
+import com.solletix.core.models.catalog.products.ProductInfo;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * What a store build configures: its identity, features, price locale and extensions.
+ */
+public abstract class StoreConfiguration implements ExtensionProvider {
+
+    public enum BuildType {
+        RELEASE
+    }
+
+    private final BuildType buildType;
+    private DeveloperPreferences developerPreferences;
+    private StorefrontApiController storefrontApiController;
+
+    public StoreConfiguration(BuildType buildType) {
+        this.buildType = buildType;
+    }
+
+    public void setDeveloperPreferences(DeveloperPreferences developerPreferences) {
+        this.developerPreferences = developerPreferences;
+    }
+
+    public void setDependencies(StorefrontApiController storefrontApiController) {
+        this.storefrontApiController = storefrontApiController;
+    }
+
+    public abstract Locale getMagentoPriceLocale();
+
+    /** The line shown under a product's name, or null for none. */
+    public abstract String getSecondaryProductText(ProductInfo productInfo);
+
+    public abstract String getMerchantIdentifier();
+
+    public abstract String getVersionName();
+
+    public abstract boolean getBuildSupportsNativeCheckout();
+
+    public abstract boolean buildSupportsFeatureNativeOrderHistory();
+
+    public abstract boolean showCartBadgeWhenEmpty();
+
+    public boolean shouldShowAllSubCategoryItem() {
+        return false;
+    }
+
+    /** The core adds no extensions of its own; a store joins its own to these. */
+    @Override
+    public List<? extends Extension<?>> getExtensions(ExtensionPoint point) {
+        return Collections.emptyList();
+    }
+}

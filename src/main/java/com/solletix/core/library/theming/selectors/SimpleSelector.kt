@@ -1,0 +1,32 @@
+package com.solletix.core.library.theming.selectors
+
+import android.content.Context
+import android.view.View
+import com.solletix.core.library.theming.utils.ThemingUtils
+
+/**
+ * Matches a view of the given type (any if null) that has all the style classes and, if set, the
+ * style id.
+ */
+class SimpleSelector<T>(val type: Class<*>?, val classes: Set<String>, val id: String?) : Selector<T>() {
+
+    override fun matches(view: View): Boolean {
+        val style = ThemingUtils.style(view)
+        return (type == null || type.isInstance(view)) && style.classes.containsAll(classes) && (id == null || id == style.id)
+    }
+
+    override val specificity: Int = (if (id != null) 100 else 0) + 10 * classes.size + (if (type != null) 1 else 0)
+
+    class Builder<T>(private val type: Class<*>?) {
+        private val classes = LinkedHashSet<String>()
+        private var id: String? = null
+
+        fun c(context: Context, vararg classIds: Int): Builder<T> = apply { classIds.forEach { classes += context.getString(it) } }
+
+        fun c(context: Context, classId: Int, className: String): Builder<T> = apply { classes += context.getString(classId); classes += className }
+
+        fun id(context: Context, idId: Int): Builder<T> = apply { id = context.getString(idId) }
+
+        fun build(): SimpleSelector<T> = SimpleSelector(type, classes.toSet(), id)
+    }
+}

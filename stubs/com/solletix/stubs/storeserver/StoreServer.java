@@ -88,6 +88,7 @@ public class StoreServer {
         route("GET", "/storefronts/([^/]+)/configuration", r -> json(storefront(r.path.group(1)), "configuration"));
         route("GET", "/media/(launch_image|account_header_image)", this::mediaItem);
         route("GET", "/countries", this::countries);
+        route("GET", "/categories(?:/([^/]+)/subcategories)?", this::categories);
         route("GET", "/images/([^/]+)\\.png", r -> image(r.path.group(1)));
     }
 
@@ -176,6 +177,19 @@ public class StoreServer {
             country.add("code", code);
             country.add("name", data.getAsJsonObject("countries").get(code.getAsString()));
             list.add(country);
+        }
+        return json(list);
+    }
+
+    /** The categories whose parent is the one the path names (none: the top-level ones). */
+    private Reply categories(Request request) {
+        String parent = request.path.group(1);
+        JsonArray list = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("categories")) {
+            JsonElement categoryParent = element.getAsJsonObject().get("parent");
+            if (parent == null ? categoryParent == null : categoryParent != null && parent.equals(categoryParent.getAsString())) {
+                list.add(element);
+            }
         }
         return json(list);
     }

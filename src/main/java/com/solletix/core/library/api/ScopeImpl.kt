@@ -2,6 +2,7 @@ package com.solletix.core.library.api
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.solletix.core.jsonmodels.Category
 import com.solletix.core.jsonmodels.Country
 import com.solletix.core.jsonmodels.Media_item
 import com.solletix.core.jsonmodels.Storefronts
@@ -34,6 +35,9 @@ class ScopeImpl internal constructor(
     fun getLaunchImageURL(): Observable<Media_item> = get(Media_item::class.java, "media", "launch_image")
 
     fun getAccountHeaderImageURL(): Observable<Media_item> = get(Media_item::class.java, "media", "account_header_image")
+
+    fun getCategories(parentId: String?): Observable<List<Category>> = get(object : TypeToken<List<Category>>() {}.type,
+        *(if (parentId == null) arrayOf("categories") else arrayOf("categories", parentId, "subcategories")))
 
     fun getCountries(): Observable<List<Country>> = get(object : TypeToken<List<Country>>() {}.type, "countries")
 

@@ -1,0 +1,14 @@
+package com.solletix.core.library.injection;
+
+import com.solletix.core.SolletixApplication;
+
+import javax.inject.Singleton;
+
+import dagger.Component;
+
+/** The application graph; each class that injects itself has its inject method here. */
+@Singleton
+@Component(modules = ApplicationModule.class)
+public interface ApplicationComponent {
+    void inject(SolletixApplication application);
+}

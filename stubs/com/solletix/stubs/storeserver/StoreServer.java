@@ -24,6 +24,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,6 +49,10 @@ public class StoreServer {
 
         public String header(String name) {
             return exchange.getRequestHeaders().getFirst(name);
+        }
+
+        public JsonObject jsonBody() throws IOException {
+            return JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
 
@@ -80,6 +87,8 @@ public class StoreServer {
 
     private final JsonObject data;
     private final List<Route> routes = new ArrayList<>();
+    /** Signed-in tokens and their accounts. */
+    private final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
     private HttpServer server;
 
     public StoreServer(Path dataFile) throws IOException {
@@ -89,6 +98,9 @@ public class StoreServer {
         route("GET", "/media/(launch_image|account_header_image)", this::mediaItem);
         route("GET", "/countries", this::countries);
         route("GET", "/images/([^/]+)\\.png", r -> image(r.path.group(1)));
+        route("POST", "/account/token", this::signIn);
+        route("GET", "/account", this::account);
+        route("DELETE", "/account/token", this::signOut);
     }
 
     /** Answers method requests whose whole path matches the regular expression. */
@@ -178,6 +190,55 @@ public class StoreServer {
             list.add(country);
         }
         return json(list);
+    }
+
+    /** A token for the account with that e-mail and password; else the field that is wrong. */
+    private Reply signIn(Request request) throws IOException {
+        JsonObject credentials = request.jsonBody();
+        JsonObject account = null;
+        for (JsonElement element : data.getAsJsonArray("accounts")) {
+            if (element.getAsJsonObject().get("email").equals(credentials.get("email"))) account = element.getAsJsonObject();
+        }
+        if (account == null) return validationError(422, "invalid", "email", "No account with this e-mail address");
+        if (!account.get("password").equals(credentials.get("password"))) return validationError(422, "invalid", "password", "Wrong password");
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, account);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("token", token);
+        return json(answer);
+    }
+
+    private Reply account(Request request) {
+        JsonObject account = tokens.get(bearer(request));
+        if (account == null) return notSignedIn();
+        JsonObject answer = account.deepCopy();
+        answer.remove("password");
+        return json(answer);
+    }
+
+    private Reply signOut(Request request) {
+        if (tokens.remove(bearer(request)) == null) return notSignedIn();
+        return new Reply(204, "application/json", new byte[0]);
+    }
+
+    private static String bearer(Request request) {
+        return String.valueOf(request.header("Authorization")).replaceFirst("^Bearer ", "");
+    }
+
+    private static Reply notSignedIn() {
+        return validationError(401, "general", null, "Not signed in");
+    }
+
+    /** The store's refusal: an account object holding only its _errors. */
+    private static Reply validationError(int status, String code, String field, String message) {
+        JsonObject error = new JsonObject(), answer = new JsonObject();
+        error.addProperty("code", code);
+        error.addProperty("field", field);
+        error.addProperty("message", message);
+        JsonArray errors = new JsonArray();
+        errors.add(error);
+        answer.add("_errors", errors);
+        return new Reply(status, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** A PNG of one solid colour, of the size the data gives the named image. */

@@ -2,14 +2,19 @@ package com.solletix.core.library.api
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.solletix.core.jsonmodels.Account
 import com.solletix.core.jsonmodels.Country
 import com.solletix.core.jsonmodels.Media_item
 import com.solletix.core.jsonmodels.Storefronts
+import com.solletix.core.jsonmodels.Token
 import com.solletix.core.library.preferences.DeveloperPreferences
 import com.solletix.core.models.settings.Configuration
 import okhttp3.HttpUrl
+import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
 import rx.Observable
 import rx.schedulers.Schedulers
 import java.io.IOException
@@ -24,7 +29,11 @@ class ScopeImpl internal constructor(
 ) {
     companion object {
         const val STOREFRONT_HEADER = "Storefront"
+        private val JSON = MediaType.get("application/json; charset=utf-8")
     }
+
+    /** The store refused the request with its validation errors (`error.get_errors()`). */
+    class ValidationException(val code: Int, val error: Account) : IOException("HTTP $code: ${error._errors?.map { it.message }}")
 
     fun getStorefronts(): Observable<Storefronts> = get(Storefronts::class.java, "storefronts")
 
@@ -37,15 +46,34 @@ class ScopeImpl internal constructor(
 
     fun getCountries(): Observable<List<Country>> = get(object : TypeToken<List<Country>>() {}.type, "countries")
 
-    private fun <T> get(type: Type, vararg path: String): Observable<T> = Observable.fromCallable {
+    /** Signs in with e-mail and password; the token names the account in later requests. */
+    fun login(email: String, password: String): Observable<Token> =
+        call(Token::class.java, "POST", null, mapOf("email" to email, "password" to password), "account", "token")
+
+    fun getAccount(token: String): Observable<Account> = call(Account::class.java, "GET", token, null, "account")
+
+    fun logout(token: String): Observable<Unit> =
+        call<Any?>(Any::class.java, "DELETE", token, null, "account", "token").map { Unit }
+
+    private fun <T> get(type: Type, vararg path: String): Observable<T> = call(type, "GET", null, null, *path)
+
+    private fun <T> call(type: Type, method: String, token: String?, body: Any?, vararg path: String): Observable<T> = Observable.fromCallable {
         val base = developerPreferences.apiBaseUrl ?: throw IOException("No store API base URL set")
         val url = HttpUrl.get(base).newBuilder()
         path.forEach { url.addPathSegment(it) }
-        val request = Request.Builder().url(url.build())
+        val request = Request.Builder().url(url.build()).method(method, body?.let { RequestBody.create(JSON, gson.toJson(it)) })
         headers().forEach { (name, value) -> if (value != null) request.header(name, value) }
+        if (token != null) request.header("Authorization", "Bearer $token")
         client.newCall(request.build()).execute().use { response ->
-            if (!response.isSuccessful) throw IOException("HTTP ${response.code()} for ${response.request().url()}")
+            if (!response.isSuccessful) throw failure(response)
             gson.fromJson<T>(response.body()!!.charStream(), type)
         }
     }.subscribeOn(Schedulers.io())
+
+    /** The store's validation errors when it answers them as JSON, else the status alone. */
+    private fun failure(response: Response): IOException {
+        val error = if (response.body()?.contentType()?.subtype() == "json") gson.fromJson(response.body()!!.charStream(), Account::class.java) else null
+        return if (error?._errors != null) ValidationException(response.code(), error)
+        else IOException("HTTP ${response.code()} for ${response.request().url()}")
+    }
 }

@@ -80,7 +80,7 @@ public class CustomerCardViewModel {
             }
             catch (IllegalArgumentException | WriterException e) {
                 crashReporter.reportNonFatal(new BarcodeWriteException(optBarcodeString.getValueOrNull(), e));
-                return Optional.empty();
+                return Optional.<Bitmap>empty();
             }
         }).observeOn(mainThread);
     }

@@ -1,0 +1,10 @@
+package com.solletix.core.jsonmodels;
+
+public class Token {
+
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}

@@ -1,0 +1,49 @@
+package com.solletix.core.library.accounts
+
+import android.content.Context
+import com.solletix.core.library.api.ApiService
+import com.solletix.core.models.accounts.Account
+import rx.Observable
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/** Signs accounts in and out at the store and tells which account is in use. */
+@Singleton
+class AccountManager @Inject constructor(context: Context, private val apiService: ApiService) {
+
+    val store = AccountStore(context)
+
+    /** The signed-in account in use (kept across launches, so known offline), or null for the guest. */
+    val lastUsedAccount: Observable<Account?> = store.effectiveAccount
+
+    /** The signed-in account in use, else the guest; emits again on every change. */
+    fun effectiveAccount(): Observable<Account> = lastUsedAccount.map { it ?: GUEST }
+
+    /** Signs in with the handle (e-mail) and password, loads the account and puts it in use. */
+    fun login(handle: String, password: String): Observable<Account> =
+        apiService.session.login(handle, password).flatMap { load(it.token) }
+
+    /** Loads the account in use again from the store; the guest as it is. */
+    fun refreshEffectiveAccount(): Observable<Account> = effectiveAccount().first().flatMap { account ->
+        store.token(account.id)?.let { load(it) } ?: Observable.just(account)
+    }
+
+    /**
+     * Forgets the account at once (the guest is in use if it was) and signs its token out at the
+     * store without waiting for a subscriber; emits the account then in use.
+     */
+    fun logout(accountId: Account.AccountId): Observable<Account> {
+        val token = store.remove(accountId)
+        val result = (token?.let { apiService.session.logout(it) } ?: Observable.just(Unit))
+            .flatMap { effectiveAccount().first() }
+            .cache()
+        result.subscribe({}, {})
+        return result
+    }
+
+    private fun load(token: String): Observable<Account> = apiService.session.getAccount(token).map { store.put(token, it) }
+
+    private companion object {
+        val GUEST = Account(Account.AccountId("guest"), null, true, true, null, null)
+    }
+}

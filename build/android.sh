@@ -45,6 +45,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 find "$t/generated-sources/r" -name R.java -exec sed -i -e '/^ *\/\*/,/\*\/ *$/d' -e '/^ *\/\//d' {} +
 sed 's/public final class R {/public final class R2 {/' "$t/generated-sources/r/com/solletix/core/R.java" \
   > "$t/generated-sources/r/com/solletix/core/R2.java"
+# The R classes are compiled here, ahead of both compilers, which read them from the class path.
+javac -nowarn -d "$t/classes" $(find "$t/generated-sources/r" -name '*.java')
 
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml

@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
+import com.solletix.core.library.stores.StoreTheme;
+
 import java.util.Locale;
 
 import javax.inject.Inject;
@@ -15,16 +17,18 @@ import javax.inject.Singleton;
 /**
  * The app's strings, dimensions and images. An image is named by an asset string
  * (R.string.asset_*) whose value is the name of a drawable resource; the first name that
- * resolves wins, so callers list their fallbacks after it.
+ * resolves and that the store's theme shows wins, so callers list their fallbacks after it.
  */
 @Singleton
 public class Resources {
     private final Context context;
     private final android.content.res.Resources androidResources;
+    private final StoreTheme storeTheme;
 
     @Inject
-    public Resources(Context context) {
+    public Resources(Context context, StoreTheme storeTheme) {
         this.context = context;
+        this.storeTheme = storeTheme;
         this.androidResources = context.getResources();
     }
 
@@ -47,6 +51,9 @@ public class Resources {
 
     public Drawable getDrawable(int[] assetNameIds) {
         for (int assetNameId : assetNameIds) {
+            if (!storeTheme.shouldUseDrawable(assetNameId)) {
+                continue;
+            }
             int drawableId = getDrawableId(assetNameId);
             if (drawableId != 0) {
                 return androidResources.getDrawable(drawableId, context.getTheme());

@@ -71,6 +71,14 @@ public abstract class StoreTheme {
         return 4;
     }
 
+    public int getLoyaltyCardCornerRadiusDp() {
+        return getDefaultCornerRadiusDp();
+    }
+
+    public boolean isAccountMainContentElevationEnabled() {
+        return false;
+    }
+
     /** Views with the class inside a promotion. */
     public Selector<View> promoChildSelector(Context context, int classId) {
         return new HierarchySelector<>(sel().c(context, classId).build(), sel().c(context, R.string.theme_identifier_class_promo).build());

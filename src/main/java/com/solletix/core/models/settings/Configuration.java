@@ -21,6 +21,12 @@ public class Configuration {
     @SerializedName("single_sign_on_providers")
     private Map<SsoType, List<String>> singleSignOnProviders;
     private Loyalty loyalty;
+    @SerializedName("maintenance_title")
+    private String maintenanceTitle;
+    @SerializedName("maintenance_message")
+    private String maintenanceMessage;
+    @SerializedName("minimum_version")
+    private String minimumVersion;
 
     public String getCountry() {
         return country;
@@ -45,5 +51,26 @@ public class Configuration {
 
     public LoyaltyConfiguration getLoyaltyConfiguration() {
         return new LoyaltyConfiguration(loyalty);
+    }
+
+    /** Set while the store is in maintenance. */
+    public String getMaintenanceTitle() {
+        return maintenanceTitle;
+    }
+
+    public String getMaintenanceMessage() {
+        return maintenanceMessage;
+    }
+
+    /** True when the store asks for a newer app than versionName (dotted numbers, e.g. 1.87.3). */
+    public boolean isVersionOutdated(String versionName) {
+        if (minimumVersion == null) return false;
+        String[] minimum = minimumVersion.split("\\."), version = versionName.split("\\.");
+        for (int i = 0; i < Math.max(minimum.length, version.length); i++) {
+            int required = i < minimum.length ? Integer.parseInt(minimum[i]) : 0;
+            int actual = i < version.length ? Integer.parseInt(version[i]) : 0;
+            if (required != actual) return actual < required;
+        }
+        return false;
     }
 }

@@ -127,8 +127,8 @@ class SettingsComponent(
                         true,
                         ScrollComponent.create(
                             StackLayoutComponent.create(
-                                children = sections.toTypedArray(),
-                                viewLayout = ComponentLayout.b()
+                                content = sections.toTypedArray(),
+                                layout = ComponentLayout.b()
                                     .setWidthMatchParent()
                                     .setHeightWrapContent()
                                     .setPadding(16, 0, 16, 16)
@@ -201,7 +201,7 @@ class SettingsComponent(
             return CardComponent.create(
                 children = arrayOf(
                     StackLayoutComponent.create(
-                        children = rowSpecs.map<RowSpec, Component<*, *>> { rowSpec ->
+                        content = rowSpecs.map<RowSpec, Component<*, *>> { rowSpec ->
                             val (layoutId, title, initialValue, isInteractive) = rowSpec
                             // The runtime type of initialValue picks the row kind: a Boolean gives
                             // a switch row, anything else a picker row. Each row is stored in m
@@ -214,10 +214,10 @@ class SettingsComponent(
                                 else -> m.set(layoutId, createSimpleRow(title))
                             }
                         }.toTypedArray(),
-                        viewLayout = ComponentLayout.LINE
+                        layout = ComponentLayout.LINE
                     )
                 ),
-                viewLayout = CardComponent.PADDED_LINE.copy(padding = intArrayOf(0, 12, 0, 0))
+                layout = CardComponent.PADDED_LINE.copy(padding = intArrayOf(0, 12, 0, 0))
             )
         }
 

@@ -30,15 +30,15 @@ class ToggleComponent {
             val toggleLineLayout = ComponentLayout.LINE.copy(gravity = Gravity.CENTER_VERTICAL, weight = 1f)
             val labelSelector = if (showError) themingSelectorError else themingSelectorDefault
             val iconLayout = ComponentLayout.WRAP_CONTENT.copy(
-                marginDp = intArrayOf(2, 0, 6, 0)
+                margin = intArrayOf(2, 0, 6, 0)
             )
 
             // The icon exists only when showError is set. Otherwise it is null and listOfNotNull
             // leaves it out.
             val optionalErrorIcon = if (showError) TintingImageComponent(
                 layout = iconLayout,
-                themingSelector = errorComponentSelector,
-                drawableId = R.drawable.checkout_error_icon
+                tintSelectorProvider = errorComponentSelector,
+                image = R.drawable.checkout_error_icon
             )
             else null
 
@@ -55,7 +55,7 @@ class ToggleComponent {
             // in the row. The label doubles as its content description.
             val switch = m.set(switchFieldKey, SwitchComponent.create(switchFieldKey).withContentDescription(label))
             val toggleStackLayout = ComponentLayout.LINE.copy(
-                paddingDp = intArrayOf(4, 0, 0, 0)
+                padding = intArrayOf(4, 0, 0, 0)
             )
             // toggleLabelId names the row, and also the label when a url is given.
             val content = StackLayoutComponent.create(

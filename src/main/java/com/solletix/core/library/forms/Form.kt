@@ -273,7 +273,7 @@ abstract class Form<M> protected constructor(
         override fun equals(o: Any?): Boolean {
             if (this === o) return true
             if (o == null || javaClass != o.javaClass) return false
-            val state = o as State
+            val state = o as Form<*>.State
             if (if (rawValues != null) rawValues != state.rawValues else state.rawValues != null) return false
             if (if (focusedField != null) focusedField != state.focusedField else state.focusedField != null) return false
             if (if (error != null) error != state.error else state.error != null) return false

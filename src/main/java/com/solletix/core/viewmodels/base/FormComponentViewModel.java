@@ -52,7 +52,7 @@ public interface FormComponentViewModel<C extends Component> extends ComponentVi
             Scheduler uiScheduler
     ) {
         return animateSubsequent(Observable.<Optional<StatusMessage>>merge(
-                triggerClear.map(u -> Optional.empty()).startWithItem(Optional.empty()),
+                triggerClear.map(u -> Optional.<StatusMessage>empty()).startWithItem(Optional.empty()),
                 reOpenOnConsecutiveMessages(addTimeOut(rawMessages))
         ))
                 .observeOn(uiScheduler);
@@ -66,7 +66,7 @@ public interface FormComponentViewModel<C extends Component> extends ComponentVi
      */
     static Observable<Optional<StatusMessage>> addTimeOut(Observable<Optional<StatusMessage>> rawMessages) {
         return rawMessages.switchMap(optMsg -> {
-            return Observable.concat(Observable.just(optMsg), Observable.just(Optional.empty()).delay(6000, TimeUnit.MILLISECONDS));
+            return Observable.concat(Observable.just(optMsg), Observable.just(Optional.<StatusMessage>empty()).delay(6000, TimeUnit.MILLISECONDS));
         });
     }
 
@@ -104,7 +104,7 @@ public interface FormComponentViewModel<C extends Component> extends ComponentVi
                 .filter(msgChange -> msgChange != null && msgChange.value.isPresent())
                 .map(msg -> msg.value.get().type == 0
                         ? Optional.of(resources.getString(R.string.theme_identifier_state_error))
-                        : Optional.empty())
+                        : Optional.<String>empty())
                 .distinctUntilChanged()
                 .startWithItem(Optional.empty());
     }

@@ -53,9 +53,9 @@ class CheckoutAddressesComponent private constructor(
             val component = StackLayoutComponent.create(
                 FormComponent.FormComponentImpl.backgroundId,
                 spacing = 16,
-                clipToPadding = false,
-                components = getComponents(form, m, r, state, loggedInFirstName), layout = ComponentLayout.b().setWidthMatchParent().setHeightWrapContent().setPadding(16, 16).build()
-            ) { Selector.Builder.sel().build() }.let { ClickableComponent(contentComponent = it) }.let {
+                clipChildren = false,
+                content = getComponents(form, m, r, state, loggedInFirstName), layout = ComponentLayout.b().setWidthMatchParent().setHeightWrapContent().setPadding(16, 16).build()
+            ) { Selector.Builder.sel().build() }.let { ClickableComponent(it) }.let {
                 // Bottom inset keeps the content clear of the submit button
                 ScrollComponent(it, 86f)
             }
@@ -74,7 +74,7 @@ class CheckoutAddressesComponent private constructor(
             // The frame layers the bottom-aligned submit button over the scroll content instead of
             // stacking them. That is why the scroll content has a bottom inset.
             return CheckoutAddressesComponent(form, m, ForwardTouchFrameComponent(
-                components = arrayOf(component, submitButton.withId(R.id.submit_button)),
+                children = arrayOf(component, submitButton.withId(R.id.submit_button)),
                 layout = ComponentLayout.MATCH_PARENT
             ))
         }
@@ -87,16 +87,16 @@ class CheckoutAddressesComponent private constructor(
             loggedInFirstName: String?
         ): Array<Component<*, *>> {
             val billingHeader = TextComponent.create(
-                text = r.getString(R.string.NativeCheckout_AddressView_Section_BillingAddress),
-                layout = ComponentLayout(width = ViewGroup.LayoutParams.MATCH_PARENT, height = ViewGroup.LayoutParams.WRAP_CONTENT, padding = intArrayOf(0, 0, 0, ViewGroup.LayoutParams.WRAP_CONTENT)),
-                theme = { context -> Selector.Builder.sel().c(context, R.string.theme_identifier_class_card_header).build() }
+                r.getString(R.string.NativeCheckout_AddressView_Section_BillingAddress),
+                ComponentLayout(width = ViewGroup.LayoutParams.MATCH_PARENT, height = ViewGroup.LayoutParams.WRAP_CONTENT, padding = intArrayOf(0, 0, 0, ViewGroup.LayoutParams.WRAP_CONTENT)),
+                { context -> Selector.Builder.sel().c(context, R.string.theme_identifier_class_card_header).build() }
             )
             val billing = CheckoutAddressComponent.create(
                 "billing_", m, form.billing, r, stateFor(state, form.billing, "billing_"), form.countries
             ).let { billingAddress ->
                 CardComponent.create(
-                    id = "billing_Card",
-                    content = arrayOf(billingAddress),
+                    identifier = "billing_Card",
+                    children = arrayOf(billingAddress),
                     layout = cardLayout
                 ).also {
                     // The card is registered under its own id but maps to the inner address
@@ -106,26 +106,26 @@ class CheckoutAddressesComponent private constructor(
                 }
             }
             val shippingHeader = TextComponent.create(
-                id = shippingHeaderComponentId,
-                text = r.getString(R.string.NativeCheckout_AddressView_Section_DeliveryAddress),
-                layout = ComponentLayout(
+                shippingHeaderComponentId,
+                r.getString(R.string.NativeCheckout_AddressView_Section_DeliveryAddress),
+                ComponentLayout(
                     width = ViewGroup.LayoutParams.MATCH_PARENT,
                     height = ViewGroup.LayoutParams.WRAP_CONTENT,
                     padding = intArrayOf(0, 16, 0, ViewGroup.LayoutParams.WRAP_CONTENT)
                 ),
-                theme = { context -> Selector.Builder.sel().c(context, R.string.theme_identifier_class_card_header).build() }
+                { context -> Selector.Builder.sel().c(context, R.string.theme_identifier_class_card_header).build() }
             )
             val shipToBillingCardComponent = CardComponent.create(
-                id = "ShipToBillingCard",
-                content = arrayOf(LabeledSwitchComponent.create(m, "KEY_SHIP_TO_BILLING", r.getString(R.string.NativeCheckout_AddressView_ShipToBilling))),
+                identifier = "ShipToBillingCard",
+                children = arrayOf(LabeledSwitchComponent.create(m, "KEY_SHIP_TO_BILLING", r.getString(R.string.NativeCheckout_AddressView_ShipToBilling))),
                 layout = cardLayout
             )
             val shipping = CheckoutAddressComponent.create(
                 "shipping_", m, form.shipping, r, stateFor(state, form.shipping, "shipping_"), form.countries
             ).let { shippingAddress ->
                 CardComponent.create(
-                    id = "shipping_Card",
-                    content = arrayOf(shippingAddress),
+                    identifier = "shipping_Card",
+                    children = arrayOf(shippingAddress),
                     layout = cardLayout
                 ).also {
                     // Same mapping as for billing, keyed "shipping_Card".
@@ -150,7 +150,7 @@ class CheckoutAddressesComponent private constructor(
                 shipToBillingVisibility,
                 *logoutContent,
                 SpaceComponent(
-                    layout = ComponentLayout(width = ViewGroup.LayoutParams.MATCH_PARENT, height = 64)
+                    layoutParams = ComponentLayout(width = ViewGroup.LayoutParams.MATCH_PARENT, height = 64)
                 )
             )
         }
@@ -167,7 +167,7 @@ class CheckoutAddressesComponent private constructor(
                         id = logoutTextButtonLayoutId,
                         text = r.getString(R.string.NativeCheckout_AddressView_TapToLogOut, firstName).boldEmphasis(),
                         layout = ComponentLayout.b().setWidthMatchParent().setHeightWrapContent().setMargins(0, 28, 0, 0).setGravity(Gravity.CENTER).build(),
-                        theme = { context -> Selector.Builder.sel().c(context, R.string.theme_identifier_class_component_form_input_text).build() }
+                        { context -> Selector.Builder.sel().c(context, R.string.theme_identifier_class_component_form_input_text).build() }
                     ).let(::ClickableComponent)
             )
 

@@ -15,6 +15,6 @@ internal object CheckoutContainerViewModelSlideOverViewModelFunction : Function<
 	 */
 	override fun apply(fragment: Optional<FragmentInterface>) =
 		fragment.valueOrNull?.fragmentViewModel?.let {
-			nullableToOptional(it)
+			it.nullableToOptional()
 		} ?: Observable.empty()
 }

@@ -100,8 +100,8 @@ class CheckoutOverviewComponent(val childMap: ChildMap,
             fun statefulCard(c: ClickableComponent<StackLayoutComponent, LinearLayout>,
                              enabled: Boolean): Component<*, *> {
                 val alphaComponent = AlphaComponent(
-                        child = c,
-                        amount = if (enabled) 1.0f else disabledAlpha
+                        component = c,
+                        alpha = if (enabled) 1.0f else disabledAlpha
                 )
                 return EnabledComponent(c.identifier?.let { "${it}_statefulCard" }, alphaComponent, enabled)
             }
@@ -110,10 +110,10 @@ class CheckoutOverviewComponent(val childMap: ChildMap,
                 val title: String = r.getString(R.string.NativeCheckout_Overview_Totals)
                 return CheckoutCardComponent.create(
                         title,
-                        componentTitle = totalsComponent,
+                        content = totalsComponent,
                         ComponentLayout.WRAP_CONTENT,
                         identifier = totalsSummaryCardComponentId,
-                        viewId = viewIdForComponent(totalsSummaryCardComponentId)
+                        viewIdentifier = viewIdForComponent(totalsSummaryCardComponentId)
                 )
             }
 
@@ -121,10 +121,10 @@ class CheckoutOverviewComponent(val childMap: ChildMap,
                 val title: String = r.getString(R.string.Order_list_title)
                 return CheckoutCardComponent.create(
                         title,
-                        componentTitle = orderHistoryComponent,
+                        content = orderHistoryComponent,
                         ComponentLayout.MATCH_PARENT,
                         identifier = orderListCardComponentId,
-                        viewId = viewIdForComponent(orderListCardComponentId),
+                        viewIdentifier = viewIdForComponent(orderListCardComponentId),
                 )
             }
 
@@ -134,14 +134,14 @@ class CheckoutOverviewComponent(val childMap: ChildMap,
             // its clicks to reach the matching handler.
             val componentArr = summarySpecs.map { specs ->
                 m.unsafeSet(specs.layoutId, statefulCard(
-                        CheckoutCardComponent.create(title = specs.header,
-                                componentTitle = CheckoutSummaryComponent.create(
+                        CheckoutCardComponent.create(header = specs.header,
+                                content = CheckoutSummaryComponent.create(
                                         title = specs.title,
                                         subTitle = specs.subTitle,
                                         icon = specs.icon,
-                                        isError = specs.hasError),
+                                        hasError = specs.hasError),
                                 identifier = specs.identifier,
-                                viewId = viewIdForComponent(specs.identifier)
+                                viewIdentifier = viewIdForComponent(specs.identifier)
                         ),
                         enabled = specs.enabled)
                 )
@@ -161,9 +161,9 @@ class CheckoutOverviewComponent(val childMap: ChildMap,
             // opt-in changes are never emitted.
             val termsAndConditions: Component<*, *> = ToggleComponent.create(
                     termsAndConditionsLabel,
-                    valid = termsAndConditionsHasError,
-                    childMap = m, fieldKey = "key_terms_and_conditions",
-                    identifier = termsAndConditionsLabelLayoutId)
+                    showError = termsAndConditionsHasError,
+                    m = m, switchFieldKey = "key_terms_and_conditions",
+                    toggleLabelId = termsAndConditionsLabelLayoutId)
 
             //Confirm and PAY
             val confirmButtonText = r.getString(R.string.NativeCheckout_Overview_ConfirmAndPay)
@@ -195,14 +195,14 @@ class CheckoutOverviewComponent(val childMap: ChildMap,
                             .setHeightWrapContent()
                             .setPadding(0, 24, 0, 0)
                             .build(),
-                    contentArr = overViewContent)
+                    content = overViewContent)
             // The whole scrolling stack is clickable under backgroundLayoutId, which is the source
             // of backgroundClicks.
             val overViewComponentClickable = m.set(backgroundLayoutId, ClickableComponent(overViewComponent))
 
             val scrollBackground = ScrollComponent(
-                    content = overViewComponentClickable,
-                    selectorFunction = { Selector.Builder.sel().build() }
+                    contentComponent = overViewComponentClickable,
+                    themingSelector = { Selector.Builder.sel().build() }
             )
 
             // The button can be pressed only while not submitting. While submitting, it shows the
@@ -217,7 +217,7 @@ class CheckoutOverviewComponent(val childMap: ChildMap,
                         else -> LoaderButton.ResultInfo.UNKNOWN
                     },
                     ComponentLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
-                            paddings = intArrayOf(0, 16, 0, 0), minimumHeight = 44),
+                            padding = intArrayOf(0, 16, 0, 0), minimumHeight = 44),
                     { context ->
                         Selector.Builder.sel()
                                 .c(context, arrayOf(R.string.theme_identifier_class_button1_1))
@@ -227,7 +227,7 @@ class CheckoutOverviewComponent(val childMap: ChildMap,
 
             // Terms toggle and confirm button sit together in the bottom card, outside the scroll
             // view, so scrolling does not move them.
-            val bottomStackComponent = StackLayoutComponent.create("bottomStack", contentArr = arrayOf(
+            val bottomStackComponent = StackLayoutComponent.create("bottomStack", content = arrayOf(
                     termsAndConditions,
                     confirmAndPayButton
             ), layout = ComponentLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
@@ -235,9 +235,9 @@ class CheckoutOverviewComponent(val childMap: ChildMap,
             val bottomCard: Component<*, *> = CardComponent.create("bottomCard", arrayOf(
                     bottomStackComponent
             ), ComponentLayout.LINE.copy(
-                    margins = intArrayOf(16, 16, 16, 36),
+                    margin = intArrayOf(16, 16, 16, 36),
                     maximumHeight = 80,
-                    paddings = intArrayOf(0, 0, 0, -20)
+                    padding = intArrayOf(0, 0, 0, -20)
             ), 6f)
 
             // The bottom card is removed from layout (GONE, not INVISIBLE) while the keyboard is
@@ -247,7 +247,7 @@ class CheckoutOverviewComponent(val childMap: ChildMap,
             // Frame children are the scroll view first and the bottom card second.
             return CheckoutOverviewComponent(
                     childMap = m,
-                    content = ForwardTouchFrameComponent(layout = ComponentLayout.MATCH_PARENT, contentArr = arrayOf(
+                    content = ForwardTouchFrameComponent(layout = ComponentLayout.MATCH_PARENT, children = arrayOf(
                             scrollBackground,
                             visibilityComponent
                     ),
@@ -298,8 +298,8 @@ class CheckoutOverviewComponent(val childMap: ChildMap,
             return StackLayoutComponent.create(
                     alreadyHaveAnAccountStackComponentId,
                     1,
-                    layout = ComponentLayout.LINE.copy(margins = intArrayOf(16, 0, 16, 0)),
-                    contentArr = arrayOf(desc, loginActionButton, separator),
+                    layout = ComponentLayout.LINE.copy(margin = intArrayOf(16, 0, 16, 0)),
+                    content = arrayOf(desc, loginActionButton, separator),
             )
         }
 
@@ -345,7 +345,7 @@ class CheckoutOverviewComponent(val childMap: ChildMap,
         internal fun termsAndConditionsOptInChanges(view: FormComponentHostView<*>): Observable<Boolean> {
             // Only Boolean values from the terms toggle are passed on. Any other value under this
             // key is dropped rather than causing a cast failure.
-            return view.valueChanges(true, key = "key_terms_and_conditions")
+            return view.valueChanges(true, "key_terms_and_conditions")
                     .filter { it is Boolean }
                     .map { it as Boolean }
         }

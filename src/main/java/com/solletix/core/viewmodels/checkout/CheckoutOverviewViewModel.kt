@@ -371,10 +371,7 @@ class CheckoutOverviewViewModel @Inject public constructor(override val dependen
         // Each row emits again when its drawable changes, rebuilding the whole stack. The stack
         // waits until every row has emitted once.
         return Observable.combineLatest(orderListItemsWithLayoutIds) { components ->
-            StackLayoutComponent.create(
-                components.map { it as TableRowComponent },
-                0,
-                null)
+            OrderHistoryComponentFunction.apply(components)
         }
     }
 
@@ -385,7 +382,7 @@ class CheckoutOverviewViewModel @Inject public constructor(override val dependen
         return orderListItem
             .drawableChange
             .invoke(ViewUtils.dpToPx(44))
-            .map { drawable -> TableRowComponent.create(orderListItem, drawable, index) }
+            .map { drawable -> OrderHistoryItemComponentFunction(orderListItem, index).apply(drawable) }
     }
 
     fun effectiveErrors(submission: Observable<TaskProgress<Finalized_checkout, ConfirmAndPayError>>): Observable<Set<CheckoutResponseError>> = Companion.effectiveErrors(

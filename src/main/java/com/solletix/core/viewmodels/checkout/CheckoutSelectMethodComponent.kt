@@ -110,12 +110,12 @@ class CheckoutSelectMethodComponent(
                     resultInfo,
                     ComponentLayout.LINE.copy(
                         gravity = Gravity.BOTTOM,
-                        verticalWeight = 6f,
+                        weight = 6f,
                         padding = intArrayOf(26, 16, 26, 16),
-                        minHeight = 44
+                        minimumHeight = 44
                     ),
                     Function { context ->
-                        Selector.Builder.sel<View>()
+                        Selector.Builder.sel()
                             .c(
                                 context,
                                 R.string.theme_identifier_class_button1_1

@@ -14,6 +14,7 @@ internal object OrderHistoryComponentFunction : Function<Array<Any>, StackLayout
             .filterIsInstance<Component<*, *>>()
             .toTypedArray()
         return StackLayoutComponent.create(
+            null,
             1,
             1,
             16,

@@ -81,13 +81,13 @@ class OrderHistoryOverviewComponent(toolbar: ToolbarLayoutComponent) :
          * when no view is registered under scrollComponentId.
          */
         fun notScrollable(view: ComponentHostView<OrderHistoryOverviewComponent>): Boolean =
-            view.viewForKey<LinearLayout>(scrollComponentId)?.let { it.height < view.height } ?: false
+            (view.viewForKey(scrollComponentId) as LinearLayout?)?.let { it.height < view.height } ?: false
 
         fun emptyComponentButtonClicks(view: ComponentHostView<OrderHistoryOverviewComponent>): Observable<Any> =
             view.clicksForComponent(emptyComponentButton)
 
         internal fun classSelector(themingClass: Int): (Context) -> SimpleSelector<out View> =
-            OrderHistoryClassSelector(themingClass)
+            com.solletix.core.library.components.classSelector(themingClass)
     }
 
 }

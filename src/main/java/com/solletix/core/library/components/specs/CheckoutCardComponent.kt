@@ -26,7 +26,7 @@ class CheckoutCardComponent {
         val DEFAULT_CARD_LAYOUT: ComponentLayout =
             CardComponent.PADDED_LINE
         private val DEFAULT_HEADER_LAYOUT: ComponentLayout =
-            ComponentLayout.WRAP_CONTENT.copy(gravity = Gravity.START, paddingDp = intArrayOf(4, 0, 0, 0))
+            ComponentLayout.WRAP_CONTENT.copy(gravity = Gravity.START, padding = intArrayOf(4, 0, 0, 0))
 
         /**
          * When identifier is null, both the stack and the card are unnamed. viewIdentifier is

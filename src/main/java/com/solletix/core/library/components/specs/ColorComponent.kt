@@ -7,6 +7,7 @@ import com.solletix.core.library.components.ComponentLayout
 import com.solletix.core.library.components.ComponentViewClass
 import com.solletix.core.library.theming.selectors.SimpleSelector
 import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Function
 
 class ColorComponent(
     identifier: String? = null,
@@ -17,7 +18,7 @@ class ColorComponent(
     identifier,
     ViewConfiguration(ComponentViewClass.VIEW),
     layoutParams,
-    themingSelector
+    themingSelector?.let { Function { c -> it(c) } }
 ) {
     companion object {
         val DEFAULT_BACKGROUND_COLOR = Color.parseColor("#EFEFEF")

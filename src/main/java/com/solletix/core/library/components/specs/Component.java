@@ -157,7 +157,7 @@ public abstract class Component<Self extends Component<Self, V>, V extends View>
       ThemingUtils.themeIfNeeded(engine, view);
 
       // This is set before the events are dispatched so that forwardEvent can reach the parent.
-      mountInfo = new MountInfo(parent, view, disposable);
+      mountInfo = new MountInfo(parent, (V) view, disposable);
 
       // State events are sent only when the view was not already showing a component with the same
       // identifier, so remounting in place does not repeat them.
@@ -173,7 +173,7 @@ public abstract class Component<Self extends Component<Self, V>, V extends View>
     else if (mountInfo != null && parent != mountInfo.parent) {
       // old view can be recycled and the mount occured from another parent context
       // because we already have a mount info, we have to update it to the new parent context.
-      mountInfo = new MountInfo(parent, view, mountInfo.bindings);
+      mountInfo = new MountInfo(parent, (V) view, mountInfo.bindings);
     }
 
     // The host view relies on a null result meaning there are no children to mount.

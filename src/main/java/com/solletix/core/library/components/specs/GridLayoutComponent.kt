@@ -21,7 +21,7 @@ class GridLayoutComponent(
     val columnCount: Int = 2,
     themingSelector: Function<Context, SimpleSelector<out View>>?
 ) : Component<GridLayoutComponent, GridLayout>(
-    configuration = ViewConfiguration(ComponentViewClass.GRID_LAYOUT),
+    ViewConfiguration(ComponentViewClass.GRID_LAYOUT),
     layout,
     themingSelector
 ) {

@@ -17,14 +17,14 @@ import io.reactivex.rxjava3.functions.Function
  */
 class LoadableImageComponent(identifier: String?,
                              layout: ComponentLayout?,
-                             themingSelector: ((Context) -> SimpleSelector<out View>?)?,
+                             themingSelector: ((Context) -> SimpleSelector<out View>)?,
                              private val drawableChange: DrawableChange
 ) :
         Component<LoadableImageComponent, ImageView>(
                 identifier,
                 ViewConfiguration(ComponentViewClass.LOADABLE_IMAGE_VIEW),
-                layout = layout ?: ComponentLayout.WRAP_CONTENT,
-                themingSelector = themingSelector?.let { Function { context -> themingSelector(context) } }) {
+                layout ?: ComponentLayout.WRAP_CONTENT,
+                themingSelector?.let { Function { context -> themingSelector(context) } }) {
 
     // This is a leaf component and has no child components.
     override fun getChildren(): Array<Component<*, *>>? = null

@@ -17,12 +17,12 @@ class ProgressComponent private constructor(
         private val indeterminate: Boolean = true,
         private val progress: Int = 0,
         layout: ComponentLayout = ComponentLayout.WRAP_CONTENT,
-        themingSelector: ((Context) -> SimpleSelector<out View>?)? = null,
+        themingSelector: ((Context) -> SimpleSelector<out View>)? = null,
         viewClass: ComponentViewClass) :
         Component<ProgressComponent, ProgressBar>(
-                configuration = ViewConfiguration(viewClass),
-                layout = layout,
-                themingSelector = themingSelector?.let { Function { context -> themingSelector(context) } }) {
+                ViewConfiguration(viewClass),
+                layout,
+                themingSelector?.let { Function { context -> themingSelector(context) } }) {
 
     // The constructor is private, so instances come only from these factories. Both produce
     // indeterminate bars with progress 0 and differ only in view class.
@@ -30,7 +30,7 @@ class ProgressComponent private constructor(
         @JvmStatic
         fun createIndeterminate(
                 layout: ComponentLayout = ComponentLayout.WRAP_CONTENT,
-                themingSelector: ((Context) -> SimpleSelector<out View>?)? = null) =
+                themingSelector: ((Context) -> SimpleSelector<out View>)? = null) =
             ProgressComponent(indeterminate = true,
                     progress = 0,
                     layout = layout,
@@ -39,7 +39,7 @@ class ProgressComponent private constructor(
 
         fun createSmallIndeterminate(
                 layout: ComponentLayout = ComponentLayout.WRAP_CONTENT,
-                themingSelector: ((Context) -> SimpleSelector<out View>?)? = null) =
+                themingSelector: ((Context) -> SimpleSelector<out View>)? = null) =
                 ProgressComponent(indeterminate = true,
                         progress = 0,
                         layout = layout,

@@ -13,9 +13,9 @@ import io.reactivex.rxjava3.disposables.Disposable
 class RadioComponent(layoutParams : ComponentLayout = ComponentLayout.WRAP_CONTENT,
                      private val checked: Boolean = false) :
         Component<RadioComponent, AppCompatRadioButton>(
-                configuration = ViewConfiguration(ComponentViewClass.RADIO_BUTTON,
+                ViewConfiguration(ComponentViewClass.RADIO_BUTTON,
                         { context -> Selector.Builder.sel().c(context, R.string.theme_identifier_class_list_item_radio).build()}),
-                layout = layoutParams) {
+                layoutParams, null) {
 
     override fun getChildren(): Array<Component<*, *>>? = null
 

@@ -22,10 +22,10 @@ class ScrollComponent(
     layoutParams: ComponentLayout = ComponentLayout.MATCH_PARENT,
     themingSelector: ((Context) -> SimpleSelector<out View>)? = null,
 ) : Component<ScrollComponent, NestedScrollView>(
-    identifier = identifier(contentComponent),
-    viewConfiguration = ViewConfiguration(viewClass = ComponentViewClass.SCROLL_VIEW),
-    layoutParams = layoutParams,
-    themingSelector = themingSelector?.let { s -> Function { c -> s(c) } },
+    identifier(contentComponent),
+    ViewConfiguration(ComponentViewClass.SCROLL_VIEW),
+    layoutParams,
+    themingSelector?.let { s -> Function { c -> s(c) } },
 ) {
 
     override fun update(view: NestedScrollView, previousComponent: ScrollComponent?): Disposable {

@@ -18,10 +18,10 @@ class ShimmerFrameLayoutComponent(
     private val shimmer: Shimmer = ProductSkeletonView.DEFAULT_SHIMMER,
     themingSelector: ((Context) -> SimpleSelector<out View>)? = null
 ) : AbstractFrameComponent<ShimmerFrameLayoutComponent, ShimmerFrameLayout>(
-    identifier = identifier,
-    viewConfiguration = ViewConfiguration(viewClass = ComponentViewClass.SHIMMER_FRAME_LAYOUT),
-    layoutParams = layoutParams, children = children,
-    themingSelector = themingSelector?.let { s -> Function { c -> s(c) } },
+    identifier,
+    ViewConfiguration(ComponentViewClass.SHIMMER_FRAME_LAYOUT),
+    layoutParams, children,
+    themingSelector?.let { s -> Function { c -> s(c) } },
 ) {
     // Builds a new component from the arguments alone. None of this instance's fields are used.
     fun create(

@@ -8,10 +8,10 @@ import io.reactivex.rxjava3.disposables.Disposable
 class SpaceComponent(
     layoutParams: ComponentLayout = FILL,
 ) : Component<SpaceComponent, View>(
-    identifier = null,
-    viewConfiguration = ViewConfiguration(viewClass = ComponentViewClass.SPACE),
-    layoutParams = layoutParams,
-    themingSelector = null
+    null,
+    ViewConfiguration(ComponentViewClass.SPACE),
+    layoutParams,
+    null
 ) {
     companion object {
         /**

@@ -31,7 +31,7 @@ class ToolbarLogoComponent(
         themingSelector?.let { Function { context -> it(context) } }) {
 
     override fun update(view: View, previousComponent: ToolbarLogoComponent?): Disposable? {
-        val toolbar: Toolbar = view.findViewById(R.id.toolbar)
+        val toolbar: Toolbar = view.findViewById(R.id.toolbar)!!
         // The menu initializer runs only on the first bind, so menu items are not added again each
         // time the view updates.
         if (previousComponent == null) {
@@ -41,7 +41,7 @@ class ToolbarLogoComponent(
         // bind logo
         if (logo != null) {
             // When logo is null, the image view keeps whatever drawable and alpha it already had.
-            with (view.findViewById<ImageView>(R.id.toolbar_logo)) {
+            with (view.findViewById<ImageView>(R.id.toolbar_logo)!!) {
                 setImageDrawable(logo)
                 alpha = logoAlpha
             }

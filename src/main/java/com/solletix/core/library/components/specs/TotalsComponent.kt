@@ -7,8 +7,8 @@ import com.solletix.core.views.CartTotalsView
 import io.reactivex.rxjava3.disposables.Disposable
 
 class TotalsComponent(val vm: CartTotalsViewModel) : Component<TotalsComponent, CartTotalsView>(
-        viewConfig = ViewConfiguration(ComponentViewClass.CART_TOTALS),
-        layout = defaultLayout) {
+        ViewConfiguration(ComponentViewClass.CART_TOTALS),
+        defaultLayout, null) {
     companion object {
         private val defaultLayout = ComponentLayout.b()
                 .setWidthMatchParent()

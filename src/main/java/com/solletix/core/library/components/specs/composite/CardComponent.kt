@@ -132,10 +132,11 @@ class CardComponent private constructor(
                    animatingOnHold: Boolean = false
         ): CardComponent = CardComponent(
                 FrameComponent(
-                        identifier = identifier?.let(::cardComponentIdentifier),
-                        viewConfig = ComponentViewClass.CARD_VIEW,
-                        layout = layout,
-                        children = children
+                        identifier?.let(::cardComponentIdentifier),
+                        ComponentViewClass.CARD_VIEW,
+                        layout,
+                        children,
+                        null
                 ),
                 layout.padding,
                 elevation,

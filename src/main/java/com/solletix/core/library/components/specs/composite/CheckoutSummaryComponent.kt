@@ -47,7 +47,7 @@ class CheckoutSummaryComponent private constructor(
         private val iconLayout = ComponentLayout(
             width = 30,
             height = 30,
-            margins = intArrayOf(0, 0, 16, 0)
+            margin = intArrayOf(0, 0, 16, 0)
         )
 
         private val titleLayout = ComponentLayout.b()
@@ -94,7 +94,7 @@ class CheckoutSummaryComponent private constructor(
 
             // listOfNotNull drops a missing subtitle, so the column may hold only the title.
             val leftStackComponent = StackLayoutComponent.create(
-                values = listOfNotNull(titleComponent, subTitleComponent).toTypedArray(),
+                content = listOfNotNull(titleComponent, subTitleComponent).toTypedArray(),
                 layout = ComponentLayout.WRAP_CONTENT,
                 orientation = LinearLayout.VERTICAL
             )

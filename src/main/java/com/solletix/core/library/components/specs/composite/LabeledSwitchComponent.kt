@@ -77,7 +77,7 @@ class LabeledSwitchComponent(
                 StackLayoutComponent.create(
                     identifier = "${identifier}_LabeledSwitchComponent.stack",
                     orientation = LinearLayout.HORIZONTAL,
-                    values = arrayOf(
+                    content = arrayOf(
                         textComponent,
                         switchComponent
                     ),

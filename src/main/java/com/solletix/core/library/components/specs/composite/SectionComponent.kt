@@ -113,9 +113,9 @@ class SectionComponent private constructor(
                         identifier = identifier,
                         orientation = LinearLayout.VERTICAL,
                         gravity = Gravity.CENTER_HORIZONTAL,
-                        padding = 32,
-                        wrapChildren = true,
-                        components = arrayOf(),
+                        spacing = 32,
+                        clipChildren = true,
+                        content = arrayOf(),
                         layout = ComponentLayout.LINE,
                         backgroundSelector = null
                     )

@@ -1,10 +1,14 @@
 package com.solletix.core.library.util;
 
-/** Unboxing with a default for null. */
+/** Unboxes with a fallback for null. */
 public final class Boxing {
-    private Boxing() {}
+  private Boxing() {}
 
-    public static boolean b(Boolean value, boolean defaultValue) {
-        return value == null ? defaultValue : value;
-    }
+  public static boolean b(Boolean value, boolean fallback) {
+    return value != null ? value : fallback;
+  }
+
+  public static double d(Double value, double fallback) {
+    return value != null ? value : fallback;
+  }
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.solletix.core.R;
 import com.solletix.core.library.theming.Rule;
 import com.solletix.core.library.theming.ThemingEngine;
+import com.solletix.core.library.theming.selectors.SimpleSelector;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -69,6 +70,15 @@ public final class ThemingUtils {
             view.setTag(R.id.theming_style, style);
         }
         return style;
+    }
+
+    /** Gives the view the selector's style classes and id (none for null), to be themed again. */
+    public static void applySelector(View view, SimpleSelector<? extends View> selector) {
+        Style style = style(view);
+        style.classes.clear();
+        if (selector != null && selector.styleClasses != null) style.classes.addAll(selector.styleClasses);
+        style.id = selector == null ? null : selector.styleId;
+        style.needsTheme = true;
     }
 
     public static void setStyleId(View view, String id) {

@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -90,6 +91,8 @@ public class StoreServer {
         route("GET", "/countries", this::countries);
         route("GET", "/categories(?:/([^/]+)/subcategories)?", this::categories);
         route("GET", "/images/([^/]+)\\.png", r -> image(r.path.group(1)));
+        route("GET", "/products/([^/]+)", r -> member("products", r.path.group(1)));
+        route("GET", "/products/([^/]+)/availability", r -> member("availability", r.path.group(1)));
     }
 
     /** Answers method requests whose whole path matches the regular expression. */
@@ -192,6 +195,26 @@ public class StoreServer {
             }
         }
         return json(list);
+    }
+
+    /** The named member of a top-level object of the data, its "/..." strings made absolute. */
+    private Reply member(String object, String name) {
+        JsonElement element = data.getAsJsonObject(object).get(name);
+        return element == null ? notFound() : json(absolute(element));
+    }
+
+    /** A copy in which each string that starts with "/" is a URL on this server. */
+    private JsonElement absolute(JsonElement element) {
+        if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString() && element.getAsString().startsWith("/")) {
+            return new JsonPrimitive(baseUrl() + element.getAsString().substring(1));
+        }
+        JsonElement copy = element.deepCopy();
+        if (copy.isJsonObject()) {
+            for (String key : element.getAsJsonObject().keySet()) copy.getAsJsonObject().add(key, absolute(element.getAsJsonObject().get(key)));
+        } else if (copy.isJsonArray()) {
+            for (int i = 0; i < copy.getAsJsonArray().size(); i++) copy.getAsJsonArray().set(i, absolute(element.getAsJsonArray().get(i)));
+        }
+        return copy;
     }
 
     /** A PNG of one solid colour, of the size the data gives the named image. */

@@ -200,7 +200,7 @@ public class VariableProductConfigurator extends ProductConfigurator {
 					Availability availability = availabilitySet.getAvailability(product);
 					VariableProductConfiguration configuration = product.getConfiguration();
 					// The child configurator is created only when the supplier is called.
-					return new ActionableVariableProduct(variableProduct, product, defaultConfiguration, configuration, availability, () -> {
+					return new ActionableVariableProduct(variableProduct, product.getPriceInfo(), defaultConfiguration, configuration, availability, () -> {
 						VariableProductConfigurator childConfigurator = new VariableProductConfigurator(dataCore, repository, productPair, strategy);
 						// Without this, the child configurator keeps its own default
 						// configuration, because it is built without an initial configuration.
@@ -274,7 +274,7 @@ public class VariableProductConfigurator extends ProductConfigurator {
 			return p2.getPriceInfo();
 		}
 		// Strict < means that on equal prices the earlier accumulated value is kept.
-		return p2.getPriceInfo().getEffectivePrice().doubleValue() < p1.getEffectivePrice().doubleValue() ? p2 : p1;
+		return p2.getPriceInfo().getEffectivePrice().doubleValue() < p1.getEffectivePrice().doubleValue() ? p2.getPriceInfo() : p1;
 	}
 
 	@Override
@@ -319,7 +319,7 @@ public class VariableProductConfigurator extends ProductConfigurator {
 				return configuration.containsAll(candidate.configuration);
 			});
 
-			return F.first(matchingCandidates);
+			return (ActionableProduct) F.first(matchingCandidates);
 		}).distinctUntilChanged();
 	}
 
@@ -702,7 +702,7 @@ public class VariableProductConfigurator extends ProductConfigurator {
 				}
 				Iterable<DetailedProduct> matchingChildren = variableProduct.getChildProductsMatchingConfiguration(optionConfiguration);
 				DetailedProduct firstChild = F.first(matchingChildren);
-				return F.coalesce(firstChild, variableProduct);
+				return (ProductInfo) F.coalesce(firstChild, variableProduct);
 			}).distinctUntilChanged();
 		}
 

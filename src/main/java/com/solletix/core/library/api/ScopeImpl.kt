@@ -4,7 +4,9 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.solletix.core.jsonmodels.Category
 import com.solletix.core.jsonmodels.Country
+import com.solletix.core.jsonmodels.Detailed_product
 import com.solletix.core.jsonmodels.Media_item
+import com.solletix.core.jsonmodels.Product_availability
 import com.solletix.core.jsonmodels.Storefronts
 import com.solletix.core.library.preferences.DeveloperPreferences
 import com.solletix.core.models.settings.Configuration
@@ -40,6 +42,11 @@ class ScopeImpl internal constructor(
         *(if (parentId == null) arrayOf("categories") else arrayOf("categories", parentId, "subcategories")))
 
     fun getCountries(): Observable<List<Country>> = get(object : TypeToken<List<Country>>() {}.type, "countries")
+
+    fun getProduct(id: String): Observable<Detailed_product> = get(Detailed_product::class.java, "products", id)
+
+    fun getProductAvailability(id: String): Observable<List<Product_availability>> =
+        get(object : TypeToken<List<Product_availability>>() {}.type, "products", id, "availability")
 
     private fun <T> get(type: Type, vararg path: String): Observable<T> = Observable.fromCallable {
         val base = developerPreferences.apiBaseUrl ?: throw IOException("No store API base URL set")

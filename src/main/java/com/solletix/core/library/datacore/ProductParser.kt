@@ -123,9 +123,8 @@ class ProductParser @Inject constructor(
         val web_url = detail_product.web_url
         val customAttributes = detail_product.custom_attributes?.map { parseCustomAttribute(it) } ?: emptyList()
         val variation_attribute_values = detail_product.variation_attribute_values
-        // Favorite state never comes from this payload, so every parsed product starts out not
-        // favorited.
-        val favorite = false
+        // Nothing in this payload makes a product free of charge.
+        val freeOfCharge = false
 
         val product = object : DetailedProduct(
                 productId,
@@ -136,7 +135,7 @@ class ProductParser @Inject constructor(
                 media,
                 labels,
                 promotion,
-                favorite,
+                freeOfCharge,
                 pricing,
                 description, specifications,
                 size_guide_url
@@ -260,8 +259,8 @@ class ProductParser @Inject constructor(
         // from `url`.
         return when (media_item.type.value()) {
             "vid" -> Product.Media.Video(
-                    small = media_item.large,
-                    large = media_item.small
+                    small = media_item.small,
+                    large = media_item.large
             )
             else -> Product.Media.Image(media_item.url)
         }

@@ -31,7 +31,7 @@ class VariableProduct(
     webUrl: String? = null,
     customAttributes: Collection<CustomAttribute> = emptyList(),
     variationAttributeValuesMap: Map<String, String>? = null,
-    parentProduct: DetailedProduct.Identifier,
+    parentProduct: DetailedProduct.Identifier?,
     var variants: List<DetailedProduct> = emptyList(),
     var variationAttributes: Map<String, VariationAttribute> = emptyMap()) :
         DetailedProduct(id, name, sku, isAvailable, caption, mediaList, labels, promotions, freeOfCharge,
@@ -115,7 +115,7 @@ class VariableProduct(
     override fun createConfigurator(factory: ProductConfiguratorFactory, pair: ProductPair, shouldReserveSpace: Boolean): ProductConfigurator {
         // Fixed products are dropped from the second slot of the pair before the configurator is
         // built.
-        val filteredPair = pair.filterPair(secondFilter = { product -> product !is FixedProduct })
+        val filteredPair = pair.filterPair(filterChild = { product -> product !is FixedProduct })
 
         return factory.createVariableConfigurator(filteredPair)
     }

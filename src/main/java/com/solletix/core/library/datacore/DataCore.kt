@@ -1,0 +1,18 @@
+package com.solletix.core.library.datacore
+
+import java.util.concurrent.ConcurrentHashMap
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/** The entities parsed so far, by identifier. */
+@Singleton
+class DataCore @Inject constructor() {
+    private val entities = ConcurrentHashMap<Identifier<*>, Entity<*>>()
+
+    fun putEntity(entity: Entity<*>) {
+        entities[entity.identifier] = entity
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getEntity(identifier: Identifier<T>): T? = entities[identifier] as T?
+}

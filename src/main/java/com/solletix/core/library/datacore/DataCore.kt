@@ -4,7 +4,7 @@ import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import javax.inject.Singleton
 
-/** The entities parsed so far, by identifier. */
+/** The models parsed from the store's answers, each under its identifier. */
 @Singleton
 class DataCore @Inject constructor() {
     private val entities = ConcurrentHashMap<Identifier<*>, Entity<*>>()
@@ -12,6 +12,8 @@ class DataCore @Inject constructor() {
     fun putEntity(entity: Entity<*>) {
         entities[entity.identifier] = entity
     }
+
+    fun putEntities(entities: Collection<Entity<*>>) = entities.forEach { putEntity(it) }
 
     @Suppress("UNCHECKED_CAST")
     fun <T> getEntity(identifier: Identifier<T>): T? = entities[identifier] as T?

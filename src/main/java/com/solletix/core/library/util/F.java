@@ -1,80 +1,82 @@
 package com.solletix.core.library.util;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 import java.util.function.BiFunction;
+import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
+import java.util.stream.StreamSupport;
 
-/** Small null-safe helpers. */
+/** Small functional helpers over nullable values and iterables. */
 public final class F {
-    private F() {}
+  private F() {}
 
-    /** f applied to value, or null when value is null. */
-    public static <T, R> R optionalMap(T value, Function<T, R> f) {
-        return value == null ? null : f.apply(value);
-    }
+  /** f(value), or null when value is null. */
+  public static <T, R> R optionalMap(T value, Function<? super T, ? extends R> f) {
+    return value == null ? null : f.apply(value);
+  }
 
-    /** The first of the two that is not null. */
-    public static <T> T coalesce(T first, T second) {
-        return first != null ? first : second;
-    }
+  public static <T> void ifSome(T value, Consumer<? super T> f) {
+    if (value != null) f.accept(value);
+  }
 
-    /** The first element, or null when there is none. */
-    public static <T> T first(Iterable<T> items) {
-        Iterator<T> iterator = items.iterator();
-        return iterator.hasNext() ? iterator.next() : null;
-    }
+  public static <T> T coalesce(T value, T fallback) {
+    return value != null ? value : fallback;
+  }
 
-    /** The elements that pass, computed while iterating. */
-    public static <T> Iterable<T> lazyFilter(Iterable<T> items, Predicate<? super T> predicate) {
-        return () -> {
-            List<T> kept = new ArrayList<>();
-            for (T item : items) if (predicate.test(item)) kept.add(item);
-            return kept.iterator();
-        };
-    }
+  public static <T> T elvis(T value, T fallback) {
+    return coalesce(value, fallback);
+  }
 
-    /** Each element through f, computed while iterating. */
-    public static <T, R> Iterable<R> lazyMap(Iterable<T> items, Function<? super T, ? extends R> f) {
-        return () -> {
-            List<R> results = new ArrayList<>();
-            for (T item : items) results.add(f.apply(item));
-            return results.iterator();
-        };
-    }
+  public static <T, R> List<R> map(Iterable<T> in, Function<? super T, ? extends R> f) {
+    return eager(lazyMap(in, f));
+  }
 
-    public static <T> List<T> filter(Iterable<T> items, Predicate<? super T> predicate) {
-        return eager(lazyFilter(items, predicate));
-    }
+  /** Maps and leaves out the results equal to dropped (null leaves out nulls). */
+  public static <T, R> List<R> mapNull(Iterable<T> in, Function<? super T, ? extends R> f, R dropped) {
+    return filter(lazyMap(in, f), r -> !Objects.equals(r, dropped));
+  }
 
-    /** Each element through f, leaving out the results equal to skipped. */
-    public static <T, R> List<R> mapNull(Iterable<T> items, Function<? super T, ? extends R> f, R skipped) {
-        List<R> results = new ArrayList<>();
-        for (T item : items) {
-            R result = f.apply(item);
-            if (!Objects.equals(result, skipped)) results.add(result);
-        }
-        return results;
-    }
+  public static <T> List<Tuple<Integer, T>> enumerate(List<T> in) {
+    List<Tuple<Integer, T>> out = new ArrayList<>();
+    for (int i = 0; i < in.size(); i++) out.add(Tuple.create(i, in.get(i)));
+    return out;
+  }
 
-    public static <T, R> R reduce(Iterable<T> items, R initial, BiFunction<R, ? super T, R> f) {
-        R result = initial;
-        for (T item : items) result = f.apply(result, item);
-        return result;
-    }
+  public static <T> List<T> filter(Iterable<T> in, Predicate<? super T> p) {
+    return eager(lazyFilter(in, p));
+  }
 
-    public static <T> List<T> eager(Iterable<T> items) {
-        List<T> list = new ArrayList<>();
-        for (T item : items) list.add(item);
-        return list;
-    }
+  public static <T> Iterable<T> lazyFilter(Iterable<T> in, Predicate<? super T> p) {
+    return () -> StreamSupport.stream(in.spliterator(), false).filter(p).iterator();
+  }
 
-    public static int size(Iterable<?> items) {
-        int size = 0;
-        for (Object ignored : items) size++;
-        return size;
-    }
+  public static <T, R> Iterable<R> lazyMap(Iterable<T> in, Function<? super T, ? extends R> f) {
+    return () -> StreamSupport.stream(in.spliterator(), false).<R>map(f).iterator();
+  }
+
+  public static <T> List<T> eager(Iterable<T> in) {
+    return StreamSupport.stream(in.spliterator(), false).collect(Collectors.toList());
+  }
+
+  /** The first element, or null when there is none. */
+  public static <T> T first(Iterable<T> in) {
+    for (T t : in) return t;
+    return null;
+  }
+
+  public static <T, R> R reduce(Iterable<T> in, R initial, BiFunction<R, ? super T, R> f) {
+    R acc = initial;
+    for (T t : in) acc = f.apply(acc, t);
+    return acc;
+  }
+
+  public static int size(Iterable<?> in) {
+    int n = 0;
+    for (Object ignored : in) n++;
+    return n;
+  }
 }

@@ -2,21 +2,23 @@ package com.solletix.core.library.reactive.helpers;
 
 import rx.Observable;
 
-/** Emits the placeholder's items until the source emits its first, then only the source's. */
-public class Placeholder<T> implements Observable.Transformer<T, T> {
-    private final Observable<? extends T> placeholder;
+/**
+ * RxJava 1 placeholders: nullInstance emits null before the source's items; a Placeholder emits its
+ * placeholder's items until the source's first item.
+ */
+public final class Placeholder<T> implements Observable.Transformer<T, T> {
+  private final Observable<? extends T> placeholder;
 
-    public Placeholder(Observable<? extends T> placeholder) {
-        this.placeholder = placeholder;
-    }
+  public Placeholder(Observable<? extends T> placeholder) {
+    this.placeholder = placeholder;
+  }
 
-    /** A null until the source emits. */
-    public static <T> Placeholder<T> nullInstance() {
-        return new Placeholder<>(Observable.just((T) null));
-    }
+  public static <T> Observable.Transformer<T, T> nullInstance() {
+    return source -> source.startWith((T) null);
+  }
 
-    @Override
-    public Observable<T> call(Observable<T> source) {
-        return source.publish(shared -> Observable.merge(placeholder.takeUntil(shared), shared));
-    }
+  @Override
+  public Observable<T> call(Observable<T> source) {
+    return source.publish(shared -> Observable.merge(placeholder.takeUntil(shared), shared));
+  }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("O")
+
 package com.solletix.core.library.reactive3.helpers
 
 import com.solletix.core.util.Optional
@@ -6,11 +8,11 @@ import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Observable
 import rx.functions.Func1
 
-fun <T, U> Observable<Optional<T>>.switchMapPresent(transform: (T) -> U): Observable<U> {
+fun <T, U> Observable<Optional<T>>.switchMapPresent(transform: (T) -> Observable<U>): Observable<U> {
     // Empty values emit nothing and are dropped, not forwarded.
     return this.switchMap {
         if (it.isPresent) {
-            Observable.just(transform(it.get()))
+            transform(it.get())
         } else {
             Observable.empty()
         }

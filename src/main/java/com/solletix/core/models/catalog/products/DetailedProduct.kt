@@ -36,8 +36,7 @@ abstract class DetailedProduct constructor(
      * Identity is the parent plus the id, so the same id under two different parents gives two
      * distinct identifiers.
      */
-    override val identifier: Identifier
-        get() = Identifier(parentProduct, id)
+    override fun getIdentifier(): Identifier = Identifier(parentProduct, id)
 
     /**
      * Null when the map is null. Each entry, e.g. "color" to "red", becomes

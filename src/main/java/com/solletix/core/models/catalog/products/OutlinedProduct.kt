@@ -19,5 +19,5 @@ class OutlinedProduct(
     : ProductImpl(id, name, sku, available, caption, listOfNotNull(media_item), labels, promotions, false, pricing, null, null, null, null, custom_attributes),
         Entity<OutlinedProduct> {
 
-    override val identifier = StringIdentifier(OutlinedProduct::class.java, id)
+    override fun getIdentifier() = StringIdentifier(OutlinedProduct::class.java, id)
 }

@@ -12,7 +12,7 @@ class VariationAttribute(
      * Built from id alone, so attributes sharing an id share an identifier whatever their name or
      * values.
      */
-    override val identifier =
+    override fun getIdentifier() =
             Identifier(id)
 
     /**

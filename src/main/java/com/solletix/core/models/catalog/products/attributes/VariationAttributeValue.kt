@@ -10,7 +10,7 @@ class VariationAttributeValue(
         val swatch: String?,
         val variationAttributeIdentifier: VariationAttribute.Identifier) : Entity<VariationAttributeValue> {
 
-    override val identifier =
+    override fun getIdentifier() =
             Identifier(variationAttributeIdentifier, id)
 
     /**

@@ -1,4 +1,0 @@
-package com.solletix.core.library.datacore
-
-/** Names one entity of type T in the DataCore. */
-interface Identifier<T>

@@ -93,6 +93,7 @@ public class StoreServer {
         route("GET", "/images/([^/]+)\\.png", r -> image(r.path.group(1)));
         route("GET", "/products/([^/]+)", r -> member("products", r.path.group(1)));
         route("GET", "/products/([^/]+)/availability", r -> member("availability", r.path.group(1)));
+        route("GET", "/home_wall", r -> json(absolute(data.get("home_wall"))));
     }
 
     /** Answers method requests whose whole path matches the regular expression. */

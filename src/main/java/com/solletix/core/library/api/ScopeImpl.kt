@@ -8,6 +8,7 @@ import com.solletix.core.jsonmodels.Detailed_product
 import com.solletix.core.jsonmodels.Media_item
 import com.solletix.core.jsonmodels.Product_availability
 import com.solletix.core.jsonmodels.Storefronts
+import com.solletix.core.jsonmodels.Tile
 import com.solletix.core.library.preferences.DeveloperPreferences
 import com.solletix.core.models.settings.Configuration
 import okhttp3.HttpUrl
@@ -47,6 +48,8 @@ class ScopeImpl internal constructor(
 
     fun getProductAvailability(id: String): Observable<List<Product_availability>> =
         get(object : TypeToken<List<Product_availability>>() {}.type, "products", id, "availability")
+
+    fun getHomeWallTiles(): Observable<List<Tile>> = get(object : TypeToken<List<Tile>>() {}.type, "home_wall")
 
     private fun <T> get(type: Type, vararg path: String): Observable<T> = Observable.fromCallable {
         val base = developerPreferences.apiBaseUrl ?: throw IOException("No store API base URL set")

@@ -1,6 +1,7 @@
 package com.solletix.core.library.injection;
 
 import com.solletix.core.SolletixApplication;
+import com.solletix.core.fragments.HomeWallFragment;
 
 import javax.inject.Singleton;
 
@@ -11,4 +12,6 @@ import dagger.Component;
 @Component(modules = ApplicationModule.class)
 public interface ApplicationComponent {
     void inject(SolletixApplication application);
+
+    void inject(HomeWallFragment fragment);
 }

@@ -25,8 +25,8 @@ public class GridTileEntry extends TileEntry {
 	}
 
 	public Type type() {
-		if (this.height - this.top <= 3) return Type.SMALL;
-		if (this.width - this.left < 12) return Type.MEDIUM;
+		if (this.height <= 3) return Type.SMALL;
+		if (this.width < 12) return Type.MEDIUM;
 		return Type.LARGE;
 	}
 

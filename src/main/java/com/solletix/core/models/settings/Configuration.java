@@ -1,6 +1,7 @@
 package com.solletix.core.models.settings;
 
 import com.google.gson.annotations.SerializedName;
+import com.solletix.core.jsonmodels.Layout;
 import com.solletix.core.jsonmodels.Loyalty;
 
 import java.util.Collections;
@@ -21,6 +22,7 @@ public class Configuration {
     @SerializedName("single_sign_on_providers")
     private Map<SsoType, List<String>> singleSignOnProviders;
     private Loyalty loyalty;
+    private Layout layout;
 
     public String getCountry() {
         return country;
@@ -41,6 +43,10 @@ public class Configuration {
     public List<String> getSingleSignOnProviderIds(SsoType type) {
         List<String> ids = singleSignOnProviders == null ? null : singleSignOnProviders.get(type);
         return ids == null ? Collections.emptyList() : ids;
+    }
+
+    public Layout getLayout() {
+        return layout;
     }
 
     public LoyaltyConfiguration getLoyaltyConfiguration() {

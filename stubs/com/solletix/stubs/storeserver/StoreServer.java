@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -102,6 +103,9 @@ public class StoreServer {
         route("POST", "/account/token", this::signIn);
         route("GET", "/account", this::account);
         route("DELETE", "/account/token", this::signOut);
+        route("GET", "/products/([^/]+)", r -> member("products", r.path.group(1)));
+        route("GET", "/products/([^/]+)/availability", r -> member("availability", r.path.group(1)));
+        route("GET", "/home_wall", r -> json(absolute(data.get("home_wall"))));
     }
 
     /** Answers method requests whose whole path matches the regular expression. */
@@ -253,6 +257,26 @@ public class StoreServer {
         errors.add(error);
         answer.add("_errors", errors);
         return new Reply(status, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The named member of a top-level object of the data, its "/..." strings made absolute. */
+    private Reply member(String object, String name) {
+        JsonElement element = data.getAsJsonObject(object).get(name);
+        return element == null ? notFound() : json(absolute(element));
+    }
+
+    /** A copy in which each string that starts with "/" is a URL on this server. */
+    private JsonElement absolute(JsonElement element) {
+        if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString() && element.getAsString().startsWith("/")) {
+            return new JsonPrimitive(baseUrl() + element.getAsString().substring(1));
+        }
+        JsonElement copy = element.deepCopy();
+        if (copy.isJsonObject()) {
+            for (String key : element.getAsJsonObject().keySet()) copy.getAsJsonObject().add(key, absolute(element.getAsJsonObject().get(key)));
+        } else if (copy.isJsonArray()) {
+            for (int i = 0; i < copy.getAsJsonArray().size(); i++) copy.getAsJsonArray().set(i, absolute(element.getAsJsonArray().get(i)));
+        }
+        return copy;
     }
 
     /** A PNG of one solid colour, of the size the data gives the named image. */

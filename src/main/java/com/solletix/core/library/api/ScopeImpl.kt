@@ -5,9 +5,12 @@ import com.google.gson.reflect.TypeToken
 import com.solletix.core.jsonmodels.Category
 import com.solletix.core.jsonmodels.Account
 import com.solletix.core.jsonmodels.Country
+import com.solletix.core.jsonmodels.Detailed_product
 import com.solletix.core.jsonmodels.Media_item
+import com.solletix.core.jsonmodels.Product_availability
 import com.solletix.core.jsonmodels.Storefronts
 import com.solletix.core.jsonmodels.Token
+import com.solletix.core.jsonmodels.Tile
 import com.solletix.core.library.preferences.DeveloperPreferences
 import com.solletix.core.models.settings.Configuration
 import okhttp3.HttpUrl
@@ -49,6 +52,13 @@ class ScopeImpl internal constructor(
         *(if (parentId == null) arrayOf("categories") else arrayOf("categories", parentId, "subcategories")))
 
     fun getCountries(): Observable<List<Country>> = get(object : TypeToken<List<Country>>() {}.type, "countries")
+
+    fun getProduct(id: String): Observable<Detailed_product> = get(Detailed_product::class.java, "products", id)
+
+    fun getProductAvailability(id: String): Observable<List<Product_availability>> =
+        get(object : TypeToken<List<Product_availability>>() {}.type, "products", id, "availability")
+
+    fun getHomeWallTiles(): Observable<List<Tile>> = get(object : TypeToken<List<Tile>>() {}.type, "home_wall")
 
     /** Signs in with e-mail and password; the token names the account in later requests. */
     fun login(email: String, password: String): Observable<Token> =

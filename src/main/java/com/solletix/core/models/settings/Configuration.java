@@ -1,6 +1,7 @@
 package com.solletix.core.models.settings;
 
 import com.google.gson.annotations.SerializedName;
+import com.solletix.core.jsonmodels.Layout;
 import com.solletix.core.jsonmodels.Loyalty;
 
 import java.util.Collections;
@@ -27,6 +28,7 @@ public class Configuration {
     private String maintenanceMessage;
     @SerializedName("minimum_version")
     private String minimumVersion;
+    private Layout layout;
 
     public String getCountry() {
         return country;
@@ -47,6 +49,10 @@ public class Configuration {
     public List<String> getSingleSignOnProviderIds(SsoType type) {
         List<String> ids = singleSignOnProviders == null ? null : singleSignOnProviders.get(type);
         return ids == null ? Collections.emptyList() : ids;
+    }
+
+    public Layout getLayout() {
+        return layout;
     }
 
     public LoyaltyConfiguration getLoyaltyConfiguration() {

@@ -158,7 +158,7 @@ public class FullscreenOverlayFragment extends Fragment implements HasFragmentVi
     subs.add(viewModel.isSubtitleVisible().subscribe(RxView.visibility(secondaryEmptyText)));
     subs.add(viewModel.getActionButtonText().subscribe(actionButton::setText));
     subs.add(viewModel.isActionButtonVisible().subscribe(RxView.visibility(actionButton)));
-    subs.add(viewModel.bind(RxView.clicks(actionButton)));
+    subs.add(viewModel.bind(RxView.clicks(actionButton).cast(Object.class)));
     subs.add(viewModel.isCustomerCardVisible().subscribe(RxView.visibility(customerCardContainer)));
 
     // The title is set once here and is not observed.

@@ -13,11 +13,10 @@ class AccountManager @Inject constructor(context: Context, private val apiServic
 
     val store = AccountStore(context)
 
-    /** The signed-in account in use (kept across launches, so known offline), or null for the guest. */
-    val lastUsedAccount: Observable<Account?> = store.effectiveAccount
+    /** The signed-in account in use (kept across launches, so known offline), else the guest; emits again on every change. */
+    val lastUsedAccount: Observable<Account> = store.effectiveAccount.map { it ?: GUEST }
 
-    /** The signed-in account in use, else the guest; emits again on every change. */
-    fun effectiveAccount(): Observable<Account> = lastUsedAccount.map { it ?: GUEST }
+    fun effectiveAccount(): Observable<Account> = lastUsedAccount
 
     /** Signs in with the handle (e-mail) and password, loads the account and puts it in use. */
     fun login(handle: String, password: String): Observable<Account> =

@@ -1,6 +1,8 @@
 package com.solletix.core.library.injection;
 
 import com.solletix.core.SolletixApplication;
+import com.solletix.core.activities.MainActivity;
+import com.solletix.core.fragments.FullscreenOverlayFragment;
 import com.solletix.core.fragments.HomeWallFragment;
 
 import javax.inject.Singleton;
@@ -14,4 +16,8 @@ public interface ApplicationComponent {
     void inject(SolletixApplication application);
 
     void inject(HomeWallFragment fragment);
+
+    void inject(MainActivity activity);
+
+    void inject(FullscreenOverlayFragment fragment);
 }

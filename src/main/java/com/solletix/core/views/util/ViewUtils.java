@@ -2,6 +2,8 @@ package com.solletix.core.views.util;
 
 import android.content.res.Resources;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.TouchDelegate;
 import android.view.View;
 
@@ -18,6 +20,14 @@ public final class ViewUtils {
 
   public static float dpToPxF(float dp) {
     return dp * Resources.getSystem().getDisplayMetrics().density;
+  }
+
+  /** A square of the colour, size px on each side, to space or divide a LinearLayout's children. */
+  public static Drawable dividerDrawable(int color, int size) {
+    GradientDrawable divider = new GradientDrawable();
+    divider.setColor(color);
+    divider.setSize(size, size);
+    return divider;
   }
 
   /** Extends the view's touch area by px on every side, through a touch delegate on its parent. */

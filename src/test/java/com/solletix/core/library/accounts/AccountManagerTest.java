@@ -82,7 +82,6 @@ public class AccountManagerTest {
 
         assertTrue(accounts.logout(account.getId()).toBlocking().first().isGuest());
         assertTrue(accounts.effectiveAccount().toBlocking().first().isGuest());
-        assertNull(accounts.getLastUsedAccount().toBlocking().first());
         assertFalse(accounts.getStore().getAccountInfo(account.getId()).toBlocking().first().isPresent());
     }
 }

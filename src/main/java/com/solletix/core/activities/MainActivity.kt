@@ -1,0 +1,216 @@
+package com.solletix.core.activities
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Bundle
+import android.view.Menu
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.solletix.core.R
+import com.solletix.core.SolletixApplication
+import com.solletix.core.fragments.FragmentInterface
+import com.solletix.core.fragments.FullscreenOverlayFragment
+import com.solletix.core.fragments.NavigationControllerFragmentInterface
+import com.solletix.core.library.deeplinks.DeeplinkUri
+import com.solletix.core.library.presentation.NavigationController
+import com.solletix.core.library.presentation.NavigationController.NavigationEvent
+import com.solletix.core.library.presentation.PresentationContext
+import com.solletix.core.library.stores.StoreConfiguration
+import com.solletix.core.library.stores.StorefrontApiController
+import com.solletix.core.library.util.TopLevelNavigationManager
+import com.solletix.core.library.util.TopLevelNavigationManager.Tab
+import com.solletix.core.util.CrashReporter
+import com.solletix.core.viewmodels.helpers.navigationrequests.BackRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.ConfirmationDialogRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.HomeRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.IntentNavigationRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.NavigationRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.RelaunchNavigationRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.SlideOverNavigationRequest
+import com.solletix.core.viewmodels.overlay.FullscreenOverlayViewModel
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
+import rx.subjects.BehaviorSubject
+import rx.subscriptions.CompositeSubscription
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+
+/**
+ * The launcher: the launch overlay until the storefront is loaded, then the tabs on a
+ * NavigationController, slide-overs above them, and the routing of the shown screens' navigation requests.
+ */
+class MainActivity : AppCompatActivity() {
+    @Inject lateinit var storefrontApiController: StorefrontApiController
+    @Inject lateinit var topLevelNavigationManager: TopLevelNavigationManager
+    @Inject lateinit var storeConfiguration: StoreConfiguration
+    @Inject lateinit var crashReporter: CrashReporter
+
+    private lateinit var navigationController: NavigationController
+    private lateinit var slideOvers: PresentationContext<FragmentInterface>
+    private lateinit var bottomNavigation: BottomNavigationView
+    private val tabs = mutableListOf<Tab>()
+    private var top: NavigationControllerFragmentInterface? = null
+    private val overlay = BehaviorSubject.create<FragmentInterface?>(null as FragmentInterface?)
+    private val cartOpen = BehaviorSubject.create(false)
+    private val subscriptions = CompositeSubscription()
+
+    /** True while the cart is shown. */
+    val cartIsOpen: Observable<Boolean> get() = cartOpen.asObservable()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        SolletixApplication.getComponent().inject(this)
+        setContentView(R.layout.activity_main)
+        navigationController = NavigationController(findViewById<ViewGroup>(R.id.main_content)!!, supportFragmentManager, savedInstanceState)
+        slideOvers = PresentationContext.createBottomSlideOver(findViewById<ViewGroup>(R.id.slide_over_container)!!, supportFragmentManager)
+        slideOvers.onRestoreInstanceState(savedInstanceState)
+        bottomNavigation = findViewById(R.id.bottom_navigation)!!
+
+        subscriptions.add(navigationController.topFragment.subscribe { fragment -> top = fragment; onTopFragment(fragment) })
+        subscriptions.add(Observable.merge(requests(navigationController.topFragment), requests(slideOvers.presentedFragment()), requests(overlay))
+            .subscribe(::route))
+        subscriptions.add(topLevelNavigationManager.getState().first().subscribe { state ->
+            state.tabs.filter { rootFragment(it) != null }.forEachIndexed { index, tab ->
+                tabs += tab
+                bottomNavigation.menu.add(Menu.NONE, index, index, tabTitle(tab))
+            }
+            bottomNavigation.setOnNavigationItemSelectedListener { item -> showTab(tabs[item.itemId]); true }
+            bottomNavigation.setOnNavigationItemReselectedListener { top?.handleReset()?.subscribe() }
+            if (savedInstanceState == null && tabs.isNotEmpty()) showTab(tabs[0])
+        })
+        if (savedInstanceState == null) {
+            showLaunchOverlay()
+            intent?.data?.let { openDeeplink(it) }
+        }
+    }
+
+    /** Each shown screen's navigation requests, for as long as it is the one shown. */
+    private fun requests(fragments: Observable<out FragmentInterface?>): Observable<NavigationRequest> =
+        fragments.switchMap { fragment ->
+            fragment?.fragmentViewModel?.switchMap { it?.navigationRequests() ?: Observable.empty() } ?: Observable.empty()
+        }
+
+    private fun onTopFragment(fragment: NavigationControllerFragmentInterface?) {
+        fragment ?: return
+        bottomNavigation.post { fragment.applyBottomInset(bottomNavigation.height) }
+        subscriptions.add(fragment.shouldDisplayBottomNavigation().first()
+            .subscribe { bottomNavigation.visibility = if (it) View.VISIBLE else View.GONE })
+    }
+
+    private fun rootFragment(tab: Tab): NavigationControllerFragmentInterface? = when (tab) {
+        else -> null
+    }
+
+    private fun tabTitle(tab: Tab) = getString(when (tab) {
+        Tab.HOME -> R.string.tab_home
+        Tab.CATALOG -> R.string.tab_catalog
+        Tab.LOOKBOOKS -> R.string.tab_lookbooks
+        Tab.FAVORITES -> R.string.tab_favorites
+        Tab.STORE_LOCATOR -> R.string.tab_store_locator
+        Tab.ACCOUNT -> R.string.tab_account
+    })
+
+    private fun showTab(tab: Tab) {
+        rootFragment(tab)?.let { navigationController.apply(NavigationEvent.set(it), false) }
+    }
+
+    /** The launch overlay stays until the storefront is loaded and its splash has been shown long enough. */
+    private fun showLaunchOverlay() {
+        val fragment = FullscreenOverlayFragment.newInstance()
+        supportFragmentManager.beginTransaction().add(R.id.overlay_container, fragment).commitNow()
+        overlay.onNext(fragment)
+        val viewModel = fragment.fragmentViewModel.filter { it != null }.first()
+        subscriptions.add(viewModel.subscribe { it.setState(FullscreenOverlayViewModel.State.LOADING) })
+        subscriptions.add(storefrontApiController.selectedStorefront()
+            .observeOn(AndroidSchedulers.mainThread())
+            .flatMap { storefront ->
+                val configuration = storefront.configuration
+                val state = when {
+                    configuration.maintenanceTitle != null -> FullscreenOverlayViewModel.State.createMaintenanceMode(
+                        configuration.maintenanceTitle, configuration.maintenanceMessage)
+                    configuration.isVersionOutdated(storeConfiguration.versionName) -> FullscreenOverlayViewModel.State.FORCED_UPDATE
+                    else -> FullscreenOverlayViewModel.State.EMPTY
+                }
+                viewModel.map { it to state }
+            }
+            .subscribe({ (overlayViewModel, state) ->
+                overlayViewModel.setState(state)
+                if (state == FullscreenOverlayViewModel.State.EMPTY) dismissOverlayAfterSplash(fragment)
+            }, { error ->
+                crashReporter.reportNonFatal(error)
+                val connectivity = getSystemService(ConnectivityManager::class.java)
+                val online = connectivity?.activeNetworkInfo?.isConnected == true
+                viewModel.subscribe {
+                    it.setState(if (online) FullscreenOverlayViewModel.State.LOADING_FAILED else FullscreenOverlayViewModel.State.NO_INTERNET)
+                }
+            }))
+    }
+
+    private fun dismissOverlayAfterSplash(fragment: FullscreenOverlayFragment) {
+        subscriptions.add(fragment.showSplashUntil.first()
+            .flatMap { until -> Observable.timer(maxOf(0L, until - System.currentTimeMillis()), TimeUnit.MILLISECONDS) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                if (!supportFragmentManager.isStateSaved) supportFragmentManager.beginTransaction().remove(fragment).commit()
+                overlay.onNext(null)
+            })
+    }
+
+    private fun openDeeplink(uri: android.net.Uri) {
+        when (DeeplinkUri.parse(uri)) {
+            else -> Unit
+        }
+    }
+
+    private fun route(request: NavigationRequest) {
+        when (request) {
+            is ConfirmationDialogRequest -> request.fragment.show(supportFragmentManager, null)
+            is SlideOverNavigationRequest -> slideOvers.present(request.fragment, true)
+            is IntentNavigationRequest -> startActivity(request.intent)
+            is RelaunchNavigationRequest -> {
+                startActivity(Intent(request.intent).setClass(this, MainActivity::class.java)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+                finish()
+            }
+            is HomeRequest -> if (tabs.isNotEmpty()) bottomNavigation.selectedItemId = 0
+            is BackRequest -> onBackPressed()
+        }
+    }
+
+    override fun onBackPressed() {
+        val presented = slideOvers.currentPresentedFragment()
+        when {
+            presented != null -> if (!presented.onInterceptBackPressed()) slideOvers.dismiss(true)
+            top?.onInterceptBackPressed() == true -> Unit
+            else -> {
+                val before = top
+                navigationController.apply(NavigationEvent.POP, true)
+                if (top === before) super.onBackPressed()
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        navigationController.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        navigationController.onPause()
+        slideOvers.onPause()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        navigationController.onSaveInstanceState(outState)
+        slideOvers.onSaveInstanceState(outState)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        subscriptions.unsubscribe()
+    }
+}

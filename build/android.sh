@@ -26,6 +26,8 @@ for aar in $(grep -o '/[^ ]*\.aar' "$t/aars.txt" | awk '/material/{print 0, $0; 
     mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
     for j in "$d/classes.jar" "$d"/libs/*.jar; do
       [ -f "$j" ] && unzip -q -o "$j" -x 'META-INF/*' -d "$t/classes"
+      # Kotlin finds a library's top-level functions through its META-INF/*.kotlin_module.
+      [ -f "$j" ] && { unzip -q -o "$j" 'META-INF/*.kotlin_module' -d "$t/classes" 2>/dev/null || true; }
     done
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then

@@ -90,6 +90,9 @@ public class StoreServer {
         route("GET", "/countries", this::countries);
         route("GET", "/categories(?:/([^/]+)/subcategories)?", this::categories);
         route("GET", "/images/([^/]+)\\.png", r -> image(r.path.group(1)));
+        route("GET", "/lookbooks", r -> lookbooks());
+        route("GET", "/lookbooks/([^/]+)", r -> lookbook(r.path.group(1)));
+        route("GET", "/videos/([^/]+)", r -> video(r.path.group(1)));
     }
 
     /** Answers method requests whose whole path matches the regular expression. */
@@ -192,6 +195,53 @@ public class StoreServer {
             }
         }
         return json(list);
+    }
+
+    /** The lookbooks' summaries, their image and preview names made URLs. */
+    private Reply lookbooks() {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("lookbooks")) {
+            JsonObject lookbook = withUrls(element.getAsJsonObject()), item = new JsonObject();
+            for (String field : new String[]{"id", "type", "title", "image", "preview_video"}) {
+                if (lookbook.has(field)) item.add(field, lookbook.get(field));
+            }
+            list.add(item);
+        }
+        return json(list);
+    }
+
+    private Reply lookbook(String id) {
+        for (JsonElement element : data.getAsJsonArray("lookbooks")) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(id)) return json(withUrls(element.getAsJsonObject()));
+        }
+        return notFound();
+    }
+
+    /** A copy of the lookbook whose image, look image, preview and video names are URLs on this server. */
+    private JsonObject withUrls(JsonObject lookbook) {
+        JsonObject copy = lookbook.deepCopy();
+        copy.addProperty("image", baseUrl() + "images/" + lookbook.get("image").getAsString() + ".png");
+        if (copy.has("looks")) {
+            for (JsonElement look : copy.getAsJsonArray("looks")) {
+                JsonObject object = look.getAsJsonObject();
+                object.addProperty("image", baseUrl() + "images/" + object.get("image").getAsString() + ".png");
+            }
+        }
+        if (copy.has("video")) copy.addProperty("video", baseUrl() + "videos/" + copy.get("video").getAsString());
+        if (copy.has("preview_video")) {
+            JsonObject preview = copy.getAsJsonObject("preview_video");
+            for (String size : new String[]{"small", "large"}) preview.addProperty(size, baseUrl() + "videos/" + preview.get(size).getAsString());
+        }
+        return copy;
+    }
+
+    /** No real media: a one-segment HLS playlist for .m3u8 names, a few bytes for the rest. */
+    private Reply video(String name) {
+        if (name.endsWith(".m3u8")) {
+            String playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10.0,\n" + name.replace(".m3u8", ".ts") + "\n#EXT-X-ENDLIST\n";
+            return new Reply(200, "application/vnd.apple.mpegurl", playlist.getBytes(StandardCharsets.UTF_8));
+        }
+        return new Reply(200, "video/mp4", new byte[16]);
     }
 
     /** A PNG of one solid colour, of the size the data gives the named image. */

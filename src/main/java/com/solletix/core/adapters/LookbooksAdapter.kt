@@ -6,16 +6,13 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.net.Uri
 import android.view.LayoutInflater
-import android.view.Surface
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewParent
-import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.decoder.DecoderCounters
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView
 import com.google.android.exoplayer2.upstream.cache.Cache
-import com.google.android.exoplayer2.video.VideoRendererEventListener
+import com.google.android.exoplayer2.video.VideoListener
 import com.solletix.core.R
 import com.solletix.core.library.video.CachingExoPlayerHelper
 import com.solletix.core.models.lookbooks.Lookbook
@@ -115,12 +112,9 @@ class LookbooksAdapter(private val cacheInstance : Cache) : RecyclerViewAdapter<
                     playerHelper?.initialize(playbackInfo)
 
                     // Only onRenderedFirstFrame matters here; the other callbacks do nothing.
-                    simplePlayerView.player.setVideoDebugListener(object: VideoRendererEventListener {
-                        override fun onRenderedFirstFrame(surface: Surface) {
+                    simplePlayerView.player.addVideoListener(object: VideoListener {
+                        override fun onRenderedFirstFrame() {
                             renderedFirstFrame = true
-                        }
-
-                        override fun onDroppedFrames(count: Int, elapsedMs: Long) {
                         }
 
                         override fun onVideoSizeChanged(
@@ -129,22 +123,6 @@ class LookbooksAdapter(private val cacheInstance : Cache) : RecyclerViewAdapter<
                             unappliedRotationDegrees: Int,
                             pixelWidthHeightRatio: Float
                         ) {
-                        }
-
-                        override fun onVideoInputFormatChanged(format: Format) {
-                        }
-
-                        override fun onVideoEnabled(counters: DecoderCounters) {
-                        }
-
-                        override fun onVideoDecoderInitialized(
-                            decoderName: String,
-                            initializedTimestampMs: Long,
-                            initializationDurationMs: Long
-                        ) {
-                        }
-
-                        override fun onVideoDisabled(counters: DecoderCounters) {
                         }
                     })
                     // Previews play muted and loop forever.

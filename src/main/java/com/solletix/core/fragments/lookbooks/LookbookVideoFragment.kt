@@ -99,7 +99,7 @@ class LookbookVideoFragment : Fragment(), HasFragmentViewModel, NavigationContro
         menuBackImageView.setImageDrawable(context?.resources?.getDrawable(R.drawable.back_arrow, null))
         menuBackButtonBackground = view.findViewById(R.id.back_button_background)
         menuBackButtonBackground.getBackground().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
-        menuBackButtonBackground.translationZ = ViewUtils.dpToPx(6f)
+        menuBackButtonBackground.translationZ = ViewUtils.dpToPxF(6f)
         menuBackButton.contentDescription = resources.getString(R.string.action_back)
         cartButton = view.findViewById(R.id.cart_open_cart_button)
         cartButton.backgroundEnabled(true)
@@ -130,14 +130,14 @@ class LookbookVideoFragment : Fragment(), HasFragmentViewModel, NavigationContro
         val state = viewModel.state.share()
 
         val productDrawerViewModel = viewModel.lookbookVideoProductDrawerViewModel
-                                    val productDrawerState = state.map { it.visibleProducts }.distinctUntilChanged()
+                                    val productDrawerState = state.map { it.visibleProduct }.distinctUntilChanged()
 
         productDrawer.bindViewModel(
                 productDrawerViewModel,
                 productDrawerState)
                 .addTo(disposables)
 
-        state.map { it.productDrawerVisible }.distinctUntilChanged()
+        state.map { it.visibleProductDrawer }.distinctUntilChanged()
                 .subscribe{ visibility ->
                     if(visibility){
                             // Made visible before the slide starts so the slide-in is seen.

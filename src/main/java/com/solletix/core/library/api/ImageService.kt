@@ -8,6 +8,7 @@ import com.solletix.core.library.resources.Resources
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import java.io.IOException
 import javax.inject.Inject
@@ -24,7 +25,7 @@ class ImageService @Inject constructor(private val context: Context) {
 
     /**
      * For each URL and tile size ([width, height], times scale): a LOADING placeholder, then the
-     * image decoded no smaller than the tile (LOADED), or an empty FAILED drawable.
+     * image decoded no smaller than the tile (LOADED), or an empty FAILED drawable; on the main thread, for the views.
      */
     fun tileImage(resources: Resources, urls: Observable<String>, sizes: Observable<IntArray>, scale: Int): Observable<ProductImageDrawable> =
         Observable.combineLatest(urls, sizes) { url, size -> url to size }.switchMap { (url, size) ->
@@ -33,7 +34,7 @@ class ImageService @Inject constructor(private val context: Context) {
                 .map { drawable(it, if (it == null) ProductImageDrawable.LoadingState.FAILED else ProductImageDrawable.LoadingState.LOADED) }
                 .onErrorReturn { drawable(null, ProductImageDrawable.LoadingState.FAILED) }
                 .startWith(drawable(null, ProductImageDrawable.LoadingState.LOADING))
-        }
+        }.observeOn(AndroidSchedulers.mainThread())
 
     private fun drawable(bitmap: Bitmap?, state: ProductImageDrawable.LoadingState) =
         ProductImageDrawable(context.resources, bitmap, state)

@@ -4,6 +4,8 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.solletix.core.jsonmodels.Category
 import com.solletix.core.jsonmodels.Country
+import com.solletix.core.jsonmodels.Lookbook
+import com.solletix.core.jsonmodels.Lookbook_detail
 import com.solletix.core.jsonmodels.Media_item
 import com.solletix.core.jsonmodels.Storefronts
 import com.solletix.core.library.preferences.DeveloperPreferences
@@ -40,6 +42,10 @@ class ScopeImpl internal constructor(
         *(if (parentId == null) arrayOf("categories") else arrayOf("categories", parentId, "subcategories")))
 
     fun getCountries(): Observable<List<Country>> = get(object : TypeToken<List<Country>>() {}.type, "countries")
+
+    fun getLookbooks(): Observable<Array<Lookbook>> = get(Array<Lookbook>::class.java, "lookbooks")
+
+    fun getLookbookDetail(id: Int): Observable<Lookbook_detail> = get(Lookbook_detail::class.java, "lookbooks", id.toString())
 
     private fun <T> get(type: Type, vararg path: String): Observable<T> = Observable.fromCallable {
         val base = developerPreferences.apiBaseUrl ?: throw IOException("No store API base URL set")

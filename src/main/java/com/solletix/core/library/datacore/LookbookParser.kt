@@ -69,7 +69,7 @@ class LookbookParser {
     fun parseLookbookDetail(dataCore: DataCore, json: Lookbook_detail): LookbookDetail {
 
         var looks: Array<Look> = arrayOf()
-        val timeframes = mutableListOf<Timeframe>()
+        val timeframes = arrayListOf<Timeframe>()
 
         // Image details need non-null looks and video details need non-null timeframes, otherwise
         // `!!` throws. Any other type gets no looks and no timeframes.

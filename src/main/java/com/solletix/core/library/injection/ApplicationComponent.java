@@ -1,6 +1,10 @@
 package com.solletix.core.library.injection;
 
 import com.solletix.core.SolletixApplication;
+import com.solletix.core.fragments.lookbooks.LookbookFragment;
+import com.solletix.core.fragments.lookbooks.LookbookVideoFragment;
+import com.solletix.core.fragments.lookbooks.LookbooksFragment;
+import com.solletix.core.views.VideoActionsView;
 
 import javax.inject.Singleton;
 
@@ -11,4 +15,12 @@ import dagger.Component;
 @Component(modules = ApplicationModule.class)
 public interface ApplicationComponent {
     void inject(SolletixApplication application);
+
+    void inject(LookbooksFragment fragment);
+
+    void inject(LookbookFragment fragment);
+
+    void inject(LookbookVideoFragment fragment);
+
+    void inject(VideoActionsView view);
 }

@@ -2,13 +2,21 @@ package com.solletix.core.library.injection;
 
 import android.content.Context;
 
+import com.google.android.exoplayer2.database.ExoDatabaseProvider;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+
 import com.solletix.core.SolletixApplication;
 import com.solletix.core.library.stores.Store;
 import com.solletix.core.library.stores.StoreConfiguration;
 import com.solletix.core.library.stores.StoreTheme;
 import com.solletix.core.util.CrashReporter;
 
+import java.io.File;
+
 import javax.inject.Named;
+import javax.inject.Singleton;
 
 import dagger.Module;
 import dagger.Provides;
@@ -77,5 +85,13 @@ public class ApplicationModule {
     @Named("computation")
     rx.Scheduler provideRx1ComputationScheduler() {
         return rx.schedulers.Schedulers.computation();
+    }
+
+    /** Downloaded video, kept up to 100 MB in the app's cache folder. */
+    @Provides
+    @Singleton
+    Cache provideVideoCache(Context context) {
+        return new SimpleCache(new File(context.getCacheDir(), "video"), new LeastRecentlyUsedCacheEvictor(100 * 1024 * 1024),
+                new ExoDatabaseProvider(context));
     }
 }

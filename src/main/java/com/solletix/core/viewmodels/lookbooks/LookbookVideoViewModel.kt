@@ -21,6 +21,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
 import com.google.android.exoplayer2.upstream.cache.Cache
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
 import com.google.android.exoplayer2.util.Util
@@ -175,9 +176,9 @@ class LookbookVideoViewModel(private val id: Int,
     init {
 //        setup player and cache
         val bandwidthMeter = DefaultBandwidthMeter()
-        player = ExoPlayerFactory.newSimpleInstance(
+        player = ExoPlayerFactory.newSimpleInstance(context,
                 DefaultRenderersFactory(context),
-                DefaultTrackSelector(AdaptiveTrackSelection.Factory(bandwidthMeter)),
+                DefaultTrackSelector(AdaptiveTrackSelection.Factory()),
                 DefaultLoadControl())
         val dataSourceFactory = DefaultHttpDataSourceFactory(
                 Util.getUserAgent(context, context.getString(R.string.app_name)),
@@ -191,10 +192,10 @@ class LookbookVideoViewModel(private val id: Int,
 
 
         player.addListener(object : Player.EventListener {
-            override fun onTimelineChanged(timeline: Timeline?, manifest: Any?) {
+            override fun onTimelineChanged(timeline: Timeline, reason: Int) {
             }
 
-            override fun onTracksChanged(trackGroups: TrackGroupArray?, trackSelections: TrackSelectionArray?) {
+            override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
             }
 
             override fun onLoadingChanged(isLoading: Boolean) {
@@ -211,17 +212,16 @@ class LookbookVideoViewModel(private val id: Int,
             }
 
             // any playback error marks the video as failed
-            override fun onPlayerError(error: ExoPlaybackException?) {
-                // A null error sends no event.
+            override fun onPlayerError(error: ExoPlaybackException) {
                 error?.run {
                     events.onNext(Event.Failed)
                 }
             }
 
-            override fun onPositionDiscontinuity() {
+            override fun onPositionDiscontinuity(reason: Int) {
             }
 
-            override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters?) {
+            override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
             }
 
             override fun onRepeatModeChanged(repeatMode: Int) {
@@ -256,7 +256,7 @@ class LookbookVideoViewModel(private val id: Int,
                     repository.getLookbookDetailFromCache(id)?.run {
                         navigationRequests.onNext(
                                 ProductDetailNavigationRequest(MultipleDetailedProductsDatasource.Spec(
-                                        this.timeframes.map { it.product_id }), it))
+                                        this.timeframes.map { it.productId }), it))
                     }
                 }
                 .addTo(dispos)
@@ -271,7 +271,7 @@ class LookbookVideoViewModel(private val id: Int,
 
         lookbookDetail
                 .subscribe { detail ->
-                    val products = detail.timeframes.map { it.product_id }
+                    val products = detail.timeframes.map { it.productId }
                     lookbookVideoProductDrawerViewModel.onNext(
                             lookbookVideoProductDrawerViewModelFactory.create(inflater, products))
                 }
@@ -430,11 +430,12 @@ class LookbookVideoViewModel(private val id: Int,
                 }
 
                 state.timeFrames = event.lookbookDetail.timeframes
-                // The third argument is the minimum loadable retry count; no event handler or
-                // listener is attached.
-                state.hlsMediaSource = HlsMediaSource(Uri.parse(event.lookbookDetail.videoUrl), hlsDataSourceFactory, 1, null, null)
+                // A failed load is retried once; no event handler or listener is attached.
+                state.hlsMediaSource = HlsMediaSource.Factory(hlsDataSourceFactory)
+                        .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy(1))
+                        .createMediaSource(Uri.parse(event.lookbookDetail.videoUrl))
 
-                state.player.prepare(state.hlsMediaSource)
+                state.player.prepare(state.hlsMediaSource!!)
                 state.player.playWhenReady = true
             }
 //          <--- KEEP TRACK OF THE LOOKBOOK PLAYER AND LOOKBOOK DATA SOURCE --->

@@ -75,7 +75,7 @@ class LookbooksItemViewModel internal constructor(private val context: Context, 
                     .takeUntil(Predicate { it.imageLoaded() })
                     .lift(WithIndex())
                     .map {DrawableChange.create(it.second, ImageView.ScaleType.CENTER_CROP, it.first != 0) }
-                    .distinctUntilChanged {it.value}
+                    .distinctUntilChanged { change -> change.value }
             val videoThumbail = thumbnailSubject.map {thumbnail ->  DrawableChange(thumbnail, ImageView.ScaleType.CENTER_CROP, false) }
 
             // concat subscribes to the thumbnail only after the image stream completes, which

@@ -9,7 +9,7 @@ import com.solletix.core.library.analytics.AnalyticsTracker
 import com.solletix.core.library.reactive.helpers.collection.CollectionChangeEvent
 import com.solletix.core.library.reactive.helpers.collection.ObservableMap
 import com.solletix.core.library.reactive.helpers.collection.SomethingChangedEvent
-import com.solletix.core.library.reactive3.helpers.O
+import com.solletix.core.library.reactive3.helpers.filterPresent
 import com.solletix.core.library.resources.Resources
 import com.solletix.core.models.lookbooks.Lookbook
 import com.solletix.core.repositories.LookbookRepository
@@ -95,7 +95,7 @@ class LookbooksViewModel(
     override fun navigationRequests(): rx.Observable<NavigationRequest> {
         return RxJavaInterop.toV1Observable(
             Observable.merge(
-                O.filterPresent(
+                (
                     Observable.switchOnNext(selectedIndexes.map { it })
                         .map { index ->
                             lookbooks?.let {
@@ -113,7 +113,7 @@ class LookbooksViewModel(
                                 }
                             }
                         }
-                ),
+                ).filterPresent(),
                 cartButtonNavRequests!!,
             ),
             BackpressureStrategy.DROP,

@@ -93,7 +93,7 @@ class LookItemView @JvmOverloads constructor(
         // skips relayouts that keep the size. share gives the subscribers below one upstream
         // subscription.
         val dimensionsStream = RxView.layoutChanges(this)
-                .map { view -> intArrayOf(view.width, view.height) }
+                .map { change -> intArrayOf(change.newRect.width(), change.newRect.height()) }
                 .startWithItem(viewDimensions)
                 .distinctUntilChanged()
                 .share()
@@ -105,7 +105,7 @@ class LookItemView @JvmOverloads constructor(
         itemImage!!.setTranslationY(0f)
         disposables.add(
                 viewModel.getImage(context, imageViewData).subscribe { change ->
-                    DefaultAnimators.updateImage(itemImage, DrawableChange.create(change)).start()
+                    DefaultAnimators.updateImage(itemImage!!, DrawableChange.create(change)).start()
                 }
         )
         

@@ -78,7 +78,7 @@ class LookbookItemView @JvmOverloads constructor(context: Context, attrs: Attrib
         val imageSize = viewModel!!.getCurrentImageSize(bounds, density)
         val videoSize = viewModel!!.getCurrentPlayerSize(bounds, density)
 
-        when(viewModel?.type) {
+        when(viewModel!!.type) {
             Lookbook.Type.IMAGE -> {
                 playerView.visibility = View.GONE
                 itemImage.visibility = View.VISIBLE

@@ -1,0 +1,46 @@
+package com.solletix.core.viewmodels.lookbooks
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.viewpager.widget.PagerAdapter
+import com.solletix.core.R
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
+import javax.inject.Inject
+
+/**
+ * The video lookbook's product drawer: a card per product of the video, in timeframe order. The
+ * card the drawer centres is the visible product; a tap on a card is a product tap.
+ */
+class LookbookVideoProductDrawerViewModel(private val inflater: LayoutInflater, val products: List<String>) {
+    val visibleProductSubject: BehaviorSubject<Int> = BehaviorSubject.create()
+    private val taps = PublishSubject.create<Unit>()
+    val productTaps: Observable<Unit> = taps
+
+    val pagerAdapter = object : PagerAdapter() {
+        override fun getCount() = products.size
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val card = inflater.inflate(R.layout.lookbook_video_product_card, container, false)
+            card.findViewById<TextView>(R.id.product_card_title).text = products[position]
+            card.setOnClickListener { taps.onNext(Unit) }
+            container.addView(card)
+            return card
+        }
+
+        override fun destroyItem(container: ViewGroup, position: Int, card: Any) = container.removeView(card as View)
+
+        override fun isViewFromObject(view: View, card: Any) = view === card
+
+        override fun setPrimaryItem(container: ViewGroup, position: Int, card: Any) {
+            if (visibleProductSubject.value != position) visibleProductSubject.onNext(position)
+        }
+    }
+
+    class Factory @Inject constructor() {
+        fun create(inflater: LayoutInflater, productIds: List<String>) = LookbookVideoProductDrawerViewModel(inflater, productIds)
+    }
+}

@@ -1,0 +1,33 @@
+package com.solletix.core.views.util;
+
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.view.TouchDelegate;
+import android.view.View;
+
+public final class ViewUtils {
+  private ViewUtils() {}
+
+  public static int dpToPx(int dp) {
+    return Math.round(dpToPxF(dp));
+  }
+
+  public static int dpToPx(float dp) {
+    return Math.round(dpToPxF(dp));
+  }
+
+  public static float dpToPxF(float dp) {
+    return dp * Resources.getSystem().getDisplayMetrics().density;
+  }
+
+  /** Extends the view's touch area by px on every side, through a touch delegate on its parent. */
+  public static void growHitArea(View view, int px) {
+    View parent = (View) view.getParent();
+    parent.post(() -> {
+      Rect area = new Rect();
+      view.getHitRect(area);
+      area.inset(-px, -px);
+      parent.setTouchDelegate(new TouchDelegate(area, view));
+    });
+  }
+}

@@ -106,6 +106,9 @@ public class StoreServer {
         route("GET", "/products/([^/]+)", r -> member("products", r.path.group(1)));
         route("GET", "/products/([^/]+)/availability", r -> member("availability", r.path.group(1)));
         route("GET", "/home_wall", r -> json(absolute(data.get("home_wall"))));
+        route("GET", "/lookbooks", r -> lookbooks());
+        route("GET", "/lookbooks/([^/]+)", r -> lookbook(r.path.group(1)));
+        route("GET", "/videos/([^/]+)", r -> video(r.path.group(1)));
     }
 
     /** Answers method requests whose whole path matches the regular expression. */
@@ -277,6 +280,53 @@ public class StoreServer {
             for (int i = 0; i < copy.getAsJsonArray().size(); i++) copy.getAsJsonArray().set(i, absolute(element.getAsJsonArray().get(i)));
         }
         return copy;
+    }
+
+    /** The lookbooks' summaries, their image and preview names made URLs. */
+    private Reply lookbooks() {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("lookbooks")) {
+            JsonObject lookbook = withUrls(element.getAsJsonObject()), item = new JsonObject();
+            for (String field : new String[]{"id", "type", "title", "image", "preview_video"}) {
+                if (lookbook.has(field)) item.add(field, lookbook.get(field));
+            }
+            list.add(item);
+        }
+        return json(list);
+    }
+
+    private Reply lookbook(String id) {
+        for (JsonElement element : data.getAsJsonArray("lookbooks")) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(id)) return json(withUrls(element.getAsJsonObject()));
+        }
+        return notFound();
+    }
+
+    /** A copy of the lookbook whose image, look image, preview and video names are URLs on this server. */
+    private JsonObject withUrls(JsonObject lookbook) {
+        JsonObject copy = lookbook.deepCopy();
+        copy.addProperty("image", baseUrl() + "images/" + lookbook.get("image").getAsString() + ".png");
+        if (copy.has("looks")) {
+            for (JsonElement look : copy.getAsJsonArray("looks")) {
+                JsonObject object = look.getAsJsonObject();
+                object.addProperty("image", baseUrl() + "images/" + object.get("image").getAsString() + ".png");
+            }
+        }
+        if (copy.has("video")) copy.addProperty("video", baseUrl() + "videos/" + copy.get("video").getAsString());
+        if (copy.has("preview_video")) {
+            JsonObject preview = copy.getAsJsonObject("preview_video");
+            for (String size : new String[]{"small", "large"}) preview.addProperty(size, baseUrl() + "videos/" + preview.get(size).getAsString());
+        }
+        return copy;
+    }
+
+    /** No real media: a one-segment HLS playlist for .m3u8 names, a few bytes for the rest. */
+    private Reply video(String name) {
+        if (name.endsWith(".m3u8")) {
+            String playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10.0,\n" + name.replace(".m3u8", ".ts") + "\n#EXT-X-ENDLIST\n";
+            return new Reply(200, "application/vnd.apple.mpegurl", playlist.getBytes(StandardCharsets.UTF_8));
+        }
+        return new Reply(200, "video/mp4", new byte[16]);
     }
 
     /** A PNG of one solid colour, of the size the data gives the named image. */

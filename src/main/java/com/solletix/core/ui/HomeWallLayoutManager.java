@@ -44,6 +44,26 @@ public class HomeWallLayoutManager extends RecyclerView.LayoutManager {
     }
   }
 
+  /** The adapter position of the first tile on screen, NO_POSITION if none is. */
+  public int findFirstVisibleItemPosition() {
+    for (int i = 0; i < getChildCount(); i++) {
+      if (isOnScreen(getChildAt(i))) return getPosition(getChildAt(i));
+    }
+    return RecyclerView.NO_POSITION;
+  }
+
+  /** The adapter position of the last tile on screen, NO_POSITION if none is. */
+  public int findLastVisibleItemPosition() {
+    for (int i = getChildCount() - 1; i >= 0; i--) {
+      if (isOnScreen(getChildAt(i))) return getPosition(getChildAt(i));
+    }
+    return RecyclerView.NO_POSITION;
+  }
+
+  private boolean isOnScreen(View tile) {
+    return getDecoratedBottom(tile) > 0 && getDecoratedTop(tile) < getHeight();
+  }
+
   @Override
   public boolean canScrollVertically() {
     return true;

@@ -6,6 +6,8 @@ import com.solletix.core.jsonmodels.Category
 import com.solletix.core.jsonmodels.Account
 import com.solletix.core.jsonmodels.Country
 import com.solletix.core.jsonmodels.Detailed_product
+import com.solletix.core.jsonmodels.Lookbook
+import com.solletix.core.jsonmodels.Lookbook_detail
 import com.solletix.core.jsonmodels.Media_item
 import com.solletix.core.jsonmodels.Product_availability
 import com.solletix.core.jsonmodels.Storefronts
@@ -52,6 +54,10 @@ class ScopeImpl internal constructor(
         *(if (parentId == null) arrayOf("categories") else arrayOf("categories", parentId, "subcategories")))
 
     fun getCountries(): Observable<List<Country>> = get(object : TypeToken<List<Country>>() {}.type, "countries")
+
+    fun getLookbooks(): Observable<Array<Lookbook>> = get(Array<Lookbook>::class.java, "lookbooks")
+
+    fun getLookbookDetail(id: Int): Observable<Lookbook_detail> = get(Lookbook_detail::class.java, "lookbooks", id.toString())
 
     fun getProduct(id: String): Observable<Detailed_product> = get(Detailed_product::class.java, "products", id)
 

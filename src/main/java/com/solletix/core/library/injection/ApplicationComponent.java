@@ -4,6 +4,10 @@ import com.solletix.core.SolletixApplication;
 import com.solletix.core.activities.MainActivity;
 import com.solletix.core.fragments.FullscreenOverlayFragment;
 import com.solletix.core.fragments.HomeWallFragment;
+import com.solletix.core.fragments.lookbooks.LookbookFragment;
+import com.solletix.core.fragments.lookbooks.LookbookVideoFragment;
+import com.solletix.core.fragments.lookbooks.LookbooksFragment;
+import com.solletix.core.views.VideoActionsView;
 
 import javax.inject.Singleton;
 
@@ -20,4 +24,12 @@ public interface ApplicationComponent {
     void inject(MainActivity activity);
 
     void inject(FullscreenOverlayFragment fragment);
+
+    void inject(LookbooksFragment fragment);
+
+    void inject(LookbookFragment fragment);
+
+    void inject(LookbookVideoFragment fragment);
+
+    void inject(VideoActionsView view);
 }

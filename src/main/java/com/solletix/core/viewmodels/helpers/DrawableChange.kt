@@ -6,7 +6,8 @@ import android.widget.ImageView
 /** A drawable for an image view, how to scale it, and whether to animate to it. */
 open class DrawableChange(drawable: Drawable?, @JvmField val scaleType: ImageView.ScaleType, animated: Boolean) :
     Change<Drawable?>(drawable, animated) {
-    val drawable: Drawable? get() = value
+
+    open val drawable: Drawable? get() = value
 
     companion object {
         @JvmStatic

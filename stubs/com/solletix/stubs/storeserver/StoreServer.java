@@ -103,6 +103,8 @@ public class StoreServer {
         route("POST", "/account/token", this::signIn);
         route("GET", "/account", this::account);
         route("DELETE", "/account/token", this::signOut);
+        route("GET", "/account/orders", this::orders);
+        route("GET", "/account/orders/([^/]+)", this::order);
         route("GET", "/products/([^/]+)", r -> member("products", r.path.group(1)));
         route("GET", "/products/([^/]+)/availability", r -> member("availability", r.path.group(1)));
         route("GET", "/home_wall", r -> json(absolute(data.get("home_wall"))));
@@ -240,6 +242,38 @@ public class StoreServer {
     private Reply signOut(Request request) {
         if (tokens.remove(bearer(request)) == null) return notSignedIn();
         return new Reply(204, "application/json", new byte[0]);
+    }
+
+    /** The signed-in account's orders, each summed up with its number of items and grand total. */
+    private Reply orders(Request request) {
+        JsonObject account = tokens.get(bearer(request));
+        if (account == null) return notSignedIn();
+        JsonArray list = new JsonArray();
+        for (JsonElement element : accountOrders(account)) {
+            JsonObject order = element.getAsJsonObject(), summary = new JsonObject();
+            for (String field : new String[]{"id", "number", "created_at", "status"}) summary.add(field, order.get(field));
+            int count = 0;
+            for (JsonElement item : order.getAsJsonArray("items")) count += item.getAsJsonObject().get("quantity").getAsInt();
+            summary.addProperty("item_count", count);
+            summary.add("grand_total", order.getAsJsonObject("totals").get("grand_total"));
+            list.add(summary);
+        }
+        return json(list);
+    }
+
+    /** One of the signed-in account's orders; another account's is not found. */
+    private Reply order(Request request) {
+        JsonObject account = tokens.get(bearer(request));
+        if (account == null) return notSignedIn();
+        for (JsonElement order : accountOrders(account)) {
+            if (order.getAsJsonObject().get("id").getAsString().equals(request.path.group(1))) return json(absolute(order));
+        }
+        return notFound();
+    }
+
+    private JsonArray accountOrders(JsonObject account) {
+        JsonElement orders = data.getAsJsonObject("orders").get(account.get("id").getAsString());
+        return orders == null ? new JsonArray() : orders.getAsJsonArray();
     }
 
     private static String bearer(Request request) {

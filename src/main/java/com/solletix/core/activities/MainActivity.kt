@@ -13,6 +13,8 @@ import com.solletix.core.SolletixApplication
 import com.solletix.core.fragments.FragmentInterface
 import com.solletix.core.fragments.FullscreenOverlayFragment
 import com.solletix.core.fragments.NavigationControllerFragmentInterface
+import com.solletix.core.fragments.orders.OrderHistoryDetailFragment
+import com.solletix.core.fragments.orders.OrderHistoryOverviewFragment
 import com.solletix.core.library.deeplinks.DeeplinkUri
 import com.solletix.core.library.presentation.NavigationController
 import com.solletix.core.library.presentation.NavigationController.NavigationEvent
@@ -27,6 +29,8 @@ import com.solletix.core.viewmodels.helpers.navigationrequests.ConfirmationDialo
 import com.solletix.core.viewmodels.helpers.navigationrequests.HomeRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.IntentNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.NavigationRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.OrderHistoryDetailNavigationRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.OrderHistoryOverviewNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.RelaunchNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.SlideOverNavigationRequest
 import com.solletix.core.viewmodels.overlay.FullscreenOverlayViewModel
@@ -176,6 +180,8 @@ class MainActivity : AppCompatActivity() {
             }
             is HomeRequest -> if (tabs.isNotEmpty()) bottomNavigation.selectedItemId = 0
             is BackRequest -> onBackPressed()
+            is OrderHistoryOverviewNavigationRequest -> navigationController.apply(NavigationEvent.push(OrderHistoryOverviewFragment()), true)
+            is OrderHistoryDetailNavigationRequest -> navigationController.apply(NavigationEvent.push(OrderHistoryDetailFragment.create(request.orderId)), true)
         }
     }
 

@@ -40,7 +40,7 @@ class OrderHistoryDetailFragment :
      * model.
      */
     init {
-        SolletixApplication.component.inject(this)
+        SolletixApplication.getComponent().inject(this)
     }
 
     override fun viewModelBindings(): Any =

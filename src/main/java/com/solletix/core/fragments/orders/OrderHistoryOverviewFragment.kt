@@ -25,7 +25,7 @@ class OrderHistoryOverviewFragment :
      * UninitializedPropertyAccessException.
      */
     init {
-        SolletixApplication.component.inject(this)
+        SolletixApplication.getComponent().inject(this)
         dependencies = viewModelDependenciesProvider.get()
     }
 

@@ -14,6 +14,8 @@ import com.solletix.core.jsonmodels.Storefronts
 import com.solletix.core.jsonmodels.Token
 import com.solletix.core.jsonmodels.Tile
 import com.solletix.core.library.preferences.DeveloperPreferences
+import com.solletix.core.models.orders.Order
+import com.solletix.core.models.orders.OrderDetails
 import com.solletix.core.models.settings.Configuration
 import okhttp3.HttpUrl
 import okhttp3.MediaType
@@ -74,6 +76,13 @@ class ScopeImpl internal constructor(
 
     fun logout(token: String): Observable<Unit> =
         call<Any?>(Any::class.java, "DELETE", token, null, "account", "token").map { Unit }
+
+    /** The orders of the account the token signs in; the store refuses them without one. */
+    fun getOrders(token: String?): Observable<List<Order>> =
+        call(object : TypeToken<List<Order>>() {}.type, "GET", token, null, "account", "orders")
+
+    fun getOrderDetails(token: String?, id: String): Observable<OrderDetails> =
+        call(OrderDetails::class.java, "GET", token, null, "account", "orders", id)
 
     private fun <T> get(type: Type, vararg path: String): Observable<T> = call(type, "GET", null, null, *path)
 

@@ -2,6 +2,7 @@ package com.solletix.core.library.components
 
 import android.content.Context
 import android.view.View
+import android.widget.RelativeLayout
 import com.solletix.core.R
 import com.solletix.core.library.components.specs.Component
 import com.solletix.core.library.components.specs.DividerComponent
@@ -48,8 +49,12 @@ fun ContainerComponentCollector.space() = add(SpaceComponent())
 fun ContainerComponentCollector.divider(identifier: String? = null, layout: ComponentLayout) =
     add(DividerComponent.create(identifier, layout, null))
 
+/** Makes the one component the builder adds clickable (a ClickableComponentTouchDelegate gets its presses). */
 fun ContainerComponentCollector.clickable(builder: (ContainerComponentCollector) -> Unit) =
-    add(ClickableComponent(component<RelativeComponent>(builder)))
+    add(clickableOf<RelativeComponent, RelativeLayout>(component(builder)))
+
+@Suppress("UNCHECKED_CAST")
+private fun <W : Component<W, V>, V : View> clickableOf(component: Component<*, *>) = ClickableComponent(component as W)
 
 fun ContainerComponentCollector.tintingImage(identifier: String, layout: ComponentLayout, drawable: Int) =
     add(TintingImageComponent(identifier, layout, image = drawable))

@@ -7,6 +7,8 @@ import com.solletix.core.fragments.HomeWallFragment;
 import com.solletix.core.fragments.lookbooks.LookbookFragment;
 import com.solletix.core.fragments.lookbooks.LookbookVideoFragment;
 import com.solletix.core.fragments.lookbooks.LookbooksFragment;
+import com.solletix.core.fragments.orders.OrderHistoryDetailFragment;
+import com.solletix.core.fragments.orders.OrderHistoryOverviewFragment;
 import com.solletix.core.views.VideoActionsView;
 
 import javax.inject.Singleton;
@@ -32,4 +34,8 @@ public interface ApplicationComponent {
     void inject(LookbookVideoFragment fragment);
 
     void inject(VideoActionsView view);
+
+    void inject(OrderHistoryOverviewFragment fragment);
+
+    void inject(OrderHistoryDetailFragment fragment);
 }

@@ -20,8 +20,9 @@ class VarAttachable<VM : ViewModel<out Any?, out Any?, out Any?>> {
   val value: VM?
     get() = subject.value?.viewModel
 
-  fun create(attachable: AttachableI<Any?, Any?, Any?, VM>) {
-    return subject.onNext(attachable)
+  @Suppress("UNCHECKED_CAST")
+  fun create(attachable: AttachableI<*, *, *, VM>) {
+    return subject.onNext(attachable as AttachableI<Any?, Any?, Any?, VM>)
   }
 
   /**

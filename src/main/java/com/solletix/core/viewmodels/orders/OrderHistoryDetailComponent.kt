@@ -53,8 +53,8 @@ class OrderHistoryDetailComponent private constructor(toolbar: ToolbarLayoutComp
      * a missing view or a click stream that never fires.
      */
     companion object {
-        private val toolbarLayoutId = "OrderHistoryDetailComponent::toolbarLayoutId"
-        private val scrollComponentId = "OrderHistoryDetailComponent::scrollComponentId"
+        internal val toolbarLayoutId = "OrderHistoryDetailComponent::toolbarLayoutId"
+        internal val scrollComponentId = "OrderHistoryDetailComponent::scrollComponentId"
         private val merchantLogoComponentId = "OrderHistoryDetailComponent::merchantLogoId"
         private val greetingsLabelComponentId = "OrderHistoryDetailComponent::greetingsLabelId"
         private val greetingsDividerComponentId = "OrderHistoryDetailComponent::greetingsDividerId"

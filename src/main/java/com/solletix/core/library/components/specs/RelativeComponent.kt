@@ -24,7 +24,7 @@ class RelativeComponent(
 ) {
     override fun getChildren(): Array<Component<*, *>> = rawChildren
 
-    override fun update(view: RelativeLayout, previousSpec: RelativeComponent?): Disposable? = null
+    override fun update(view: RelativeLayout, previousSpec: RelativeComponent?): Disposable = Disposable.empty()
 
     override fun childComponentLayoutParams(child: Component<*, *>): ViewGroup.LayoutParams =
         RelativeLayout.LayoutParams(child.layout.marginLayoutParams())

@@ -98,6 +98,11 @@ public final class ThemingUtils {
         style(view).listener = (OnThemeListener<View>) listener;
     }
 
+    /** The style class of one cart-totals line, e.g. "cart_totals_line_subtotal". */
+    public static String cartTotalsStyleNameforLine(String line) {
+        return "cart_totals_line_" + line;
+    }
+
     public static void themeIfNeeded(ThemingEngine engine, View view) {
         Style style = style(view);
         if (style.needsTheme) {

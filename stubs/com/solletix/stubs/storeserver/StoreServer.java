@@ -88,6 +88,8 @@ public class StoreServer {
 
     private final JsonObject data;
     private final List<Route> routes = new ArrayList<>();
+    /** Push-notification settings by device and account ("device" or "device/e-mail"). */
+    private final Map<String, JsonObject> notifications = new ConcurrentHashMap<>();
     /** Signed-in tokens and their accounts. */
     private final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
     private HttpServer server;
@@ -109,6 +111,10 @@ public class StoreServer {
         route("GET", "/lookbooks", r -> lookbooks());
         route("GET", "/lookbooks/([^/]+)", r -> lookbook(r.path.group(1)));
         route("GET", "/videos/([^/]+)", r -> video(r.path.group(1)));
+        route("GET", "/content_pages", r -> json(absolute(data.get("content_pages"))));
+        route("GET", "/pages/([^/]+)", r -> page(r.path.group(1)));
+        route("GET", "/notifications/([^/]+)", r -> json(notifications.getOrDefault(notificationsKey(r), defaultNotifications())));
+        route("PUT", "/notifications/([^/]+)", this::putNotifications);
     }
 
     /** Answers method requests whose whole path matches the regular expression. */
@@ -240,6 +246,31 @@ public class StoreServer {
     private Reply signOut(Request request) {
         if (tokens.remove(bearer(request)) == null) return notSignedIn();
         return new Reply(204, "application/json", new byte[0]);
+    }
+
+    /** The device the path names, with the e-mail of the account whose token the request carries. */
+    private String notificationsKey(Request request) {
+        JsonObject account = tokens.get(bearer(request));
+        return request.path.group(1) + (account == null ? "" : "/" + account.get("email").getAsString());
+    }
+
+    private static JsonObject defaultNotifications() {
+        JsonObject settings = new JsonObject();
+        settings.addProperty("enabled", true);
+        return settings;
+    }
+
+    private Reply putNotifications(Request request) throws IOException {
+        JsonObject settings = new JsonObject();
+        settings.addProperty("enabled", request.jsonBody().get("enabled").getAsBoolean());
+        notifications.put(notificationsKey(request), settings);
+        return json(settings);
+    }
+
+    /** A content page: its HTML from the data. */
+    private Reply page(String name) {
+        JsonElement html = data.getAsJsonObject("pages").get(name);
+        return html == null ? notFound() : new Reply(200, "text/html", html.getAsString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static String bearer(Request request) {

@@ -13,6 +13,9 @@ import com.solletix.core.SolletixApplication
 import com.solletix.core.fragments.FragmentInterface
 import com.solletix.core.fragments.FullscreenOverlayFragment
 import com.solletix.core.fragments.NavigationControllerFragmentInterface
+import com.solletix.core.fragments.SettingsFragment
+import com.solletix.core.fragments.StorefrontPickerFragment
+import com.solletix.core.fragments.contentpages.ContentPagesTocFragment
 import com.solletix.core.library.deeplinks.DeeplinkUri
 import com.solletix.core.library.presentation.NavigationController
 import com.solletix.core.library.presentation.NavigationController.NavigationEvent
@@ -24,11 +27,14 @@ import com.solletix.core.library.util.TopLevelNavigationManager.Tab
 import com.solletix.core.util.CrashReporter
 import com.solletix.core.viewmodels.helpers.navigationrequests.BackRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.ConfirmationDialogRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.ContentPagesNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.HomeRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.IntentNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.NavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.RelaunchNavigationRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.SettingsNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.SlideOverNavigationRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.StorefrontPickerNavigationRequest
 import com.solletix.core.viewmodels.overlay.FullscreenOverlayViewModel
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
@@ -160,6 +166,8 @@ class MainActivity : AppCompatActivity() {
 
     private fun openDeeplink(uri: android.net.Uri) {
         when (DeeplinkUri.parse(uri)) {
+            DeeplinkUri.Settings -> subscriptions.add(storefrontApiController.selectedStorefront().first().observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ navigationController.apply(NavigationEvent.push(SettingsFragment.newInstance()), false) }, crashReporter::reportNonFatal))
             else -> Unit
         }
     }
@@ -176,6 +184,9 @@ class MainActivity : AppCompatActivity() {
             }
             is HomeRequest -> if (tabs.isNotEmpty()) bottomNavigation.selectedItemId = 0
             is BackRequest -> onBackPressed()
+            is SettingsNavigationRequest -> navigationController.apply(NavigationEvent.push(SettingsFragment.newInstance()), true)
+            is StorefrontPickerNavigationRequest -> navigationController.apply(NavigationEvent.push(StorefrontPickerFragment()), true)
+            is ContentPagesNavigationRequest -> navigationController.apply(NavigationEvent.push(ContentPagesTocFragment.newInstance(request.item)), true)
         }
     }
 

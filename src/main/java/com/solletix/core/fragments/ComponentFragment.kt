@@ -9,9 +9,11 @@ import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.Fragment
 import com.solletix.core.library.components.ComponentHostView
 import com.solletix.core.library.components.specs.Component
+import com.solletix.core.library.reactive3.helpers.toV1Observable
 import com.solletix.core.library.theming.ThemingEngine
 import com.solletix.core.viewmodels.base.AttachableI
 import com.solletix.core.viewmodels.base.ComponentViewModel
+import com.solletix.core.viewmodels.base.FragmentViewModel
 import com.solletix.core.viewmodels.base.VarAttachable
 import com.solletix.core.viewmodels.base.ViewModel
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -43,6 +45,10 @@ abstract class ComponentFragment<VM, C : Component<*, *>> : Fragment()
     abstract fun onViewModelAttached(viewModel: VM): Disposable
 
     open fun onViewModelDetached() {}
+
+    /** The attached view model, null while there is none. */
+    open fun getFragmentViewModel(): rx.Observable<out FragmentViewModel?> =
+        viewModel.viewModel.toV1Observable().map { it.valueOrNull as FragmentViewModel? }
 
     open fun onDisappearTransitionStart() {}
 

@@ -245,7 +245,7 @@ public class StorefrontPickerViewModel extends BaseViewModel<StorefrontPickerVie
                 StorefrontItemViewModel storefrontItemViewModel = new StorefrontItemViewModel(storefront_, i);
                 if (Objects.equals(storefrontItemViewModel.getId(), currentStorefront.getIdentifier())
                         && storefront_.getCountries().get(i).equals(F.elvis(storefrontCountryPref, currentStorefront.getConfiguration().getCountry()))) {
-                    initialPosition.onNext(viewModels.size());
+                    initialPosition.onNext(viewModels.size() + (fallbackId != null ? 1 : 0));
                     initialSelection.onNext(storefrontItemViewModel);
                 }
                 viewModels.add(storefrontItemViewModel);
@@ -253,7 +253,7 @@ public class StorefrontPickerViewModel extends BaseViewModel<StorefrontPickerVie
         }
 
         if (fallbackId != null) {
-            StorefrontItemViewModel storefrontItemViewModel = new StorefrontItemViewModel((String) storefronts.getFallback(), viewModels.size());
+            StorefrontItemViewModel storefrontItemViewModel = new StorefrontItemViewModel(fallbackId, viewModels.size());
             Storefront_ fallbackStorefront = new Storefront_();
             fallbackStorefront.setId(String.valueOf(storefronts.getFallback()));
             fallbackStorefront.setLanguage(language);

@@ -69,7 +69,7 @@ public class ContentPagesTocFragment extends ComponentFragment<ContentPagesTocVi
     }
 
     @Override
-    public AttachableI.DetachedI<ContentPagesTocViewModel.Bindings, ContentPagesTocViewModel.Model, ContentPagesTocViewModel.Arguments, ContentPagesTocViewModel> onCreateViewModel(Bundle savedInstanceState) {
+    public AttachableI.DetachedI<Object, Object, Object, ContentPagesTocViewModel> onCreateViewModel(Bundle savedInstanceState) {
         // bottomInsetDp is copied by value, so only an inset applied before this call reaches the
         // model; otherwise it is 0.
         return new AnyAttachable.Detached<>(

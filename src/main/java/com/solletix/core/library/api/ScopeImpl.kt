@@ -4,11 +4,13 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.solletix.core.jsonmodels.Category
 import com.solletix.core.jsonmodels.Account
+import com.solletix.core.jsonmodels.Content_page_item
 import com.solletix.core.jsonmodels.Country
 import com.solletix.core.jsonmodels.Detailed_product
 import com.solletix.core.jsonmodels.Lookbook
 import com.solletix.core.jsonmodels.Lookbook_detail
 import com.solletix.core.jsonmodels.Media_item
+import com.solletix.core.jsonmodels.Notification_settings
 import com.solletix.core.jsonmodels.Product_availability
 import com.solletix.core.jsonmodels.Storefronts
 import com.solletix.core.jsonmodels.Token
@@ -74,6 +76,16 @@ class ScopeImpl internal constructor(
 
     fun logout(token: String): Observable<Unit> =
         call<Any?>(Any::class.java, "DELETE", token, null, "account", "token").map { Unit }
+
+    /** The root of the content-page tree (help and information pages). */
+    fun getContentPages(): Observable<Content_page_item> = get(Content_page_item::class.java, "content_pages")
+
+    /** The push-notification setting of the device, for the signed-in account when a token is given. */
+    fun getNotificationSettings(device: String, token: String?): Observable<Notification_settings> =
+        call(Notification_settings::class.java, "GET", token, null, "notifications", device)
+
+    fun setNotificationSettings(device: String, token: String?, settings: Notification_settings): Observable<Notification_settings> =
+        call(Notification_settings::class.java, "PUT", token, settings, "notifications", device)
 
     private fun <T> get(type: Type, vararg path: String): Observable<T> = call(type, "GET", null, null, *path)
 

@@ -4,6 +4,9 @@ import com.solletix.core.SolletixApplication;
 import com.solletix.core.activities.MainActivity;
 import com.solletix.core.fragments.FullscreenOverlayFragment;
 import com.solletix.core.fragments.HomeWallFragment;
+import com.solletix.core.fragments.SettingsFragment;
+import com.solletix.core.fragments.StorefrontPickerFragment;
+import com.solletix.core.fragments.contentpages.ContentPagesTocFragment;
 import com.solletix.core.fragments.lookbooks.LookbookFragment;
 import com.solletix.core.fragments.lookbooks.LookbookVideoFragment;
 import com.solletix.core.fragments.lookbooks.LookbooksFragment;
@@ -32,4 +35,10 @@ public interface ApplicationComponent {
     void inject(LookbookVideoFragment fragment);
 
     void inject(VideoActionsView view);
+
+    void inject(SettingsFragment fragment);
+
+    void inject(StorefrontPickerFragment fragment);
+
+    void inject(ContentPagesTocFragment fragment);
 }

@@ -54,6 +54,11 @@ public abstract class StoreConfiguration implements ExtensionProvider {
         return false;
     }
 
+    /** Whether the settings offer the storefront (country) picker. */
+    public boolean isCountryPickerEnabled() {
+        return true;
+    }
+
     /** The core adds no extensions of its own; a store joins its own to these. */
     @Override
     public List<? extends Extension<?>> getExtensions(ExtensionPoint point) {

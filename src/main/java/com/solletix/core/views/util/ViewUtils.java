@@ -22,6 +22,10 @@ public final class ViewUtils {
     return dp * Resources.getSystem().getDisplayMetrics().density;
   }
 
+  public static float pxToDp(int px) {
+    return px / Resources.getSystem().getDisplayMetrics().density;
+  }
+
   /** A square of the colour, size px on each side, to space or divide a LinearLayout's children. */
   public static Drawable dividerDrawable(int color, int size) {
     GradientDrawable divider = new GradientDrawable();

@@ -24,8 +24,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -102,9 +105,11 @@ public class StoreServer {
         route("GET", "/images/([^/]+)\\.png", r -> image(r.path.group(1)));
         route("POST", "/account/token", this::signIn);
         route("GET", "/account", this::account);
+        route("GET", "/account/favorites", this::favorites);
         route("DELETE", "/account/token", this::signOut);
         route("GET", "/products/([^/]+)", r -> member("products", r.path.group(1)));
         route("GET", "/products/([^/]+)/availability", r -> member("availability", r.path.group(1)));
+        route("POST", "/product_lists", this::productList);
         route("GET", "/home_wall", r -> json(absolute(data.get("home_wall"))));
         route("GET", "/lookbooks", r -> lookbooks());
         route("GET", "/lookbooks/([^/]+)", r -> lookbook(r.path.group(1)));
@@ -240,6 +245,75 @@ public class StoreServer {
     private Reply signOut(Request request) {
         if (tokens.remove(bearer(request)) == null) return notSignedIn();
         return new Reply(204, "application/json", new byte[0]);
+    }
+
+    /** The signed-in account's favourite products. */
+    private Reply favorites(Request request) {
+        JsonObject account = tokens.get(bearer(request));
+        if (account == null) return notSignedIn();
+        List<JsonObject> products = new ArrayList<>();
+        for (JsonElement id : account.getAsJsonArray("favorites")) products.add(data.getAsJsonObject("products").getAsJsonObject(id.getAsString()));
+        return json(outlined(products));
+    }
+
+    /**
+     * The products of the asked category (and of its subcategories when asked) that have one of the chosen values
+     * of each filter, in the chosen order, with the filters and sortings there are.
+     */
+    private Reply productList(Request request) throws IOException {
+        JsonObject query = request.jsonBody();
+        Set<String> categories = new HashSet<>(List.of(query.get("category").getAsString()));
+        for (boolean added = query.has("include_subcategories") && query.get("include_subcategories").getAsBoolean(); added; ) {
+            added = false;
+            for (JsonElement element : data.getAsJsonArray("categories")) {
+                JsonObject category = element.getAsJsonObject();
+                if (category.has("parent") && categories.contains(category.get("parent").getAsString())) added |= categories.add(category.get("id").getAsString());
+            }
+        }
+        JsonObject filters = query.has("filters") ? query.getAsJsonObject("filters") : new JsonObject();
+        List<JsonObject> products = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject("products").entrySet()) {
+            JsonObject product = entry.getValue().getAsJsonObject();
+            boolean matches = anyIn(product.getAsJsonArray("categories"), categories);
+            for (String filter : filters.keySet()) {
+                Set<String> chosen = new HashSet<>();
+                filters.getAsJsonArray(filter).forEach(value -> chosen.add(value.getAsString()));
+                matches &= anyIn(product.getAsJsonObject("refinements").getAsJsonArray(filter), chosen);
+            }
+            if (matches) products.add(product);
+        }
+        Comparator<JsonObject> byPrice = Comparator.comparingDouble(p -> p.getAsJsonObject("pricing").get("effective").getAsDouble());
+        switch (query.has("sorting") ? query.get("sorting").getAsString() : "") {
+            case "price-asc": products.sort(byPrice); break;
+            case "price-desc": products.sort(byPrice.reversed()); break;
+            case "name": products.sort(Comparator.comparing(p -> p.get("name").getAsString())); break;
+            default: break;
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("products", outlined(products));
+        answer.add("filters", data.get("filters"));
+        answer.add("sortings", data.get("sortings"));
+        return json(answer);
+    }
+
+    private static boolean anyIn(JsonArray values, Set<String> wanted) {
+        if (values == null) return false;
+        for (JsonElement value : values) if (wanted.contains(value.getAsString())) return true;
+        return false;
+    }
+
+    /** The products as a list shows them: their first medium only, their "/..." strings made URLs. */
+    private JsonArray outlined(List<JsonObject> products) {
+        JsonArray list = new JsonArray();
+        for (JsonObject product : products) {
+            JsonObject item = new JsonObject();
+            for (String field : new String[]{"id", "name", "sku", "available", "caption", "labels", "pricing", "promotions", "custom_attributes"}) {
+                if (product.has(field)) item.add(field, product.get(field));
+            }
+            if (product.has("media")) item.add("media_item", product.getAsJsonArray("media").get(0));
+            list.add(absolute(item));
+        }
+        return list;
     }
 
     private static String bearer(Request request) {

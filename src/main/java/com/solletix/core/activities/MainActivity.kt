@@ -10,9 +10,16 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.solletix.core.R
 import com.solletix.core.SolletixApplication
+import com.solletix.core.fragments.CatalogBrowseFragment
 import com.solletix.core.fragments.FragmentInterface
 import com.solletix.core.fragments.FullscreenOverlayFragment
+import com.solletix.core.fragments.HomeWallFragment
 import com.solletix.core.fragments.NavigationControllerFragmentInterface
+import com.solletix.core.fragments.ProductDetailFragment
+import com.solletix.core.fragments.ProductListFragment
+import com.solletix.core.fragments.StoreLocatorFragment
+import com.solletix.core.fragments.lookbooks.LookbookFragment
+import com.solletix.core.fragments.lookbooks.LookbookVideoFragment
 import com.solletix.core.library.deeplinks.DeeplinkUri
 import com.solletix.core.library.presentation.NavigationController
 import com.solletix.core.library.presentation.NavigationController.NavigationEvent
@@ -23,12 +30,19 @@ import com.solletix.core.library.util.TopLevelNavigationManager
 import com.solletix.core.library.util.TopLevelNavigationManager.Tab
 import com.solletix.core.util.CrashReporter
 import com.solletix.core.viewmodels.helpers.navigationrequests.BackRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.BonusProductDetailNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.ConfirmationDialogRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.FavoritesNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.HomeRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.IntentNavigationRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.LookbookNavigationRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.LookbookVideoNavigationRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.MenuItemNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.NavigationRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.ProductDetailNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.RelaunchNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.SlideOverNavigationRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.StoreLocatorNavigationRequest
 import com.solletix.core.viewmodels.overlay.FullscreenOverlayViewModel
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
@@ -100,6 +114,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun rootFragment(tab: Tab): NavigationControllerFragmentInterface? = when (tab) {
+        Tab.HOME -> HomeWallFragment.newInstance()
+        Tab.CATALOG -> CatalogBrowseFragment.newInstance(null)
         else -> null
     }
 
@@ -176,6 +192,13 @@ class MainActivity : AppCompatActivity() {
             }
             is HomeRequest -> if (tabs.isNotEmpty()) bottomNavigation.selectedItemId = 0
             is BackRequest -> onBackPressed()
+            is LookbookNavigationRequest -> navigationController.apply(NavigationEvent.push(LookbookFragment.newInstance(request.id)), true)
+            is LookbookVideoNavigationRequest -> navigationController.apply(NavigationEvent.push(LookbookVideoFragment.newInstance(request.id)), true)
+            is ProductDetailNavigationRequest -> navigationController.apply(NavigationEvent.push(ProductDetailFragment.newInstance(request.spec, request.index)), true)
+            is BonusProductDetailNavigationRequest -> navigationController.apply(NavigationEvent.push(ProductDetailFragment.newInstance(request.spec, request.index)), true)
+            is FavoritesNavigationRequest -> navigationController.apply(NavigationEvent.push(ProductListFragment.favorites()), true)
+            is StoreLocatorNavigationRequest -> navigationController.apply(NavigationEvent.push(StoreLocatorFragment.newInstance(request.title)), true)
+            is MenuItemNavigationRequest -> navigationController.apply(NavigationEvent.push(CatalogBrowseFragment.screenFor(request.item)), true)
         }
     }
 

@@ -15,9 +15,12 @@ import com.solletix.core.library.stores.StorefrontApiController;
 import com.solletix.core.library.util.Tuple;
 import com.solletix.core.ui.HomeWallLayoutManager;
 import com.solletix.core.ui.HomeWallTileView;
+import com.solletix.core.util.Optional;
+import com.solletix.core.viewmodels.HasCatalogBrowsePageFragmentViewModel;
 import com.solletix.core.viewmodels.home.HomeWallTileViewModel;
 import com.solletix.core.viewmodels.home.HomeWallViewModel;
 import com.solletix.core.views.HomeWallPlainTileView;
+import com.solletix.core.views.util.BottomNavigationUtils;
 
 import java.util.List;
 
@@ -28,17 +31,22 @@ import hu.akarnokd.rxjava3.interop.RxJavaInterop;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
 
 /**
- * The home wall: the store's tiles in a grid.
+ * The home wall: the store's tiles in a grid; a home tab, or a page of the catalog.
  */
-public class HomeWallFragment extends Fragment {
+public class HomeWallFragment extends Fragment implements NavigationControllerFragmentInterface, CatalogBrowsePageFragment,
+    HasCatalogBrowsePageFragmentViewModel {
   @Inject
   StorefrontApiController storefrontApiController;
   @Inject
   Provider<HomeWallViewModel> viewModelProvider;
 
   private final CompositeDisposable disposables = new CompositeDisposable();
+  private final BehaviorSubject<HomeWallViewModel> viewModel = BehaviorSubject.create();
+  private RecyclerView tiles;
 
   public static HomeWallFragment newInstance() {
     return new HomeWallFragment();
@@ -57,11 +65,12 @@ public class HomeWallFragment extends Fragment {
 
   @Override
   public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-    RecyclerView tiles = view.findViewById(R.id.home_wall_tiles);
+    tiles = view.findViewById(R.id.home_wall_tiles);
     // The tile view models need a current storefront, so the view model is made once it is loaded.
     disposables.add(RxJavaInterop.toV3Observable(storefrontApiController.selectedStorefront())
         .observeOn(AndroidSchedulers.mainThread())
         .map(storefront -> viewModelProvider.get())
+        .doOnNext(viewModel::onNext)
         .switchMap(viewModel -> viewModel.getTiles().map(list -> Tuple.create(viewModel, list)))
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(wall -> {
@@ -76,7 +85,32 @@ public class HomeWallFragment extends Fragment {
     super.onDestroyView();
   }
 
+  @Override
+  public Observable<HomeWallViewModel> getFragmentViewModel() {
+    return viewModel.asObservable();
+  }
+
+  @Override
+  public void applyBottomNavigationTranslationY(float translationY) {
+  }
+
+  @Override
+  public Observable<Boolean> handleReset() {
+    return BottomNavigationUtils.INSTANCE.handleReset(tiles);
+  }
+
+  @Override
+  public Observable<Optional<Integer>> bottomAccessoryViewHeight() {
+    return Observable.just(Optional.empty());
+  }
+
+  @Override
+  public Fragment asFragment() {
+    return this;
+  }
+
   private static class TileAdapter extends RecyclerView.Adapter<TileHolder> {
+    private static final int IMAGE_TILE = 0;
     private final List<HomeWallTileViewModel> tiles;
 
     TileAdapter(List<HomeWallTileViewModel> tiles) {
@@ -88,10 +122,17 @@ public class HomeWallFragment extends Fragment {
       return tiles.size();
     }
 
+    @Override
+    public int getItemViewType(int position) {
+      return tiles.get(position).getViewType();
+    }
+
     @NonNull
     @Override
     public TileHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-      View tile = new HomeWallPlainTileView(parent.getContext());
+      View tile = viewType == IMAGE_TILE
+          ? LayoutInflater.from(parent.getContext()).inflate(R.layout.home_wall_image_tile, parent, false)
+          : new HomeWallPlainTileView(parent.getContext());
       tile.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       return new TileHolder(tile);
     }
@@ -117,6 +158,7 @@ public class HomeWallFragment extends Fragment {
     @SuppressWarnings("unchecked")
     void bind(HomeWallTileViewModel viewModel) {
       binding.dispose();
+      itemView.setContentDescription(viewModel.getContentDescription());
       binding = ((HomeWallTileView<HomeWallTileViewModel>) itemView).bindViewModel(viewModel);
     }
   }

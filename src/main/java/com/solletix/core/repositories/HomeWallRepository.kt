@@ -38,6 +38,7 @@ class HomeWallRepository @Inject constructor(
         when (it.type) {
             "category" -> LinkedResource.Category(it.id)
             "product" -> LinkedResource.Product(it.id)
+            "lookbook", "video_lookbook" -> LinkedResource.Lookbook(it.id.toInt(), it.type == "video_lookbook")
             else -> LinkedResource.Unsupported
         }
     }

@@ -4,8 +4,11 @@ import com.solletix.core.jsonmodels.Product_availability
 import com.solletix.core.library.api.ApiService
 import com.solletix.core.library.datacore.DataCore
 import com.solletix.core.library.datacore.ProductParser
+import com.solletix.core.library.productselections.ProductSelection
 import com.solletix.core.models.catalog.products.DetailedProduct
 import com.solletix.core.models.catalog.products.ProductInfo
+import com.solletix.core.models.catalog.products.ProductList
+import com.solletix.core.models.catalog.products.filters.FilterList
 import com.solletix.core.models.catalog.products.availability.Availability
 import com.solletix.core.models.catalog.products.availability.AvailabilitySet
 import rx.Observable
@@ -21,6 +24,12 @@ class ProductRepository @Inject constructor(
 
     fun getDetailedProduct(id: String): Observable<DetailedProduct> =
             apiService.session.getProduct(id).map { parser.parse(dataCore, it) }
+
+    /** The selection's products with the chosen filter values, in the sorting's order (none: the store's). */
+    fun getProductList(selection: ProductSelection, filters: FilterList, sorting: String?): Observable<ProductList> =
+            apiService.session.getProductList(mapOf("category" to selection.categoryId, "include_subcategories" to selection.includeSubcategories,
+                    "filters" to filters.selectedValues, "sorting" to sorting))
+                    .map { list -> ProductList(list.products.map { parser.parse(dataCore, it) }, list.filters, list.sortings) }
 
     /** The stock of the product and its variants; products the answer leaves out keep their own flag. */
     fun getAvailabilitySet(productId: String): Observable<AvailabilitySet> =

@@ -10,9 +10,21 @@ open class IconButton @JvmOverloads constructor(context: Context, attrs: Attribu
     private var icon: Drawable? = null
     private var iconRotation = 0f
     private var baseLineAlignEnabled = true
+    private var iconVisibleInDisabledState = false
 
     fun setIcon(icon: Drawable?) {
         this.icon = icon
+        showIcon(shownIcon())
+    }
+
+    /** Whether the icon still shows while the button is disabled (by default it hides). */
+    fun setIconVisibleInDisabledState(visible: Boolean) {
+        iconVisibleInDisabledState = visible
+        showIcon(shownIcon())
+    }
+
+    override fun setEnabled(enabled: Boolean) {
+        super.setEnabled(enabled)
         showIcon(shownIcon())
     }
 
@@ -29,7 +41,7 @@ open class IconButton @JvmOverloads constructor(context: Context, attrs: Attribu
 
     override fun getBaseline(): Int = if (baseLineAlignEnabled) super.getBaseline() else -1
 
-    protected fun shownIcon(): Drawable? = icon?.let {
+    protected fun shownIcon(): Drawable? = icon?.takeIf { isEnabled || iconVisibleInDisabledState }?.let {
         if (iconRotation == 0f) it else RotateDrawable().apply {
             drawable = it
             fromDegrees = iconRotation

@@ -9,6 +9,8 @@ open class Spinner @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     /** An option with a key (the value a form keeps) and a name (what is shown). */
     data class SpinnerOption(val key: String, val name: String) {
+        val displayValue: String get() = name
+
         override fun toString() = name
     }
 }

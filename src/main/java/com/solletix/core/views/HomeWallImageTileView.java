@@ -23,6 +23,8 @@ import com.solletix.core.viewmodels.home.tiles.ImageTileViewModel;
 import com.solletix.core.views.util.ViewUtils;
 import com.jakewharton.rxbinding4.view.RxView;
 
+import java.util.Arrays;
+
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -108,7 +110,7 @@ public class HomeWallImageTileView extends HomeWallTileView<ImageTileViewModel> 
         // listener.
         final Observable<int[]> sizes = com.solletix.core.library.reactive3.bindings.RxView.Companion.layoutChanges(this)
                 .map(rectChange -> new int[] {rectChange.newRect.width(), rectChange.newRect.height()})
-                .distinctUntilChanged()
+                .distinctUntilChanged(Arrays::equals)
                 .share();
 
         this.viewModel = viewModel;

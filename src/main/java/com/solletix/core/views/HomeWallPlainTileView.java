@@ -37,7 +37,6 @@ public class HomeWallPlainTileView extends HomeWallTileView<HomeWallTileViewMode
 
   @Override
   public Disposable bindViewModel(HomeWallTileViewModel viewModel) {
-    setContentDescription(viewModel.getContentDescription());
     Observable<int[]> sizes = RxView.layoutChangeEvents(this)
         .map(change -> new int[] {change.getRight() - change.getLeft(), change.getBottom() - change.getTop()})
         .distinctUntilChanged(Arrays::equals);

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -26,6 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The home wall of the real app, from the store stand-in's tiles and home-wall layout. */
 @RunWith(RobolectricTestRunner.class)
+// The image tiles fit their titles to whole lines, which needs real font metrics.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeWallFragmentTest {
     private StoreServer store;
 

@@ -9,7 +9,9 @@ import com.solletix.core.jsonmodels.Detailed_product
 import com.solletix.core.jsonmodels.Lookbook
 import com.solletix.core.jsonmodels.Lookbook_detail
 import com.solletix.core.jsonmodels.Media_item
+import com.solletix.core.jsonmodels.Outlined_product
 import com.solletix.core.jsonmodels.Product_availability
+import com.solletix.core.jsonmodels.Product_list
 import com.solletix.core.jsonmodels.Storefronts
 import com.solletix.core.jsonmodels.Token
 import com.solletix.core.jsonmodels.Tile
@@ -63,6 +65,14 @@ class ScopeImpl internal constructor(
 
     fun getProductAvailability(id: String): Observable<List<Product_availability>> =
         get(object : TypeToken<List<Product_availability>>() {}.type, "products", id, "availability")
+
+    /** A product list: [query] names the category, include_subcategories, the chosen filters' values and the sorting. */
+    fun getProductList(query: Map<String, Any?>): Observable<Product_list> =
+        call(Product_list::class.java, "POST", null, query, "product_lists")
+
+    /** The favourite products of the account the token names. */
+    fun getFavorites(token: String): Observable<List<Outlined_product>> =
+        call(object : TypeToken<List<Outlined_product>>() {}.type, "GET", token, null, "account", "favorites")
 
     fun getHomeWallTiles(): Observable<List<Tile>> = get(object : TypeToken<List<Tile>>() {}.type, "home_wall")
 

@@ -2,12 +2,19 @@ package com.solletix.core.library.injection;
 
 import com.solletix.core.SolletixApplication;
 import com.solletix.core.activities.MainActivity;
+import com.solletix.core.fragments.BonusProductPopoverFragment;
+import com.solletix.core.fragments.CatalogBrowseFragment;
 import com.solletix.core.fragments.FullscreenOverlayFragment;
 import com.solletix.core.fragments.HomeWallFragment;
+import com.solletix.core.fragments.ProductDetailFragment;
+import com.solletix.core.fragments.ProductListFragment;
+import com.solletix.core.fragments.SortingAndFilterListFragment;
+import com.solletix.core.fragments.StoreLocatorFragment;
 import com.solletix.core.fragments.lookbooks.LookbookFragment;
 import com.solletix.core.fragments.lookbooks.LookbookVideoFragment;
 import com.solletix.core.fragments.lookbooks.LookbooksFragment;
 import com.solletix.core.views.VideoActionsView;
+import com.solletix.core.views.sorting.SortingSelectionView;
 
 import javax.inject.Singleton;
 
@@ -32,4 +39,18 @@ public interface ApplicationComponent {
     void inject(LookbookVideoFragment fragment);
 
     void inject(VideoActionsView view);
+
+    void inject(ProductDetailFragment fragment);
+
+    void inject(ProductListFragment fragment);
+
+    void inject(CatalogBrowseFragment fragment);
+
+    void inject(SortingAndFilterListFragment fragment);
+
+    void inject(SortingSelectionView view);
+
+    void inject(BonusProductPopoverFragment fragment);
+
+    void inject(StoreLocatorFragment fragment);
 }

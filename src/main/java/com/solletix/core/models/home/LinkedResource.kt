@@ -4,5 +4,6 @@ package com.solletix.core.models.home
 sealed class LinkedResource {
     class Category(val id: String) : LinkedResource()
     class Product(val id: String) : LinkedResource()
+    class Lookbook(val id: Int, val video: Boolean) : LinkedResource()
     object Unsupported : LinkedResource()
 }

@@ -47,7 +47,7 @@ class BonusProductPopoverViewModel(
   /**
    * Model carries no state, so unbinding returns it unchanged.
    */
-  override fun unbind(): Model? {
+  override fun unbind(): Model {
     return model
   }
 

@@ -3,30 +3,44 @@ package com.solletix.core.viewmodels.home;
 import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.solletix.core.library.accounts.VisitorManager;
 import com.solletix.core.library.analytics.AnalyticsTracker;
+import com.solletix.core.library.datasources.MultipleDetailedProductsDatasource;
 import com.solletix.core.library.resources.Resources;
 import com.solletix.core.library.stores.StoreConfiguration;
 import com.solletix.core.library.stores.StorefrontApiController;
 import com.solletix.core.library.util.F;
 import com.solletix.core.models.home.GridTileEntry;
 import com.solletix.core.models.home.ImageTile;
+import com.solletix.core.models.home.LinkedResource;
+import com.solletix.core.models.home.Tile;
 import com.solletix.core.models.home.VideoTile;
+import com.solletix.core.models.navigation.MenuItem;
 import com.solletix.core.repositories.HomeWallRepository;
 import com.solletix.core.repositories.HomeWallTilePreloadManager;
 import com.solletix.core.repositories.UserProductListRepository;
+import com.solletix.core.viewmodels.CatalogBrowsePageFragmentViewModel;
+import com.solletix.core.viewmodels.helpers.navigationrequests.LookbookNavigationRequest;
+import com.solletix.core.viewmodels.helpers.navigationrequests.LookbookVideoNavigationRequest;
+import com.solletix.core.viewmodels.helpers.navigationrequests.MenuItemNavigationRequest;
+import com.solletix.core.viewmodels.helpers.navigationrequests.NavigationRequest;
+import com.solletix.core.viewmodels.helpers.navigationrequests.ProductDetailNavigationRequest;
 
+import java.util.Collections;
 import java.util.List;
 
 import javax.inject.Inject;
 
 import hu.akarnokd.rxjava3.interop.RxJavaInterop;
+import io.reactivex.rxjava3.core.BackpressureStrategy;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 /**
- * The home wall: a view model for each of the store's tiles, in layout order.
+ * The home wall: a view model for each of the store's tiles, in layout order; a tap on a tile opens what it links to.
  */
-public class HomeWallViewModel {
+public class HomeWallViewModel implements CatalogBrowsePageFragmentViewModel {
   private final HomeWallRepository repository;
   private final HomeWallTileViewModel.Factory tileViewModelFactory;
+  private final BehaviorSubject<List<HomeWallTileViewModel>> tiles = BehaviorSubject.create();
 
   @Inject
   public HomeWallViewModel(HomeWallRepository repository,
@@ -45,7 +59,28 @@ public class HomeWallViewModel {
 
   public Observable<List<HomeWallTileViewModel>> getTiles() {
     return RxJavaInterop.toV3Observable(repository.getHomeWall())
-        .map(entries -> F.mapNull(entries, this::createTileViewModel, null));
+        .map(entries -> F.mapNull(entries, this::createTileViewModel, null))
+        .doOnNext(tiles::onNext);
+  }
+
+  /** The taps on the shown tiles that link to something the app opens. */
+  @Override
+  public rx.Observable<NavigationRequest> navigationRequests() {
+    return RxJavaInterop.toV1Observable(tiles.switchMap(list -> Observable.merge(F.mapNull(list, tile -> tile.itemClick()
+        .filter(click -> tile.hasValidLinkedResource())
+        .map(click -> request(((Tile) tile.tileEntry.tile).resource)), null))), BackpressureStrategy.DROP);
+  }
+
+  private static NavigationRequest request(LinkedResource resource) {
+    if (resource instanceof LinkedResource.Product) {
+      return new ProductDetailNavigationRequest(new MultipleDetailedProductsDatasource.Spec(Collections.singletonList(((LinkedResource.Product) resource).getId())), 0);
+    }
+    if (resource instanceof LinkedResource.Lookbook) {
+      LinkedResource.Lookbook lookbook = (LinkedResource.Lookbook) resource;
+      return lookbook.getVideo() ? new LookbookVideoNavigationRequest(lookbook.getId()) : new LookbookNavigationRequest(lookbook.getId());
+    }
+    String categoryId = ((LinkedResource.Category) resource).getId();
+    return new MenuItemNavigationRequest(new MenuItem("category_" + categoryId, "", MenuItem.Type.CATEGORY, categoryId));
   }
 
   /** The tile's place on the wall's grid. */

@@ -62,7 +62,7 @@ class StoreSearchViewModel(
             .map { query -> query.trim { it <= ' ' } }
 
     override fun unbind(): Model {
-        TODO("Not yet implemented")
+        return model
     }
 
     fun setArguments(arguments: Bundle?) {

@@ -1,0 +1,118 @@
+package com.solletix.core.fragments;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.solletix.core.R;
+import com.solletix.core.activities.MainActivity;
+import com.solletix.core.library.preferences.DeveloperPreferences;
+import com.solletix.core.library.util.Tuple;
+import com.solletix.core.models.catalog.products.filters.FilterList;
+import com.solletix.core.ui.SortingSpinner;
+import com.solletix.stubs.storeserver.StoreServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.solletix.core.testing.UiTesting.until;
+import static com.solletix.core.testing.UiTesting.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** The catalog tab of the real app: the store stand-in's categories as pages, and a page's filters and sorting. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CatalogTabTest {
+    private StoreServer store;
+    private MainActivity activity;
+    private View root;
+
+    @Before
+    public void openCatalog() throws IOException, InterruptedException {
+        store = new StoreServer(Paths.get(StoreServer.DATA_FILE)).start(0);
+        new DeveloperPreferences(RuntimeEnvironment.getApplication()).setApiBaseUrl(store.baseUrl());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        root = activity.getWindow().getDecorView();
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(1);
+        until(() -> products().size() == 3);
+    }
+
+    @After
+    public void stopStore() {
+        store.stop();
+    }
+
+    @Test
+    public void showsTheCategoriesAsPagesWithTheShownPagesSubcategories() throws InterruptedException {
+        TabLayout pages = activity.findViewById(R.id.catalog_pages);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pages.getTabCount(); i++) titles.add(pages.getTabAt(i).getText().toString());
+        assertEquals(List.of("Dresses", "Accessories", "Lookbooks", "Home"), titles);
+        until(() -> withText(root, "Midi dresses") != null);
+        assertEquals(List.of("Maxi dresses", "Midi dresses", "Products"), texts(activity.findViewById(R.id.catalog_child_items)));
+        assertEquals(List.of("Wrap dress", "Maxi dress", "Midi dress"), products());
+    }
+
+    @Test
+    public void filteredByAColourAndSortedByPriceThenReset() throws InterruptedException {
+        activity.findViewById(R.id.catalog_filter_button).performClick();
+        until(() -> withText(root, "Red") != null);
+        withText(root, "Red").performClick();
+        findSpinner(root).setInitialSelectedSorting("price-desc");
+        withText(root, "Apply").performClick();
+        until(() -> products().equals(List.of("Maxi dress", "Wrap dress")));
+        assertEquals(List.of("Maxi dress", "Wrap dress"), products());
+
+        activity.findViewById(R.id.catalog_filter_button).performClick();
+        until(() -> withText(root, "Reset") != null);
+        withText(root, "Reset").performClick();
+        until(() -> products().equals(List.of("Wrap dress", "Maxi dress", "Midi dress")));
+        assertEquals(List.of("Wrap dress", "Maxi dress", "Midi dress"), products());
+        ProductListFragment page = (ProductListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content)
+                .getChildFragmentManager().findFragmentById(R.id.catalog_page);
+        Tuple<FilterList, String> choice = page.getViewModel().asFilterableVM().getSelectedFilterListAndSorting().toBlocking().first();
+        assertEquals(new FilterList(), choice.first);
+        assertNull(choice.second);
+    }
+
+    /** The names the shown product list shows, in order. */
+    private List<String> products() {
+        RecyclerView list = activity.findViewById(R.id.product_list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.product_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private static List<String> texts(ViewGroup row) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) texts.add(((TextView) row.getChildAt(i)).getText().toString());
+        return texts;
+    }
+
+    private static SortingSpinner findSpinner(View view) {
+        if (view instanceof SortingSpinner) return (SortingSpinner) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SortingSpinner found = findSpinner(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+}

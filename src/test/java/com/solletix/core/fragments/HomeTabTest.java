@@ -1,0 +1,83 @@
+package com.solletix.core.fragments;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solletix.core.R;
+import com.solletix.core.activities.MainActivity;
+import com.solletix.core.library.preferences.DeveloperPreferences;
+import com.solletix.core.viewmodels.helpers.navigationrequests.NavigationRequest;
+import com.solletix.core.viewmodels.helpers.navigationrequests.ProductDetailNavigationRequest;
+import com.solletix.stubs.storeserver.StoreServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.solletix.core.testing.UiTesting.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The home tab of the real app: the store stand-in's tiles, and what a tap on one opens. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeTabTest {
+    private StoreServer store;
+
+    @Before
+    public void startStore() throws IOException {
+        store = new StoreServer(Paths.get(StoreServer.DATA_FILE)).start(0);
+        new DeveloperPreferences(RuntimeEnvironment.getApplication()).setApiBaseUrl(store.baseUrl());
+    }
+
+    @After
+    public void stopStore() {
+        store.stop();
+    }
+
+    @Test
+    public void showsTheTilesAndATapOnAProductTileOpensTheProduct() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until(() -> tiles(activity) != null && tiles(activity).getChildCount() == 3);
+        RecyclerView tiles = tiles(activity);
+        assertEquals("Summer dresses", ((TextView) tiles.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
+        assertEquals("The wrap dress", tiles.getChildAt(1).getContentDescription());
+        assertEquals("Our summer film", tiles.getChildAt(2).getContentDescription());
+
+        List<NavigationRequest> requests = new ArrayList<>();
+        HomeWallFragment home = (HomeWallFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        home.getFragmentViewModel().toBlocking().first().navigationRequests().subscribe(requests::add);
+        // The film links to a story, which the app does not open; the wrap dress tile links to its product.
+        tap(tiles.getChildAt(2));
+        tap(tiles.getChildAt(1).findViewById(R.id.item_image));
+
+        assertEquals(1, requests.size());
+        assertEquals(List.of("dress-1"), ((ProductDetailNavigationRequest) requests.get(0)).getSpec().getProductIds());
+        until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof ProductDetailFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof ProductDetailFragment);
+    }
+
+    private static RecyclerView tiles(MainActivity activity) {
+        return activity.findViewById(R.id.home_wall_tiles);
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+}

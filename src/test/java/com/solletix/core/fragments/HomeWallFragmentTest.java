@@ -26,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The home wall of the real app, from the store stand-in's tiles and home-wall layout. */
 @RunWith(RobolectricTestRunner.class)
+// The image tiles fit their titles to whole lines, which needs real font metrics.
 public class HomeWallFragmentTest {
     private StoreServer store;
 

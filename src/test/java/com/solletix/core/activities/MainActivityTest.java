@@ -1,12 +1,18 @@
 package com.solletix.core.activities;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.solletix.core.R;
 import com.solletix.core.fragments.FullscreenOverlayFragment;
+import com.solletix.core.fragments.HomeWallFragment;
+import com.solletix.core.fragments.SettingsFragment;
+import com.solletix.core.library.deeplinks.DeeplinkUri;
 import com.solletix.core.library.preferences.DeveloperPreferences;
 import com.solletix.stubs.storeserver.StoreServer;
 
@@ -61,6 +67,25 @@ public class MainActivityTest {
         assertTrue(overlay(activity) instanceof FullscreenOverlayFragment);
 
         await(() -> overlay(activity) == null);
+    }
+
+    @Test
+    public void firstTabShowsAndABackRequestFromAShownScreenReturnsToIt() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, DeeplinkUri.Settings.uri())).setup().get();
+        await(() -> top(activity) instanceof SettingsFragment);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        await(() -> toolbar.getNavigationIcon() != null);
+
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        await(() -> top(activity) instanceof HomeWallFragment);
+    }
+
+    private static Fragment top(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
     }
 
     @Test

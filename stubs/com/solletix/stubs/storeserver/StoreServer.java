@@ -90,6 +90,9 @@ public class StoreServer {
     private final List<Route> routes = new ArrayList<>();
     /** Signed-in tokens and their accounts. */
     private final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
+    /** Open checkouts by id: their lines (priced when opened), addresses, e-mail, methods and coupons. */
+    private final Map<String, JsonObject> checkouts = new ConcurrentHashMap<>();
+    private int orders = 0;
     private HttpServer server;
 
     public StoreServer(Path dataFile) throws IOException {
@@ -109,6 +112,15 @@ public class StoreServer {
         route("GET", "/lookbooks", r -> lookbooks());
         route("GET", "/lookbooks/([^/]+)", r -> lookbook(r.path.group(1)));
         route("GET", "/videos/([^/]+)", r -> video(r.path.group(1)));
+        route("PATCH", "/account", this::updateAccount);
+        route("POST", "/checkouts", this::openCheckout);
+        route("GET", "/checkouts/([^/]+)", r -> checkoutReply(r.path.group(1)));
+        route("PATCH", "/checkouts/([^/]+)", this::updateCheckout);
+        route("GET", "/checkouts/([^/]+)/(shipping_methods|payment_methods)",
+                r -> checkouts.containsKey(r.path.group(1)) ? json(checkoutData().get(r.path.group(2))) : notFound());
+        route("POST", "/checkouts/([^/]+)/finalize", r -> finalizeCheckout(r.path.group(1)));
+        route("GET", "/payments/([^/]+)", this::paymentPage);
+        route("GET", "/terms", r -> new Reply(200, "text/html", checkoutData().get("terms").getAsString().getBytes(StandardCharsets.UTF_8)));
     }
 
     /** Answers method requests whose whole path matches the regular expression. */
@@ -240,6 +252,182 @@ public class StoreServer {
     private Reply signOut(Request request) {
         if (tokens.remove(bearer(request)) == null) return notSignedIn();
         return new Reply(204, "application/json", new byte[0]);
+    }
+
+    /** Changes the signed-in account's names and address to those given. */
+    private Reply updateAccount(Request request) throws IOException {
+        JsonObject account = tokens.get(bearer(request));
+        if (account == null) return notSignedIn();
+        JsonObject changes = request.jsonBody();
+        for (String field : new String[]{"first_name", "last_name", "address"}) {
+            if (changes.has(field)) account.add(field, changes.get(field));
+        }
+        return account(request);
+    }
+
+    private JsonObject checkoutData() {
+        return data.getAsJsonObject("checkout");
+    }
+
+    /**
+     * A checkout for the posted lines, each priced as the product's variant the configuration picks (else as the
+     * product). A signed-in account's address and e-mail are filled in; the first shipping and payment methods are chosen.
+     */
+    private Reply openCheckout(Request request) throws IOException {
+        JsonArray lines = new JsonArray();
+        for (JsonElement element : request.jsonBody().getAsJsonArray("items")) {
+            JsonObject item = element.getAsJsonObject(), line = new JsonObject();
+            JsonObject product = data.getAsJsonObject("products").getAsJsonObject(item.get("product_id").getAsString());
+            if (product == null) return notFound();
+            line.add("product_id", item.get("product_id"));
+            line.add("quantity", item.get("quantity"));
+            line.add("price", variant(product, item.getAsJsonArray("configuration")).getAsJsonObject("pricing").get("effective"));
+            lines.add(line);
+        }
+        JsonObject checkout = new JsonObject();
+        checkout.addProperty("checkout_id", UUID.randomUUID().toString());
+        checkout.add("lines", lines);
+        JsonObject addresses = new JsonObject();
+        JsonObject account = tokens.get(bearer(request));
+        if (account != null) {
+            addresses.add("billing_address", account.get("address"));
+            checkout.add("email", account.get("email"));
+        }
+        checkout.add("addresses", addresses);
+        checkout.add("selected_shipping_method", selection(checkoutData().getAsJsonArray("shipping_methods").get(0)));
+        checkout.add("selected_payment_method", selection(checkoutData().getAsJsonArray("payment_methods").get(0)));
+        checkout.add("coupons", new JsonArray());
+        checkouts.put(checkout.get("checkout_id").getAsString(), checkout);
+        JsonObject answer = answer(checkout);
+        String host = InetAddress.getLoopbackAddress().getHostAddress();
+        JsonObject patterns = new JsonObject();
+        for (String[] outcome : new String[][]{{"success", "/payments/success"}, {"failure", "/payments/failure"}, {"dismiss", "/payments/cancel"}}) {
+            JsonObject pattern = new JsonObject();
+            pattern.addProperty("host", host);
+            pattern.addProperty("path", outcome[1]);
+            JsonArray list = new JsonArray();
+            list.add(pattern);
+            patterns.add(outcome[0], list);
+        }
+        JsonObject configuration = new JsonObject();
+        configuration.add("payment_url_patterns", patterns);
+        configuration.add("images", new JsonArray());
+        configuration.addProperty("terms_url", baseUrl() + "terms");
+        answer.add("configuration", configuration);
+        return json(answer);
+    }
+
+    /** The variant whose attribute values are the configuration's (entries of attributeId and valueId), else the product. */
+    private static JsonObject variant(JsonObject product, JsonArray configuration) {
+        if (configuration == null || configuration.size() == 0 || !product.has("configuration")) return product;
+        for (JsonElement element : product.getAsJsonObject("configuration").getAsJsonArray("variants")) {
+            JsonObject values = element.getAsJsonObject().getAsJsonObject("variation_attribute_values");
+            boolean matches = true;
+            for (JsonElement entry : configuration) {
+                JsonElement value = values.get(entry.getAsJsonObject().get("attributeId").getAsString());
+                matches &= value != null && value.equals(entry.getAsJsonObject().get("valueId"));
+            }
+            if (matches) return element.getAsJsonObject();
+        }
+        return product;
+    }
+
+    private static JsonObject selection(JsonElement method) {
+        JsonObject selection = new JsonObject();
+        selection.add("code", method.getAsJsonObject().get("code"));
+        return selection;
+    }
+
+    private Reply checkoutReply(String id) {
+        JsonObject checkout = checkouts.get(id);
+        return checkout == null ? notFound() : json(answer(checkout));
+    }
+
+    /** Takes the given addresses, e-mail, custom data, methods and coupons. */
+    private Reply updateCheckout(Request request) throws IOException {
+        JsonObject checkout = checkouts.get(request.path.group(1));
+        if (checkout == null) return notFound();
+        JsonObject changes = request.jsonBody();
+        for (String field : new String[]{"addresses", "email", "custom", "selected_shipping_method", "selected_payment_method", "coupons"}) {
+            if (changes.has(field)) checkout.add(field, changes.get(field));
+        }
+        return json(answer(checkout));
+    }
+
+    /** The checkout with its totals and what is missing or wrong, computed from its lines and choices. */
+    private JsonObject answer(JsonObject checkout) {
+        JsonObject answer = checkout.deepCopy();
+        JsonArray errors = new JsonArray();
+        double subtotal = 0, discount = 0;
+        for (JsonElement line : checkout.getAsJsonArray("lines")) {
+            subtotal += line.getAsJsonObject().get("price").getAsDouble() * line.getAsJsonObject().get("quantity").getAsInt();
+        }
+        for (JsonElement code : checkout.getAsJsonArray("coupons")) {
+            JsonElement value = checkoutData().getAsJsonObject("coupons").get(code.getAsString());
+            if (value != null) discount += value.getAsDouble();
+            else errors.add(error("coupons", "Unknown coupon " + code.getAsString()));
+        }
+        JsonObject shipping = method("shipping_methods", checkout.get("selected_shipping_method"));
+        if (!checkout.getAsJsonObject("addresses").has("billing_address")) errors.add(error("billing_address", "Add your address"));
+        if (!checkout.has("email")) errors.add(error("email", "Add your e-mail address"));
+        if (shipping == null) errors.add(error("shipping_method", "Choose a shipping method"));
+        if (method("payment_methods", checkout.get("selected_payment_method")) == null) errors.add(error("payment_method", "Choose a payment method"));
+        double shippingPrice = shipping == null ? 0 : shipping.get("price").getAsDouble();
+        double grandTotal = Math.round((subtotal - discount + shippingPrice) * 100) / 100.0;
+        double rate = checkoutData().get("tax_rate").getAsDouble();
+        JsonObject totals = new JsonObject();
+        totals.addProperty("subtotal", Math.round(subtotal * 100) / 100.0);
+        totals.addProperty("discount", discount);
+        totals.addProperty("tax", Math.round(grandTotal * rate / (100 + rate) * 100) / 100.0);
+        totals.addProperty("shipping", shippingPrice);
+        totals.addProperty("grand_total", grandTotal);
+        answer.add("totals", totals);
+        answer.addProperty("tax_included", true);
+        answer.add("errors", errors);
+        return answer;
+    }
+
+    /** The offered method the selection names, null for none. */
+    private JsonObject method(String kind, JsonElement selection) {
+        if (selection == null || !selection.isJsonObject()) return null;
+        for (JsonElement method : checkoutData().getAsJsonArray(kind)) {
+            if (method.getAsJsonObject().get("code").equals(selection.getAsJsonObject().get("code"))) return method.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonObject error(String field, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", "invalid");
+        error.addProperty("field", field);
+        error.addProperty("message", message);
+        return error;
+    }
+
+    /** Places the order when nothing is missing; a payment method with a payment page answers its URL. */
+    private Reply finalizeCheckout(String id) {
+        JsonObject checkout = checkouts.get(id);
+        if (checkout == null) return notFound();
+        JsonObject answer = answer(checkout);
+        if (answer.getAsJsonArray("errors").size() > 0) {
+            JsonObject refusal = new JsonObject();
+            refusal.add("_errors", answer.get("errors"));
+            return new Reply(422, "application/json", refusal.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        checkouts.remove(id);
+        JsonObject order = new JsonObject();
+        String orderId = "LD-" + (1000 + ++orders);
+        order.addProperty("order_id", orderId);
+        if (method("payment_methods", checkout.get("selected_payment_method")).get("hpp").getAsBoolean()) {
+            order.addProperty("hpp", baseUrl() + "payments/" + orderId);
+        }
+        return json(order);
+    }
+
+    /** The payment page: the payment succeeds at once and the customer is sent back to the app's completion link. */
+    private Reply paymentPage(Request request) {
+        request.exchange.getResponseHeaders().set("Location", "solletix://checkout_completion?reason=payment_succeeded");
+        return new Reply(302, "text/plain", new byte[0]);
     }
 
     private static String bearer(Request request) {

@@ -13,6 +13,8 @@ import com.solletix.core.SolletixApplication
 import com.solletix.core.fragments.FragmentInterface
 import com.solletix.core.fragments.FullscreenOverlayFragment
 import com.solletix.core.fragments.NavigationControllerFragmentInterface
+import com.solletix.core.fragments.cart.CartFragment
+import com.solletix.core.library.checkout.CheckoutCompletionReceiver
 import com.solletix.core.library.deeplinks.DeeplinkUri
 import com.solletix.core.library.presentation.NavigationController
 import com.solletix.core.library.presentation.NavigationController.NavigationEvent
@@ -22,6 +24,7 @@ import com.solletix.core.library.stores.StorefrontApiController
 import com.solletix.core.library.util.TopLevelNavigationManager
 import com.solletix.core.library.util.TopLevelNavigationManager.Tab
 import com.solletix.core.util.CrashReporter
+import com.solletix.core.viewmodels.cart.CartNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.BackRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.ConfirmationDialogRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.HomeRequest
@@ -160,6 +163,8 @@ class MainActivity : AppCompatActivity() {
 
     private fun openDeeplink(uri: android.net.Uri) {
         when (DeeplinkUri.parse(uri)) {
+            DeeplinkUri.Cart -> route(CartNavigationRequest)
+            is DeeplinkUri.CheckoutCompletion -> CheckoutCompletionReceiver.receive(uri)
             else -> Unit
         }
     }
@@ -176,6 +181,8 @@ class MainActivity : AppCompatActivity() {
             }
             is HomeRequest -> if (tabs.isNotEmpty()) bottomNavigation.selectedItemId = 0
             is BackRequest -> onBackPressed()
+            is CartNavigationRequest -> CartFragment().let { cart -> navigationController.apply(NavigationEvent.push(cart), true)
+                subscriptions.add(navigationController.topFragment.map { it === cart }.takeUntil { !it }.subscribe(cartOpen::onNext)) }
         }
     }
 

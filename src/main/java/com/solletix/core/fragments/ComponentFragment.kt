@@ -9,9 +9,11 @@ import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.Fragment
 import com.solletix.core.library.components.ComponentHostView
 import com.solletix.core.library.components.specs.Component
+import com.solletix.core.library.reactive3.helpers.toV1Observable
 import com.solletix.core.library.theming.ThemingEngine
 import com.solletix.core.viewmodels.base.AttachableI
 import com.solletix.core.viewmodels.base.ComponentViewModel
+import com.solletix.core.viewmodels.base.FragmentViewModel
 import com.solletix.core.viewmodels.base.VarAttachable
 import com.solletix.core.viewmodels.base.ViewModel
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -23,7 +25,7 @@ import javax.inject.Inject
  * attached to the view's bindings once the view exists (its components mounted into the host, its
  * focus requests applied) and detached again with the view.
  */
-abstract class ComponentFragment<VM, C : Component<*, *>> : Fragment()
+abstract class ComponentFragment<VM, C : Component<*, *>> : Fragment(), NavigationControllerFragmentInterface
     where VM : ViewModel<out Any?, out Any?, out Any?>, VM : ComponentViewModel<C> {
 
     @Inject
@@ -44,9 +46,13 @@ abstract class ComponentFragment<VM, C : Component<*, *>> : Fragment()
 
     open fun onViewModelDetached() {}
 
-    open fun onDisappearTransitionStart() {}
+    override fun onDisappearTransitionStart() {}
 
-    open fun applyBottomInset(bottomPixels: Int) {}
+    override fun applyBottomInset(bottomPixels: Int) {}
+
+    /** The attached view model when it is a FragmentViewModel, null while there is none. */
+    override fun getFragmentViewModel(): rx.Observable<out FragmentViewModel?> =
+        viewModel.viewModel.toV1Observable().map { it.valueOrNull as? FragmentViewModel }
 
     protected open fun createHostView(context: Context, themingEngine: ThemingEngine): ComponentHostView<Component<*, out View>> =
         ComponentHostView(context, themingEngine)

@@ -20,7 +20,6 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.solletix.core.R;
-import com.solletix.core.fragments.accounts.AccountsMainFragment;
 import com.solletix.core.library.components.specs.Component;
 import com.solletix.core.library.components.specs.TextInputComponent;
 import com.solletix.core.library.components.views.FormComponentHostView;
@@ -91,7 +90,7 @@ public abstract class FormComponentFragment<VM extends FormComponentViewModel<C>
     this.toolbar = (Toolbar) view.findViewById(R.id.toolbar);
     Drawable navigationIcon = null;
     // 1 = back arrow, 2 = close button
-    int icon = getArguments() != null ? getArguments().getInt(AccountsMainFragment.BACK_ACTION_ICON, 1) : 1;
+    int icon = getArguments() != null ? getArguments().getInt("back_action_icon", 1) : 1;
     switch (icon) {
       case 1:
         navigationIcon = Objects.requireNonNull(getContext()).getResources().getDrawable(R.drawable.back_arrow, null);
@@ -182,7 +181,7 @@ public abstract class FormComponentFragment<VM extends FormComponentViewModel<C>
                 imageView.setImageDrawable(messageImage);
               }
             }
-        )).subscribe(styleClass -> com.solletix.core.library.reactive3.bindings.RxView.Companion_3
+        )).subscribe(styleClass -> com.solletix.core.library.reactive3.bindings.RxView.Companion
             .applyStyleClass(messageLayout, dependencies.themingEngine).onNext(styleClass));
   }
 

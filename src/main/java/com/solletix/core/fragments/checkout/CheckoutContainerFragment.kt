@@ -16,8 +16,8 @@ import com.solletix.core.R
 import com.solletix.core.fragments.FragmentInterface
 import com.solletix.core.fragments.InAppBrowserFragment
 import com.solletix.core.fragments.SecureFragment
-import com.solletix.core.fragments.accounts.AccountLoginFragment
-import com.solletix.core.fragments.accounts.AccountPasswordRecoveryFragment
+//import com.solletix.core.fragments.accounts.AccountLoginFragment
+//import com.solletix.core.fragments.accounts.AccountPasswordRecoveryFragment
 import com.solletix.core.library.presentation.NativeCheckoutTransitioningClient
 import com.solletix.core.library.presentation.NavigationController
 import com.solletix.core.library.presentation.PresentationContext
@@ -26,6 +26,7 @@ import com.solletix.core.library.reactive3.helpers.toV1Observable
 import com.solletix.core.library.reactive3.helpers.toV3Observable
 import com.solletix.core.library.reactive3.helpers.withPrevious
 import com.solletix.core.util.ExternalUrlHelper
+import com.solletix.core.util.Optional
 import com.solletix.core.viewmodels.ConfirmationDialogViewModel
 import com.solletix.core.viewmodels.base.AnyAttachable
 import com.solletix.core.viewmodels.base.VarAttachable
@@ -62,6 +63,8 @@ class CheckoutContainerFragment : SecureFragment(), FragmentInterface, InAppBrow
         VarAttachable()
 
     private var navigationController: NavigationController? = null
+
+    private var viewModelSubscriptions: Disposable? = null
 
     private var secure = true
 
@@ -113,12 +116,12 @@ class CheckoutContainerFragment : SecureFragment(), FragmentInterface, InAppBrow
 
         // The view model is attached here, once the top-fragment stream and slide-over context
         // exist, and detached in onDestroyView, so it outlives view recreation.
-        onViewModelAttached(
+        viewModelSubscriptions = onViewModelAttached(
             viewModel.attach(
                 CheckoutContainerViewModel.Bindings(
                     topFragmentViewModel.toV3Observable(),
                     dialogViewModelSubject,
-                    slideOverPresentationContext!!.presentedFragment().nullableToOptional(),
+                    slideOverPresentationContext!!.presentedFragment().nullableToOptional() as io.reactivex.rxjava3.core.Observable<Optional<FragmentInterface>>,
                     view.context
                 )
             )!!.first
@@ -128,13 +131,14 @@ class CheckoutContainerFragment : SecureFragment(), FragmentInterface, InAppBrow
     override fun onResume() {
         super.onResume()
         navigationController?.onResume()
-        viewModel.getValue()?.onResume()
+        viewModel.value?.onResume()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Detaching before the slide-over context is cleared stops the subscriptions that
-        // dereference it with !!, so none can run against null.
+        // Disposing and detaching before the slide-over context is cleared stops the subscriptions
+        // that dereference it with !!, so none can run against null.
+        viewModelSubscriptions?.dispose()
         viewModel.detach()
         (context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?)?.hideSoftInputFromWindow(
             view?.windowToken,
@@ -188,54 +192,56 @@ class CheckoutContainerFragment : SecureFragment(), FragmentInterface, InAppBrow
                             NavigationController.NavigationEvent.POP_TO_ROOT
                         }
                     }
-                    new == Screen.LOGIN -> {
-                        // Returning from password recovery pops it, so a second login screen is
-                        // not pushed on top.
-                        if (previous is Screen.PASSWORD_RECOVERY) {
-                            NavigationController.NavigationEvent.POP
-                        } else {
-                            NavigationController.NavigationEvent.push(AccountLoginFragment())
-                        }
-                    }
-                    new is Screen.PASSWORD_RECOVERY -> {
-                        NavigationController.NavigationEvent.push(
-                            AccountPasswordRecoveryFragment.newInstance(
-                                new.handle
-                            )
-                        )
-                    }
-                    new is Screen.ADDRESSES -> {
-                        NavigationController.NavigationEvent.push(
-                            CheckoutAddressesFragment.create(
-                                new.scrollToShipping,
-                                new.showErrorsForUneditedFields
-                            )
-                        )
-                    }
-                    new == Screen.SHIPPING_METHOD -> {
-                        // The 0L and 1L arguments are the only thing that distinguishes the
-                        // shipping and payment select-method screens.
-                        if (previous == Screen.OVERVIEW) { // We entered the screen
-                            NavigationController.NavigationEvent.push(
-                                CheckoutSelectMethodFragment.create(
-                                    0L
-                                )
-                            )
-                        } else { // We left the screen
-                            NavigationController.NavigationEvent.POP
-                        }
-                    }
-                    new == Screen.PAYMENT_METHOD -> {
-                        NavigationController.NavigationEvent.push(CheckoutSelectMethodFragment.create(1L))
-                    }
-                    new is Screen.PICKUP_POINTS -> {
-                        NavigationController.NavigationEvent.push(
-                            CheckoutPickupPointsFragment.create(
-                                new.checkoutMethodCode,
-                                new.fragmentReference
-                            )
-                        )
-                    }
+                    // Not in the build yet (their screens are other issues): AccountLoginFragment, AccountPasswordRecoveryFragment,
+                    // CheckoutAddressesFragment, CheckoutSelectMethodFragment, CheckoutPickupPointsFragment.
+//                  new == Screen.LOGIN -> {
+//                      // Returning from password recovery pops it, so a second login screen is
+//                      // not pushed on top.
+//                      if (previous is Screen.PASSWORD_RECOVERY) {
+//                          NavigationController.NavigationEvent.POP
+//                      } else {
+//                          NavigationController.NavigationEvent.push(AccountLoginFragment())
+//                      }
+//                  }
+//                  new is Screen.PASSWORD_RECOVERY -> {
+//                      NavigationController.NavigationEvent.push(
+//                          AccountPasswordRecoveryFragment.newInstance(
+//                              new.handle
+//                          )
+//                      )
+//                  }
+//                  new is Screen.ADDRESSES -> {
+//                      NavigationController.NavigationEvent.push(
+//                          CheckoutAddressesFragment.create(
+//                              new.scrollToShipping,
+//                              new.showErrorsForUneditedFields
+//                          )
+//                      )
+//                  }
+//                  new == Screen.SHIPPING_METHOD -> {
+//                      // The 0L and 1L arguments are the only thing that distinguishes the
+//                      // shipping and payment select-method screens.
+//                      if (previous == Screen.OVERVIEW) { // We entered the screen
+//                          NavigationController.NavigationEvent.push(
+//                              CheckoutSelectMethodFragment.create(
+//                                  0L
+//                              )
+//                          )
+//                      } else { // We left the screen
+//                          NavigationController.NavigationEvent.POP
+//                      }
+//                  }
+//                  new == Screen.PAYMENT_METHOD -> {
+//                      NavigationController.NavigationEvent.push(CheckoutSelectMethodFragment.create(1L))
+//                  }
+//                  new is Screen.PICKUP_POINTS -> {
+//                      NavigationController.NavigationEvent.push(
+//                          CheckoutPickupPointsFragment.create(
+//                              new.checkoutMethodCode,
+//                              new.fragmentReference
+//                          )
+//                      )
+//                  }
                     else -> throw NotImplementedError("Cannot handle $new")
                 }
             }
@@ -271,12 +277,12 @@ class CheckoutContainerFragment : SecureFragment(), FragmentInterface, InAppBrow
 
     override fun getWebViewClient(fragment: InAppBrowserFragment): Observable<WebViewClient> {
         // Requires the view model to exist, i.e. a call after onCreate.
-        return viewModel.getValue()!!.inAppBrowserWebViewClient(fragment).toV1Observable()
+        return viewModel.value!!.inAppBrowserWebViewClient(fragment).toV1Observable()
     }
 
     override fun getFragmentViewModel(): Observable<out CheckoutContainerViewModel?> {
         // Emits null while the view model is detached.
-        return viewModel.getViewModel().toV1Observable().map { it.valueOrNull }
+        return viewModel.viewModel.toV1Observable().map { it.valueOrNull }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -302,7 +308,7 @@ class CheckoutContainerFragment : SecureFragment(), FragmentInterface, InAppBrow
         // The presented slide-over gets the back press first. The view model is asked only if the
         // slide-over did not consume it.
         return slideOverPresentationContext?.currentPresentedFragment()?.onInterceptBackPressed() == true ||
-            viewModel.getValue()?.onInterceptBackPressed() ?: false
+            viewModel.value?.onInterceptBackPressed() ?: false
     }
 
     override fun asFragment(): Fragment = this

@@ -80,7 +80,7 @@ class CheckoutOverviewFragment :
         return CheckoutOverviewViewModel.Bindings(
             toolbarNavigationItemClicks,
             componentHostView,
-            RxActivity.keyboardVisibilityChanges(activity),
+            RxActivity.keyboardVisibilityChanges(activity!!),
             componentHostView.component()
         )
     }

@@ -1,8 +1,11 @@
 package com.solletix.core.library.accounts
 
 import android.content.Context
+import com.google.gson.Gson
 import com.solletix.core.library.api.ApiService
 import com.solletix.core.models.accounts.Account
+import com.solletix.core.models.accounts.AccountInfo
+import com.solletix.core.models.accounts.NativeCheckoutPreferenceData
 import rx.Observable
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -39,6 +42,21 @@ class AccountManager @Inject constructor(context: Context, private val apiServic
         result.subscribe({}, {})
         return result
     }
+
+    /** Sends the account holder's changed details to the store and keeps its answer; nothing for the guest. */
+    fun updateAccountInfo(accountInfo: AccountInfo.AccountAdapter): Observable<Account> = effectiveAccount().first().flatMap { account ->
+        store.token(account.id)?.let { token -> apiService.session.updateAccount(token, accountInfo.account).map { store.put(token, it) } }
+            ?: Observable.empty()
+    }
+
+    private val checkoutPreferences = context.getSharedPreferences("native_checkout", Context.MODE_PRIVATE)
+
+    /** The account's choices in its last native checkout, null before its first. */
+    fun getNativeCheckoutPreferences(accountId: Account.AccountId): NativeCheckoutPreferenceData? =
+        checkoutPreferences.getString(accountId.value, null)?.let { Gson().fromJson(it, NativeCheckoutPreferenceData::class.java) }
+
+    fun setNativeCheckoutPreferences(accountId: Account.AccountId, data: NativeCheckoutPreferenceData) =
+        checkoutPreferences.edit().putString(accountId.value, Gson().toJson(data)).apply()
 
     private fun load(token: String): Observable<Account> = apiService.session.getAccount(token).map { store.put(token, it) }
 

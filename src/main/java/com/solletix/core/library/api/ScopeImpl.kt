@@ -3,6 +3,9 @@ package com.solletix.core.library.api
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.solletix.core.jsonmodels.Category
+import com.solletix.core.jsonmodels.Checkout_method
+import com.solletix.core.jsonmodels.Finalized_checkout
+import com.solletix.core.jsonmodels.Native_checkout
 import com.solletix.core.jsonmodels.Account
 import com.solletix.core.jsonmodels.Country
 import com.solletix.core.jsonmodels.Detailed_product
@@ -13,7 +16,16 @@ import com.solletix.core.jsonmodels.Product_availability
 import com.solletix.core.jsonmodels.Storefronts
 import com.solletix.core.jsonmodels.Token
 import com.solletix.core.jsonmodels.Tile
+import com.solletix.core.library.analytics.Analytics
+import com.solletix.core.library.checkout.CheckoutParser
 import com.solletix.core.library.preferences.DeveloperPreferences
+import com.solletix.core.models.cart.CartLocalState
+import com.solletix.core.models.checkout.Checkout
+import com.solletix.core.models.checkout.CheckoutMethod
+import com.solletix.core.models.checkout.CheckoutMethodOptions
+import com.solletix.core.models.checkout.CheckoutUpdate
+import com.solletix.core.models.checkout.PickUpPoint
+import com.solletix.core.models.checkout.SelectedCheckoutMethod
 import com.solletix.core.models.settings.Configuration
 import okhttp3.HttpUrl
 import okhttp3.MediaType
@@ -74,6 +86,44 @@ class ScopeImpl internal constructor(
 
     fun logout(token: String): Observable<Unit> =
         call<Any?>(Any::class.java, "DELETE", token, null, "account", "token").map { Unit }
+
+    /** Changes the signed-in account's names and address; answers the account. */
+    fun updateAccount(token: String, account: Account): Observable<Account> = call(Account::class.java, "PATCH", token, account, "account")
+
+    /** The store's refusal to finalize a checkout, with its validation errors (`error.get_errors()`). */
+    class FinalizeCheckoutException(val error: Account) : IOException("Checkout not finalized: ${error._errors?.map { it.message }}")
+
+    /** Opens a checkout for the cart's lines; the token (none for the guest) lets the store fill in the account's details. */
+    fun createCheckout(token: String?, cart: CartLocalState): Observable<Native_checkout> = call(Native_checkout::class.java, "POST", token,
+        mapOf("items" to cart.items.map { mapOf("product_id" to it.productId, "quantity" to it.quantity, "configuration" to it.localState.configurationEntries) }),
+        "checkouts")
+
+    fun getCheckout(checkoutId: String): Observable<Checkout> =
+        get<Native_checkout>(Native_checkout::class.java, "checkouts", checkoutId).map { CheckoutParser.parse(it) }
+
+    fun updateCheckout(checkoutId: String, update: CheckoutUpdate): Observable<Checkout> =
+        call<Native_checkout>(Native_checkout::class.java, "PATCH", null, update.fields, "checkouts", checkoutId).map { CheckoutParser.parse(it) }
+
+    fun getShippingMethods(checkoutId: String): Observable<List<CheckoutMethod<out CheckoutMethodOptions>>> = checkoutMethods(checkoutId, "shipping_methods")
+
+    fun getPaymentMethods(checkoutId: String): Observable<List<CheckoutMethod<out CheckoutMethodOptions>>> = checkoutMethods(checkoutId, "payment_methods")
+
+    private fun checkoutMethods(checkoutId: String, kind: String) =
+        get<List<Checkout_method>>(object : TypeToken<List<Checkout_method>>() {}.type, "checkouts", checkoutId, kind).map { CheckoutParser.parseMethods(it) }
+
+    /** The pick-up points of the shipping method found for a postal code, city or name. */
+    fun getPickUpPoints(query: String, method: SelectedCheckoutMethod): Observable<List<PickUpPoint>> =
+        get<List<Map<String, String>>>(object : TypeToken<List<Map<String, String>>>() {}.type, "shipping_methods", method.code, "pick_up_points", query)
+            .map { points -> points.map { PickUpPoint(PickUpPoint.Id(method.code, it["id"]!!), it["name"]!!) } }
+
+    fun getPickUpPoint(id: PickUpPoint.Id): Observable<PickUpPoint> =
+        get<Map<String, String>>(object : TypeToken<Map<String, String>>() {}.type, "shipping_methods", id.checkoutMethodCode, "pick_up_point", id.pickUpPointId)
+            .map { PickUpPoint(id, it["name"]!!) }
+
+    /** Places the order; the answer names the payment page still to visit, if any. */
+    fun finalizeCheckout(checkoutId: String, analytics: Analytics): Observable<Finalized_checkout> =
+        call<Finalized_checkout>(Finalized_checkout::class.java, "POST", null, mapOf("analytics_client_id" to analytics.clientId), "checkouts", checkoutId, "finalize")
+            .onErrorResumeNext { e -> Observable.error(if (e is ValidationException) FinalizeCheckoutException(e.error) else e) }
 
     private fun <T> get(type: Type, vararg path: String): Observable<T> = call(type, "GET", null, null, *path)
 

@@ -312,7 +312,7 @@ internal class NativeCheckoutSession(
         ).map {
             baseState.copyWith(
                 orderList = OrderList(
-                    items = it,
+                    orderListItems = it,
                     base = baseState.checkout
                 )
             )

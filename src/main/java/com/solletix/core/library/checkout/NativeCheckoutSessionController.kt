@@ -198,15 +198,7 @@ class NativeCheckoutSessionController(
         @param:Named("mainThread")
         private val scheduler: Scheduler
     ) {
-        /**
-         * This must stay declared above initiatorToUse, which reads it during construction.
-         */
-        private var useDummyInitiator = false
-        private val initiatorToUse: NativeCheckoutInitiatorI.FactoryI = if (useDummyInitiator) {
-            DummyNativeCheckoutInitiator.Factory(scheduler)
-        } else {
-            initiatorFactory
-        }
+        private val initiatorToUse: NativeCheckoutInitiatorI.FactoryI = initiatorFactory
 
         /**
          * Each Factory builds at most one controller, on first access.

@@ -13,11 +13,11 @@ open class NativeCheckoutSessionDependencies(
     val currentSession: NativeCheckoutSessionInterface
 ) {
 
-    val initialCheckout: Checkout?
-        get() = currentSession.getInitialCheckout()
+    val initialCheckout: Checkout
+        get() = currentSession.initialCheckout
 
     val account: Account
-        get() = currentSession.getAccount()
+        get() = currentSession.account
 
     /**
      * An invalid account counts as a guest, so isUserGuest and isUserLoggedIn always return
@@ -31,14 +31,14 @@ open class NativeCheckoutSessionDependencies(
         return account.isValid && !account.isGuest
     }
 
-    val accountInfo: AccountInfo
-        get() = currentSession.getAccountInfo()
+    val accountInfo: AccountInfo?
+        get() = currentSession.accountInfo
 
     val countries: Countries
-        get() = currentSession.getCountries()
+        get() = currentSession.countries
 
     val state: Observable<CheckoutState>
-        get() = currentSession.getState()
+        get() = currentSession.state
 
     /**
      * Takes only the first state from state, then completes.

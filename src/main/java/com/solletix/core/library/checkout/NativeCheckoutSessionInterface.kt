@@ -37,20 +37,20 @@ interface NativeCheckoutSessionInterface {
     fun paymentMethods(): Observable<CheckoutMethods>
     fun shippingMethods(): Observable<CheckoutMethods>
     fun nearbyPickUpPoints(shippingMethod: SelectedCheckoutMethod): Observable<List<PickUpPoint>>
-    fun pickUpPoints(shippingMethod: SelectedCheckoutMethod, query: String?): Observable<List<PickUpPoint>>
+    fun pickUpPoints(shippingMethod: SelectedCheckoutMethod, query: String): Observable<List<PickUpPoint>>
     /**
      * The result is wrapped in Optional, so callers must handle a missing point.
      */
     fun pickUpPoint(id: PickUpPoint.Id): Observable<Optional<PickUpPoint>>
+    val initialCheckout: Checkout
+    val account: Account
     /**
-     * May be null, unlike the other getters.
+     * May be null, unlike the other properties.
      */
-    fun getInitialCheckout(): Checkout?
-    fun getAccount(): Account
-    fun getAccountInfo(): AccountInfo
-    fun getCountries(): Countries
-    fun getState(): Observable<CheckoutState>
-    fun getConfiguration(): CheckoutConfiguration
+    val accountInfo: AccountInfo?
+    val countries: Countries
+    val state: Observable<CheckoutState>
+    val configuration: CheckoutConfiguration
     /**
      * The state to finalize is passed in explicitly rather than read from the session.
      */

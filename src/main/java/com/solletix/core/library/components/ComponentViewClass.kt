@@ -25,11 +25,13 @@ import com.solletix.core.ui.LoaderButton
 import com.solletix.core.ui.NestedScrollView
 import com.solletix.core.ui.Switch
 import com.solletix.core.ui.TextInputLayout
+import com.solletix.core.views.CartTotalsView
 
 /** The kind of view a component mounts; each creates its view. */
 enum class ComponentViewClass(val create: (Context) -> View) {
     BUTTON(::Button),
     CARD_VIEW(::CardView),
+    CART_TOTALS(::CartTotalsView),
     EDIT_TEXT(::AppCompatEditText),
     FORWARD_TOUCH_FRAME_LAYOUT(::ForwardTouchFrameLayout),
     FRAME_LAYOUT(::FrameLayout),

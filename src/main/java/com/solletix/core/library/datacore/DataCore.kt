@@ -17,4 +17,10 @@ class DataCore @Inject constructor() {
 
     @Suppress("UNCHECKED_CAST")
     fun <T> getEntity(identifier: Identifier<T>): T? = entities[identifier] as T?
+
+    /** The entities found for the identifiers, in their order. */
+    fun <T> getEntities(identifiers: List<Identifier<T>>): List<T> = identifiers.mapNotNull { getEntity(it) }
+
+    /** A new DataCore that holds this one's entities and the given ones. */
+    fun adding(entities: Collection<Entity<*>>): DataCore = DataCore().also { it.entities.putAll(this.entities); it.putEntities(entities) }
 }

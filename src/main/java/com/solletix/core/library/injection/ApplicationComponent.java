@@ -4,6 +4,11 @@ import com.solletix.core.SolletixApplication;
 import com.solletix.core.activities.MainActivity;
 import com.solletix.core.fragments.FullscreenOverlayFragment;
 import com.solletix.core.fragments.HomeWallFragment;
+import com.solletix.core.fragments.cart.CartFragment;
+import com.solletix.core.library.cart.CartCoordinator;
+import com.solletix.core.fragments.checkout.CheckoutCompletionFragment;
+import com.solletix.core.fragments.checkout.CheckoutContainerFragment;
+import com.solletix.core.fragments.checkout.CheckoutOverviewFragment;
 import com.solletix.core.fragments.lookbooks.LookbookFragment;
 import com.solletix.core.fragments.lookbooks.LookbookVideoFragment;
 import com.solletix.core.fragments.lookbooks.LookbooksFragment;
@@ -32,4 +37,15 @@ public interface ApplicationComponent {
     void inject(LookbookVideoFragment fragment);
 
     void inject(VideoActionsView view);
+
+    void inject(CartFragment fragment);
+
+    /** The cart, for what adds products to it. */
+    CartCoordinator cartCoordinator();
+
+    void inject(CheckoutContainerFragment fragment);
+
+    void inject(CheckoutOverviewFragment fragment);
+
+    void inject(CheckoutCompletionFragment fragment);
 }

@@ -8,6 +8,7 @@ import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvicto
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import com.solletix.core.SolletixApplication;
+import com.solletix.core.library.extensions.ExtensionProvider;
 import com.solletix.core.library.stores.Store;
 import com.solletix.core.library.stores.StoreConfiguration;
 import com.solletix.core.library.stores.StoreTheme;
@@ -50,6 +51,12 @@ public class ApplicationModule {
 
     @Provides
     StoreConfiguration provideStoreConfiguration() {
+        return store.getConfiguration();
+    }
+
+    /** The store's extensions, for the extension points that load them. */
+    @Provides
+    ExtensionProvider provideExtensionProvider() {
         return store.getConfiguration();
     }
 

@@ -6,6 +6,7 @@ import com.solletix.core.library.extensions.ExtensionProvider;
 import com.solletix.core.library.preferences.DeveloperPreferences;
 import com.solletix.core.models.catalog.products.ProductInfo;
 
+import java.text.NumberFormat;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -49,6 +50,16 @@ public abstract class StoreConfiguration implements ExtensionProvider {
     public abstract boolean buildSupportsFeatureNativeOrderHistory();
 
     public abstract boolean showCartBadgeWhenEmpty();
+
+    /** Prices as the store shows them: in its price locale's currency. */
+    public NumberFormat getCurrencyFormat() {
+        return NumberFormat.getCurrencyInstance(getMagentoPriceLocale());
+    }
+
+    /** The code of the currency prices are in, e.g. EUR. */
+    public String getCurrency() {
+        return getCurrencyFormat().getCurrency().getCurrencyCode();
+    }
 
     public boolean shouldShowAllSubCategoryItem() {
         return false;

@@ -14,6 +14,7 @@ import com.solletix.core.jsonmodels.Finalized_checkout
 import com.solletix.core.library.accounts.AccountManager
 import com.solletix.core.library.cart.CartCoordinator
 import com.solletix.core.library.checkout.CheckoutCompletionReason
+import com.solletix.core.library.checkout.CheckoutCompletionReceiver
 import com.solletix.core.library.checkout.CheckoutState
 import com.solletix.core.library.checkout.NativeCheckoutAnalytics
 import com.solletix.core.library.checkout.NativeCheckoutSessionController
@@ -100,7 +101,7 @@ class CheckoutContainerViewModel @Inject constructor(
                 .switchMap {
                     // firstElement follows only the first session seen. The began event is logged
                     // for every checkoutState emission of that session.
-                    it.session?.checkoutState?.map { checkoutState ->
+                    it.session?.state?.map { checkoutState ->
                         Pair(checkoutState.checkout, checkoutState.orderList)
                     } ?: Observable.empty()
                 }
@@ -138,7 +139,7 @@ class CheckoutContainerViewModel @Inject constructor(
                 .switchMap<NativeCheckoutSessionInterface> { event ->
                     if (event is Event.LoadingSucceeded) Observable.just(event.session) else Observable.empty()
                 }
-                .switchMap { it.checkoutState }
+                .switchMap { it.state }
                 .ofType(CheckoutState.Error::class.java)
                 .take(1)
                 .subscribe {
@@ -151,7 +152,7 @@ class CheckoutContainerViewModel @Inject constructor(
         // Emits nothing while the state has no session, including after Dismissed.
         val sessionState = state.switchMap {
             it.session?.let { session ->
-                session.checkoutState.map { checkoutState -> Tuple(session, checkoutState) }
+                session.state.map { checkoutState -> Tuple(session, checkoutState) }
             } ?: Observable.empty()
         }
 
@@ -165,11 +166,11 @@ class CheckoutContainerViewModel @Inject constructor(
                 .switchMap {
                     val checkoutAddress = it.second.checkout.addresses.billing_address
                     val sessionAccount = it.first?.accountInfo
-                    val accountAdapter = sessionAccount?.let { account -> AccountInfo.AccountAdapter(account) }
+                    val accountAdapter = sessionAccount as AccountInfo.AccountAdapter?
 
                     // If the session has no account, the adapter is null and any billing address
                     // leads to an update.
-                    if (checkoutAddress == accountAdapter) {
+                    if (checkoutAddress == accountAdapter?.account?.address) {
                         Observable.empty()
                     } else {
                         val updateAccount = Account()
@@ -241,7 +242,7 @@ class CheckoutContainerViewModel @Inject constructor(
         // subscription open, so in practice a single reducer holds the state for the lifetime of
         // the view model.
         var currentState: State = State.Loading
-        Observable.merge(events, internalEvents)
+        Observable.merge(events, internalEvents, CheckoutCompletionReceiver.reasons().map { Event.CheckoutCompleted(it) })
             .map { event ->
                 val current = currentState
                 val session = current.session
@@ -400,22 +401,24 @@ class CheckoutContainerViewModel @Inject constructor(
 
     fun onShowConfirmationDialog(): Observable<ConfirmationDialogRequest> =
         state.filter { it is State.ShowingUnsavedChangesDialog }.map {
-            ConfirmationDialogRequest(
+            ConfirmationDialogRequest(ConfirmationDialogViewModel.Settings(
                 CONFIRMATION_DIALOG_TAG_UNSAVED_CHANGES,
                 R.string.NativeCheckout_UnsavedChanges_Title,
-                R.string.NativeCheckout_UnsavedChanges_Message
-            )
+                R.string.NativeCheckout_UnsavedChanges_Message,
+                R.string.NativeCheckout_UnsavedChanges_Keep, R.string.NativeCheckout_UnsavedChanges_Discard, true, true
+            ))
         }
 
     fun onShowFatalErrorDialog(): Observable<ConfirmationDialogRequest> =
         state.filter { it is State.FatalError }.switchMap {
             val fatalError = it as State.FatalError
             Observable.just(
-                ConfirmationDialogRequest(
+                ConfirmationDialogRequest(ConfirmationDialogViewModel.Settings(
                     CONFIRMATION_DIALOG_TAG_FATAL_ERROR,
                     fatalError.title ?: R.string.NativeCheckout_FatalError_Title,
-                    fatalError.message ?: R.string.NativeCheckout_FatalError_Message
-                )
+                    fatalError.message ?: R.string.NativeCheckout_FatalError_Message,
+                    -1, R.string.NativeCheckout_BackToCart, false, false
+                ))
             )
         }
 
@@ -592,7 +595,7 @@ class CheckoutContainerViewModel @Inject constructor(
                 .nullableToOptional()
                 .filterPresent()
                 .withLatestFrom(session()) { optionalFragment, session ->
-                    optionalFragment.webViewClient(session)
+                    Observable.just(WebViewClient())
                 }
         )
 
@@ -625,8 +628,8 @@ class CheckoutContainerViewModel @Inject constructor(
             Observable.merge(
                 topFragmentViewModel.switchMap { it.events() },
                 dialogViewModelSubject.switchMap { dialogViewModel ->
-                    dialogViewModel.results().map<Event> { confirmed ->
-                        if (dialogViewModel.tag == CONFIRMATION_DIALOG_TAG_FATAL_ERROR) {
+                    RxJavaInterop.toV3Observable(dialogViewModel.onResult()).map<Event> { confirmed ->
+                        if (dialogViewModel.settings.tag == CONFIRMATION_DIALOG_TAG_FATAL_ERROR) {
                             Event.FatalErrorDialogResult(confirmed)
                         } else {
                             Event.DiscardUnsavedChangesDialogResult(confirmed)
@@ -641,10 +644,10 @@ class CheckoutContainerViewModel @Inject constructor(
             // An empty Optional, or a fragment without a view model, switches to empty, which
             // stops forwarding from the previously presented fragment.
             val vm = slideOverFragment.switchMap {
-                it.value?.fragmentViewModel?.nullableToOptional() ?: Observable.empty()
+                it.valueOrNull?.fragmentViewModel?.nullableToOptional() ?: Observable.empty()
             }
             val navRequests = vm.switchMap {
-                it.value?.let { viewModel -> RxJavaInterop.toV3Observable(viewModel.navigationRequests()) }
+                it.valueOrNull?.let { viewModel -> RxJavaInterop.toV3Observable(viewModel.navigationRequests()) }
                     ?: Observable.empty()
             }
             return navRequests.map<Event> {

@@ -13,10 +13,10 @@ internal object CheckoutContainerViewModelBindingsDialogEvents : Function<Confir
         // dialogs apart.
         val dialogResultUnsavedChanges = confirmationDialogVm.onResult(
                 CheckoutContainerViewModel.CONFIRMATION_DIALOG_TAG_UNSAVED_CHANGES).map(
-                ::UnsavedChangesDialogResult).toV3Observable()
+                CheckoutContainerViewModel.Event::DiscardUnsavedChangesDialogResult).toV3Observable()
         val dialogResultFatalError = confirmationDialogVm.onResult(
                 CheckoutContainerViewModel.CONFIRMATION_DIALOG_TAG_FATAL_ERROR).map(
-                ::FatalErrorDialogResult).toV3Observable()
+                CheckoutContainerViewModel.Event::FatalErrorDialogResult).toV3Observable()
         // Interleaves both streams in arrival order; completes only after both complete.
         return Observable.merge(dialogResultUnsavedChanges, dialogResultFatalError)
     }

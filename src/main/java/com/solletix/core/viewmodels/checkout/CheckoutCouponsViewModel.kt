@@ -28,7 +28,7 @@ class CheckoutCouponsViewModel(
     model: Unit,
     bindings: Bindings,
     disposable: (Disposable) -> Unit
-) : BaseViewModel<Unit, CheckoutCouponsViewModel.Bindings, CheckoutCouponsViewModel.Dependencies>(
+) : BaseViewModel<CheckoutCouponsViewModel.Dependencies, Unit, CheckoutCouponsViewModel.Bindings>(
     dependencies,
     model,
     bindings

@@ -232,11 +232,10 @@ class CheckoutOverviewComponent(val childMap: ChildMap,
                     confirmAndPayButton
             ), layout = ComponentLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
-            val bottomCard: Component<*, *> = CardComponent.create("bottomCard", arrayOf(
+            val bottomCard = CardComponent.create("bottomCard", arrayOf(
                     bottomStackComponent
             ), ComponentLayout.LINE.copy(
                     margin = intArrayOf(16, 16, 16, 36),
-                    maximumHeight = 80,
                     padding = intArrayOf(0, 0, 0, -20)
             ), 6f)
 

@@ -33,6 +33,7 @@ import com.solletix.core.models.checkout.Checkout
 import com.solletix.core.models.checkout.CheckoutField
 import com.solletix.core.models.checkout.CheckoutMethods
 import com.solletix.core.models.checkout.CheckoutResponseError
+import com.solletix.core.models.checkout.CheckoutUpdate
 import com.solletix.core.models.checkout.OrderList
 import com.solletix.core.models.checkout.SelectedCheckoutMethod
 import com.solletix.core.util.AddressUtil
@@ -80,7 +81,10 @@ class CheckoutOverviewViewModel @Inject public constructor(override val dependen
         val checkoutCompletionPreferences: CheckoutCompletionPreferences,
         val extensionManager: ExtensionManager<NativeCheckoutAddressFormExtensionPoint, NativeCheckoutAddressFormExtension>,
         val cartCoordinator: CartCoordinator
-    ) : NativeCheckoutSessionDependencies(sessionControllerFactory.controllerInstance.currentSession()!!)
+    ) : NativeCheckoutSessionDependencies(sessionControllerFactory.controllerInstance.currentSession()!!) {
+        /** Address form validation needs the address form definitions, which come with the addresses screen. */
+        val validateAddress = false
+    }
 
     class Model(savedInstanceState: Bundle?)
 
@@ -104,7 +108,7 @@ class CheckoutOverviewViewModel @Inject public constructor(override val dependen
     val submissionObs: BehaviorSubject<Observable<TaskProgress<Finalized_checkout, ConfirmAndPayError>>> = BehaviorSubject.create()
 
     private val couponsVM: CheckoutCouponsViewModel
-    private val extensionPoint: NativeCheckoutAddressFormExtensionPoint
+    internal val extensionPoint: NativeCheckoutAddressFormExtensionPoint
     val effectiveErrors: Observable<Set<CheckoutResponseError>>
     private val component: Observable<CheckoutOverviewComponent>
     private val submission: Observable<TaskProgress<Finalized_checkout, ConfirmAndPayError>>
@@ -126,7 +130,7 @@ class CheckoutOverviewViewModel @Inject public constructor(override val dependen
             dependencies.resources,
             dependencies.crashReporter,
             dependencies.storeConfiguration,
-            dependencies.currentSession.account.storefrontIdentifier
+            dependencies.couponDependencies.storefrontApiController.currentStorefront?.identifier
         )
         dependencies.extensionManager.loadExtensions(extensionPoint)
         // submissionObs is read here through switchOnNext because `submission` is only assigned
@@ -142,7 +146,7 @@ class CheckoutOverviewViewModel @Inject public constructor(override val dependen
         // This must run after the error and component streams are built. Until it runs, the
         // switchOnNext streams above emit nothing from submissions.
         submissionObs.onNext(submission)
-        componentsSubject.onNext(bindings.mountedComponent.switchMap { overview -> overview.mountedCouponsComponent() })
+        componentsSubject.onNext(bindings.mountedComponent.map { overview -> overview.couponsComponent() })
         // Completing the subject on dispose ends the coupons view model's component source with
         // this view model.
         disposable(Disposable.fromAction {
@@ -154,8 +158,8 @@ class CheckoutOverviewViewModel @Inject public constructor(override val dependen
         disposable(CheckoutOverviewComponent.termsAndConditionsOptInChanges(bindings.view)
             .distinctUntilChanged()
             .switchMap { newValue ->
-                dependencies.currentSession.applyDeferred { checkOutState: CheckoutState ->
-                    checkOutState.copy(termsAndConditionsOptIn = newValue)
+                dependencies.currentSession.applyDeferred { _: CheckoutState ->
+                    Observable.just(CheckoutUpdate.TermsAndConditionsOptIn(newValue))
                 }
             }
             .subscribe({ }, { })
@@ -214,7 +218,7 @@ class CheckoutOverviewViewModel @Inject public constructor(override val dependen
     override fun events(): Observable<CheckoutContainerViewModel.Event> {
         val backButtonEvents = bindings.toolbarNavigationItemClicks
             .doOnNext { dependencies.analytics.eventNavigationBarBackButtonTapped() }
-            .map<CheckoutContainerViewModel.Event> { CheckoutContainerViewModel.Event.UserTappedBackButton }
+            .map<CheckoutContainerViewModel.Event> { CheckoutContainerViewModel.Event.Back }
 
         val loginButtonClickEvents = CheckoutOverviewComponent.loginButtonClicks(bindings.view)
             .map<CheckoutContainerViewModel.Event> { CheckoutContainerViewModel.Event.UserTappedLoginButton }
@@ -252,7 +256,7 @@ class CheckoutOverviewViewModel @Inject public constructor(override val dependen
         // Only successful progress reaches the container, carrying the finalized checkout.
         val finalizedEvents = submission
             .filter { it.isSuccess }
-            .map<CheckoutContainerViewModel.Event> { CheckoutContainerViewModel.Event.CheckoutSucceeded(it.value) }
+            .map<CheckoutContainerViewModel.Event> { CheckoutContainerViewModel.Event.FinalizeCheckoutSucceeded((it as TaskProgress.Success).value) }
 
         return Observable.merge(arrayListOf(backButtonEvents,
             loginButtonClickEvents,
@@ -286,7 +290,7 @@ class CheckoutOverviewViewModel @Inject public constructor(override val dependen
     override fun scrollChanges(): Observable<String> =
         dependencies.currentState
             .switchMap { checkOutState ->
-                if (checkOutState.isUserLoggedIn) Observable.just(true) else Observable.empty()
+                if (dependencies.isUserLoggedIn()) Observable.just(true) else Observable.empty()
             }
             .switchMap { _ ->
                 // only the first component emitted is used
@@ -338,7 +342,7 @@ class CheckoutOverviewViewModel @Inject public constructor(override val dependen
                     dependencies.resources,
                     cartTotals,
                     orderList,
-                    dependencies.isUserGuest,
+                    dependencies.isUserGuest(),
                     specs,
                     submitProgress.isPresent && !checkOutState.termsAndConditionsOptIn,
                     keyboardVisible,
@@ -392,7 +396,7 @@ class CheckoutOverviewViewModel @Inject public constructor(override val dependen
         dependencies.initialCheckout,
         dependencies.state,
         dependencies.countries,
-        dependencies.isUserGuest,
+        dependencies.isUserGuest(),
         submission
     )
 
@@ -407,7 +411,7 @@ class CheckoutOverviewViewModel @Inject public constructor(override val dependen
 
         return CheckoutOverviewComponent.confirmAndPayClicks(bindings.view)
             .withLatestFrom(dependencies.state, BiFunction { click: Any, checkOutState: CheckoutState -> Pair(click, checkOutState) })
-            .switchMap { (_, checkOutState) -> dependencies.currentSession.confirmAndPay(checkOutState) }
+            .switchMap { (_, checkOutState) -> ConfirmAndPayStateMapper(this).apply(checkOutState) }
             .onErrorResumeNext(serverError)
             .doOnNext {
                 dependencies.analytics.submissionForScreen(Screen.OVERVIEW, null, it)
@@ -416,7 +420,7 @@ class CheckoutOverviewViewModel @Inject public constructor(override val dependen
 
     private fun shippingSummary(errors: Observable<Set<CheckoutResponseError>>, r: Resources) =
         checkoutMethodSummary(
-            methodsFromState = { it.checkout.shippingMethods },
+            methodsFromState = { it.shippingMethods },
             selectedMethodFromState = { it.checkout.selectedShippingMethod },
             field = CheckoutField.SHIPPING_METHOD,
             defaultStringId = R.string.asset_checkout_default_shipping_method_icon,
@@ -430,7 +434,7 @@ class CheckoutOverviewViewModel @Inject public constructor(override val dependen
 
     private fun paymentSummary(errors: Observable<Set<CheckoutResponseError>>, r: Resources) =
         checkoutMethodSummary(
-            methodsFromState = { it.checkout.paymentMethods },
+            methodsFromState = { it.paymentMethods },
             selectedMethodFromState = { it.checkout.selectedPaymentMethod },
             field = CheckoutField.PAYMENT_METHOD,
             defaultStringId = R.string.asset_checkout_default_payment_method_icon,
@@ -476,7 +480,7 @@ class CheckoutOverviewViewModel @Inject public constructor(override val dependen
         // change. switchMap cancels a load for a URL that is no longer current.
         val iconObs = resolvedMethodObs
             .map<Optional<String>> { resolved ->
-                val url = resolved.valueOrNull?.iconUrl
+                val url = resolved.valueOrNull?.imageUrl
                 if (url == null) Optional.empty() else Optional.of(url)
             }
             .distinctUntilChanged()

@@ -25,7 +25,7 @@ internal class ConfirmAndPayStateMapper(
                 && CheckoutOverviewViewModel.allErrors(
                     state,
                     model.dependencies.countries,
-                    model.dependencies.isUserGuest,
+                    model.dependencies.isUserGuest(),
                     model.dependencies.resources,
                     model.extensionPoint,
                     model.dependencies.validateAddress,
@@ -41,11 +41,11 @@ internal class ConfirmAndPayStateMapper(
         // startWithItem puts start ahead of the server refresh and finalize, so progress shows
         // before any request finishes.
         return validatedState
-            .switchMap { state: CheckoutState ->
+            .switchMap<TaskProgress<Finalized_checkout, CheckoutOverviewViewModel.ConfirmAndPayError>> { state: CheckoutState ->
                 val stateErrors = CheckoutOverviewViewModel.allErrors(
                     state,
                     model.dependencies.countries,
-                    model.dependencies.isUserGuest,
+                    model.dependencies.isUserGuest(),
                     model.dependencies.resources,
                     model.extensionPoint,
                     model.dependencies.validateAddress,
@@ -57,7 +57,7 @@ internal class ConfirmAndPayStateMapper(
                     Observable.just(
                         TaskProgress.failure(
                             CheckoutOverviewViewModel.ConfirmAndPayError(
-                                displayErrors = true
+                                checkoutHasErrors = true
                             )
                         )
                     )
@@ -65,7 +65,7 @@ internal class ConfirmAndPayStateMapper(
                     // Because of switchMap, a newer state from the source drops a finalize still
                     // in flight.
                     model.dependencies.currentSession.finalize(state)
-                        .map { t:Finalized_checkout -> TaskProgress.success(t) }
+                        .map { t:Finalized_checkout -> TaskProgress.success<Finalized_checkout, CheckoutOverviewViewModel.ConfirmAndPayError>(t) }
                         .onErrorReturn { e ->
                             if (e is ScopeImpl.FinalizeCheckoutException) {
                                 // Errors from a rejected finalize are parsed and returned with
@@ -73,7 +73,7 @@ internal class ConfirmAndPayStateMapper(
                                 val errors = CheckoutParser.parseErrors(e.error._errors)
                                 TaskProgress.failure(
                                     CheckoutOverviewViewModel.ConfirmAndPayErrors(
-                                        displayErrors = true,
+                                        checkoutHasErrors = true,
                                         errors = errors
                                     )
                                 )
@@ -82,7 +82,7 @@ internal class ConfirmAndPayStateMapper(
                                 // errors.
                                 TaskProgress.failure(
                                     CheckoutOverviewViewModel.ConfirmAndPayError(
-                                        displayErrors = false
+                                        checkoutHasErrors = false
                                     )
                                 )
                             }
@@ -93,7 +93,7 @@ internal class ConfirmAndPayStateMapper(
                                 model.dependencies.checkoutCompletionPreferences.saveCheckoutCompletionData(
                                     CheckoutCompletionPreferences.CheckoutCompletionPreferenceData(
                                         checkoutState = state,
-                                        orderId = progress.value.order_id,
+                                        orderId = (progress as TaskProgress.Success<Finalized_checkout>).value.order_id,
                                         currency = model.dependencies.storeConfiguration.currency
                                     )
                                 )

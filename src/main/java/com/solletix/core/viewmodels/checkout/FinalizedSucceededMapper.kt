@@ -8,6 +8,6 @@ internal object FinalizedSucceededMapper : Function<TaskProgress<Finalized_check
     override fun apply(progress: TaskProgress<Finalized_checkout, CheckoutOverviewViewModel.ConfirmAndPayError>): CheckoutContainerViewModel.Event.FinalizeCheckoutSucceeded {
         // Expects a success item, as FinalizedSuccessPredicate selects; the finalized checkout is
         // read from its value.
-        return CheckoutContainerViewModel.Event.FinalizeCheckoutSucceeded(progress.value)
+        return CheckoutContainerViewModel.Event.FinalizeCheckoutSucceeded((progress as TaskProgress.Success).value)
     }
 }

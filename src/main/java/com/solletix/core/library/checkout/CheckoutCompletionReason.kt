@@ -1,0 +1,24 @@
+package com.solletix.core.library.checkout
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/** How a checkout ended, for the completion screen. */
+class CheckoutCompletionReason(@JvmField val type: Type) : Parcelable {
+    enum class Type { COMPLETED_WITHOUT_PAYMENT, PAYMENT_SUCCEEDED, PAYMENT_FAILED, CANCELLED, EXTERNAL_PAYMENT }
+
+    /** The order was placed (paid, nothing to pay, or paid elsewhere). */
+    fun indicatesSuccess() = type == Type.COMPLETED_WITHOUT_PAYMENT || type == Type.PAYMENT_SUCCEEDED || type == Type.EXTERNAL_PAYMENT
+
+    fun indicatesFailure() = !indicatesSuccess()
+
+    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(type.name)
+
+    override fun describeContents() = 0
+
+    companion object CREATOR : Parcelable.Creator<CheckoutCompletionReason> {
+        override fun createFromParcel(source: Parcel) = CheckoutCompletionReason(Type.valueOf(source.readString()!!))
+
+        override fun newArray(size: Int) = arrayOfNulls<CheckoutCompletionReason>(size)
+    }
+}

@@ -1,0 +1,50 @@
+package com.solletix.core.viewmodels.cart
+
+import com.solletix.core.library.cart.CartCoordinator
+import com.solletix.core.library.reactive3.helpers.toV1Observable
+import com.solletix.core.library.reactive3.helpers.toV3Observable
+import com.solletix.core.library.stores.StoreConfiguration
+import com.solletix.core.models.checkout.CheckoutTotals
+import com.solletix.core.viewmodels.base.FragmentViewModel
+import com.solletix.core.viewmodels.helpers.navigationrequests.NavigationRequest
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.subjects.PublishSubject
+import javax.inject.Inject
+import javax.inject.Named
+
+/** The cart: its lines, their totals, and whether checkout can start; passes on what the checkout asks of the host. */
+class CartViewModel @Inject constructor(
+    private val cartCoordinator: CartCoordinator,
+    private val itemViewModelFactory: ProductCartItemViewModel.Factory,
+    private val storeConfiguration: StoreConfiguration,
+    @Named("mainThread") scheduler: Scheduler
+) : FragmentViewModel {
+    private val navigationRequests = PublishSubject.create<NavigationRequest>()
+
+    /** The lines, made anew whenever the cart changes. */
+    val items: Observable<List<ProductCartItemViewModel>> =
+        cartCoordinator.localStates().map { state -> state.items.map { itemViewModelFactory.create(it) } }.replay(1).refCount()
+
+    /** The lines' prices times their quantities; nothing to add yet for shipping or tax. */
+    val totals = CartTotalsViewModel(storeConfiguration, scheduler, object : TotalsProvider {
+        override fun getTotals() = items.switchMap { lines ->
+            if (lines.isEmpty()) Observable.just(0.0)
+            else Observable.combineLatest(lines.map { line ->
+                Observable.combineLatest(line.productInfoViewModel.priceInfoObservable.toV3Observable(), line.quantity) { price, quantity ->
+                    (price.effectivePrice ?: 0.0) * (quantity ?: 0)
+                }
+            }) { amounts -> amounts.sumOf { it as Double } }
+        }.map { CheckoutTotals(it, null, null, null, it, false, null) }
+    }, false)
+
+    fun canCheckOut(): Observable<Boolean> = cartCoordinator.localStates().map { it.items.isNotEmpty() }
+
+    /** The store's own checkout opens in the app; web checkout is not in this build. */
+    fun opensNativeCheckout() = storeConfiguration.buildSupportsNativeCheckout
+
+    /** A request of the checkout that is the host's to carry out. */
+    fun forward(request: NavigationRequest) = navigationRequests.onNext(request)
+
+    override fun navigationRequests(): rx.Observable<NavigationRequest> = navigationRequests.toV1Observable()
+}

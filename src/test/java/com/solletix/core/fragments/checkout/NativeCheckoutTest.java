@@ -1,0 +1,153 @@
+package com.solletix.core.fragments.checkout;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solletix.core.R;
+import com.solletix.core.SolletixApplication;
+import com.solletix.core.activities.MainActivity;
+import com.solletix.core.library.accounts.AccountManager;
+import com.solletix.core.library.api.ApiService;
+import com.solletix.core.library.cart.CartCoordinator;
+import com.solletix.core.library.preferences.DeveloperPreferences;
+import com.solletix.core.library.preferences.Preferences;
+import com.solletix.core.models.cart.ConfigurationEntry;
+import com.solletix.core.models.cart.ProductCartItemLocalState;
+import com.solletix.core.ui.Switch;
+import com.solletix.stubs.storeserver.StoreServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Paths;
+import java.text.NumberFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The native checkout from the cart (two lines, signed in as anna) against the store stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class NativeCheckoutTest {
+    private StoreServer store;
+    private CartCoordinator cart;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        store = new StoreServer(Paths.get(StoreServer.DATA_FILE)).start(0);
+        DeveloperPreferences developerPreferences = new DeveloperPreferences(app);
+        developerPreferences.setApiBaseUrl(store.baseUrl());
+        new AccountManager(app, new ApiService(developerPreferences, new Preferences(app))).login("anna@example.org", "anna-secret").toBlocking().first();
+        cart = SolletixApplication.getComponent().cartCoordinator();
+        cart.add("dress-1", line("red", "s"), 1);
+        cart.add("dress-1", line("blue", "m"), 2);
+        activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("solletix://cart"))).setup().get();
+        settle();
+        activity.findViewById(R.id.cart_checkout_button).performClick();
+        assertTrue(await(() -> activity.findViewById(R.id.confirm_and_pay_button) != null, 200));
+    }
+
+    @After
+    public void tearDown() {
+        store.stop();
+    }
+
+    @Test
+    public void overviewShowsTheLinesAndTheTotalsTheStoreComputed() throws Exception {
+        // 59.95 + 2 x 54.95 + 4.95 shipping
+        String total = NumberFormat.getCurrencyInstance(new Locale("nl", "NL")).format(174.80);
+        assertTrue(shows(total));
+        List<String> texts = texts(activity.findViewById(R.id.cart_checkout_container));
+        assertTrue(texts.toString(), texts.contains("1x Wrap dress"));
+        assertTrue(texts.toString(), texts.contains("2x Wrap dress"));
+        assertTrue(texts.toString(), texts.contains("Colour: Blue, Size: M"));
+        assertTrue(texts.toString(), texts.contains(total));
+    }
+
+    @Test
+    public void confirmAndPayNeedsTheTermsThenPaysAndCompletesAndEmptiesTheCart() throws Exception {
+        activity.findViewById(R.id.confirm_and_pay_button).performClick();
+        assertTrue(shows("Please review the highlighted information."));
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+
+        find(activity.findViewById(R.id.cart_checkout_container), Switch.class).performClick();
+        settle();
+        activity.findViewById(R.id.confirm_and_pay_button).performClick();
+        assertTrue(await(() -> shadowOf(activity).peekNextStartedActivity() != null, 200));
+        Intent payment = shadowOf(activity).getNextStartedActivity();
+        assertEquals(store.baseUrl() + "payments/LD-1001", payment.getDataString());
+
+        // The browser visits the payment page, which sends the customer back to the app's completion link.
+        try (Response page = new OkHttpClient.Builder().followRedirects(false).build()
+                .newCall(new Request.Builder().url(payment.getDataString()).build()).execute()) {
+            Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(page.header("Location")))).setup();
+        }
+        assertTrue(shows("Thank you for your order"));
+        assertEquals(0, cart.getProductItemCount());
+    }
+
+    private static ProductCartItemLocalState line(String color, String size) {
+        return new ProductCartItemLocalState(List.of(new ConfigurationEntry("color", color), new ConfigurationEntry("size", size)));
+    }
+
+    /** Runs the main looper for a while, so the store's answers arrive. */
+    private static void settle() throws InterruptedException {
+        await(() -> false, 20);
+    }
+
+    /** Runs the main looper until the condition holds (at most that many rounds); tells whether it does. */
+    private static boolean await(BooleanSupplier condition, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private boolean shows(String text) throws InterruptedException {
+        return await(() -> texts(activity.findViewById(R.id.cart_checkout_container)).contains(text), 200);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

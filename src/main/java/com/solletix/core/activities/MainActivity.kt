@@ -25,6 +25,8 @@ import com.solletix.core.fragments.ProductListFragment
 import com.solletix.core.fragments.StoreLocatorFragment
 import com.solletix.core.fragments.lookbooks.LookbookFragment
 import com.solletix.core.fragments.lookbooks.LookbookVideoFragment
+import com.solletix.core.fragments.cart.CartFragment
+import com.solletix.core.library.checkout.CheckoutCompletionReceiver
 import com.solletix.core.library.deeplinks.DeeplinkUri
 import com.solletix.core.library.presentation.NavigationController
 import com.solletix.core.library.presentation.NavigationController.NavigationEvent
@@ -34,6 +36,7 @@ import com.solletix.core.library.stores.StorefrontApiController
 import com.solletix.core.library.util.TopLevelNavigationManager
 import com.solletix.core.library.util.TopLevelNavigationManager.Tab
 import com.solletix.core.util.CrashReporter
+import com.solletix.core.viewmodels.cart.CartNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.BackRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.BonusProductDetailNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.ConfirmationDialogRequest
@@ -188,6 +191,8 @@ class MainActivity : AppCompatActivity() {
         when (DeeplinkUri.parse(uri)) {
             DeeplinkUri.Settings -> subscriptions.add(storefrontApiController.selectedStorefront().first().observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ navigationController.apply(NavigationEvent.push(SettingsFragment.newInstance()), false) }, crashReporter::reportNonFatal))
+            DeeplinkUri.Cart -> route(CartNavigationRequest)
+            is DeeplinkUri.CheckoutCompletion -> CheckoutCompletionReceiver.receive(uri)
             else -> Unit
         }
     }
@@ -216,6 +221,8 @@ class MainActivity : AppCompatActivity() {
             is FavoritesNavigationRequest -> navigationController.apply(NavigationEvent.push(ProductListFragment.favorites()), true)
             is StoreLocatorNavigationRequest -> navigationController.apply(NavigationEvent.push(StoreLocatorFragment.newInstance(request.title)), true)
             is MenuItemNavigationRequest -> navigationController.apply(NavigationEvent.push(CatalogBrowseFragment.screenFor(request.item)), true)
+            is CartNavigationRequest -> CartFragment().let { cart -> navigationController.apply(NavigationEvent.push(cart), true)
+                subscriptions.add(navigationController.topFragment.map { it === cart }.takeUntil { !it }.subscribe(cartOpen::onNext)) }
         }
     }
 

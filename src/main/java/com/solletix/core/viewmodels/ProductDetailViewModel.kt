@@ -2,6 +2,9 @@ package com.solletix.core.viewmodels
 
 import android.os.Bundle
 import com.solletix.core.library.cart.CartCoordinator
+import com.solletix.core.models.cart.ConfigurationEntry
+import com.solletix.core.models.cart.ProductCartItemLocalState
+import com.solletix.core.models.catalog.products.ActionableVariableProduct
 import com.solletix.core.library.datasources.MultipleDetailedProductsDatasource
 import com.solletix.core.library.datasources.purchasecontext.BonusProductPurchaseContext
 import com.solletix.core.library.datasources.purchasecontext.ProductPurchaseContext
@@ -17,7 +20,7 @@ import javax.inject.Inject
 
 /** A product's detail screen: the product's configurator once it has loaded, and adding the configured product to the cart. */
 class ProductDetailViewModel(
-    productId: String,
+    private val productId: String,
     val purchaseContext: ProductPurchaseContext?,
     repository: ProductRepository,
     configuratorFactory: ProductConfiguratorFactory,
@@ -35,7 +38,11 @@ class ProductDetailViewModel(
         }
 
     fun addToCart(configurator: ProductConfigurator) {
-        configurator.actionableProduct.first().subscribe { cartCoordinator.add(it.effectiveProduct, 1, purchaseContext) }
+        configurator.actionableProduct.first().subscribe { product ->
+            val entries = (product as? ActionableVariableProduct)?.configuration?.entrySet().orEmpty()
+                .map { ConfigurationEntry(it.key.variationAttributeId, it.value.variationAttributeValueId) }
+            cartCoordinator.add(productId, ProductCartItemLocalState(entries), 1)
+        }
     }
 
     override fun navigationRequests(): Observable<NavigationRequest> = Observable.never()

@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.solletix.core.R;
 import com.solletix.core.library.cart.CartCoordinator;
+import com.solletix.core.models.cart.ConfigurationEntry;
 import com.solletix.core.library.datasources.MultipleDetailedProductsDatasource;
 import com.solletix.core.library.preferences.DeveloperPreferences;
 import com.solletix.stubs.storeserver.StoreServer;
@@ -62,6 +63,8 @@ public class ProductDetailFragmentTest {
         addToCart.performClick();
         CartCoordinator cart = fragment.getViewModel().getCartCoordinator();
         assertEquals(1, cart.getProductItemCount());
-        assertEquals("dress-1-blue-m", cart.getProduct(0).getProduct().getId());
+        assertEquals("dress-1", cart.getProduct(0).getProductId());
+        assertEquals(ConfigurationEntry.configuration(List.of(new ConfigurationEntry("color", "blue"), new ConfigurationEntry("size", "m"))),
+                ConfigurationEntry.configuration(cart.getProduct(0).getLocalState().getConfigurationEntries()));
     }
 }

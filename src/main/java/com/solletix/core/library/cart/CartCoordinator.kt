@@ -1,30 +1,43 @@
 package com.solletix.core.library.cart
 
-import com.solletix.core.library.datasources.purchasecontext.ProductPurchaseContext
+import com.solletix.core.models.cart.CartItemState
+import com.solletix.core.models.cart.CartLocalState
 import com.solletix.core.models.cart.Promotion
-import com.solletix.core.models.catalog.products.ProductInfo
+import com.solletix.core.models.cart.ProductCartItemLocalState
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import javax.inject.Inject
 import javax.inject.Singleton
 
-/** The cart: its product lines and the promotions and vouchers added to it. */
+/** The cart's lines on the device: what products add and checkout clears. */
 @Singleton
 class CartCoordinator @Inject constructor() {
-    /** A line: the product, how many, and how it is bought when not as itself (e.g. a promotion's bonus). */
-    class Item(val product: ProductInfo, val quantity: Int, val purchaseContext: ProductPurchaseContext?)
-
-    private val items = mutableListOf<Item>()
+    private val state = BehaviorSubject.createDefault(CartLocalState(emptyList()))
+    private var nextLine = 0
     private val promotions = mutableListOf<Promotion>()
 
-    val productItemCount: Int get() = items.size
+    val localState: CartLocalState
+        get() = state.value!!
 
-    fun getProduct(index: Int) = items[index]
+    val productItemCount: Int
+        get() = localState.items.size
 
-    @JvmOverloads
-    fun add(product: ProductInfo, quantity: Int, purchaseContext: ProductPurchaseContext? = null) {
-        items += Item(product, quantity, purchaseContext)
+    /** The cart now and after each change. */
+    fun localStates(): Observable<CartLocalState> = state
+
+    fun getProduct(index: Int): CartItemState = localState.items[index]
+
+    /** Adds a line of [quantity] times the product in the configuration of [localState]. */
+    @Synchronized
+    fun add(productId: String, localState: ProductCartItemLocalState, quantity: Int) {
+        val line = CartItemState(CartItemState.Identifier("line-${nextLine++}"), productId, quantity, localState)
+        state.onNext(CartLocalState(this.localState.items + line))
     }
 
+    /** The promotions and vouchers added to the cart. */
     fun addPromotion(promotion: Promotion) {
         promotions += promotion
     }
+
+    fun clear() = state.onNext(CartLocalState(emptyList()))
 }

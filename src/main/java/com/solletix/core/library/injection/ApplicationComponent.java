@@ -13,6 +13,11 @@ import com.solletix.core.fragments.ProductDetailFragment;
 import com.solletix.core.fragments.ProductListFragment;
 import com.solletix.core.fragments.SortingAndFilterListFragment;
 import com.solletix.core.fragments.StoreLocatorFragment;
+import com.solletix.core.fragments.cart.CartFragment;
+import com.solletix.core.library.cart.CartCoordinator;
+import com.solletix.core.fragments.checkout.CheckoutCompletionFragment;
+import com.solletix.core.fragments.checkout.CheckoutContainerFragment;
+import com.solletix.core.fragments.checkout.CheckoutOverviewFragment;
 import com.solletix.core.fragments.lookbooks.LookbookFragment;
 import com.solletix.core.fragments.lookbooks.LookbookVideoFragment;
 import com.solletix.core.fragments.lookbooks.LookbooksFragment;
@@ -66,4 +71,14 @@ public interface ApplicationComponent {
     void inject(BonusProductPopoverFragment fragment);
 
     void inject(StoreLocatorFragment fragment);
+    void inject(CartFragment fragment);
+
+    /** The cart, for what adds products to it. */
+    CartCoordinator cartCoordinator();
+
+    void inject(CheckoutContainerFragment fragment);
+
+    void inject(CheckoutOverviewFragment fragment);
+
+    void inject(CheckoutCompletionFragment fragment);
 }

@@ -109,6 +109,7 @@ public class StoreServer {
         route("GET", "/lookbooks", r -> lookbooks());
         route("GET", "/lookbooks/([^/]+)", r -> lookbook(r.path.group(1)));
         route("GET", "/videos/([^/]+)", r -> video(r.path.group(1)));
+        route("GET", "/content_pages", r -> json(absolute(data.get("content_pages"))));
     }
 
     /** Answers method requests whose whole path matches the regular expression. */

@@ -13,6 +13,7 @@ import com.solletix.core.SolletixApplication
 import com.solletix.core.fragments.FragmentInterface
 import com.solletix.core.fragments.FullscreenOverlayFragment
 import com.solletix.core.fragments.NavigationControllerFragmentInterface
+import com.solletix.core.fragments.accounts.AccountsMainFragment
 import com.solletix.core.library.deeplinks.DeeplinkUri
 import com.solletix.core.library.presentation.NavigationController
 import com.solletix.core.library.presentation.NavigationController.NavigationEvent
@@ -100,6 +101,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun rootFragment(tab: Tab): NavigationControllerFragmentInterface? = when (tab) {
+        Tab.ACCOUNT -> AccountsMainFragment.newInstance()
         else -> null
     }
 

@@ -182,7 +182,7 @@ public abstract class FormComponentFragment<VM extends FormComponentViewModel<C>
                 imageView.setImageDrawable(messageImage);
               }
             }
-        )).subscribe(styleClass -> com.solletix.core.library.reactive3.bindings.RxView.Companion_3
+        )).subscribe(styleClass -> com.solletix.core.library.reactive3.bindings.RxView.Companion
             .applyStyleClass(messageLayout, dependencies.themingEngine).onNext(styleClass));
   }
 

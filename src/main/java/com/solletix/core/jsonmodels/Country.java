@@ -4,6 +4,7 @@ public class Country {
 
     private String code;
     private String name;
+    private Address_field_config address_field_config;
 
     public String getCode() {
         return code;
@@ -19,5 +20,9 @@ public class Country {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public Address_field_config getAddress_field_config() {
+        return address_field_config;
     }
 }

@@ -99,7 +99,7 @@ class AvatarView : FrameLayout, Viewable<AvatarView> {
             initialsTextView.text = it
         }
 
-        val profilePictureDisposable = viewModel.profilePicture
+        val profilePictureDisposable = viewModel.getProfilePicture()
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Only one of picture and initials is meant to show: the outgoing view is hidden

@@ -1,6 +1,7 @@
 package com.solletix.core.fragments.accounts;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -203,7 +204,7 @@ public class AccountsMainFragment extends Fragment implements NavigationControll
 		disposables.add(viewModel.getState().distinctUntilChanged().lift(new WithIndex<>()).map(o -> new Change<>(o.second, o.first != 0))
 			.subscribe(this::handleToolbarChange));
 		disposables.add(viewModel.getContentComponent().subscribe(contentComponentHostView::update));
-		disposables.add(com.solletix.core.library.reactive3.bindings.RxView.Companion_3.layoutChanges(contentComponentHostView).subscribe(o -> {
+		disposables.add(com.solletix.core.library.reactive3.bindings.RxView.Companion.layoutChanges(contentComponentHostView).subscribe(o -> {
 
 			// The inset stays 0 until applyBottomInset is called, and with no inset there is
 			// nothing to pad.
@@ -403,5 +404,8 @@ public class AccountsMainFragment extends Fragment implements NavigationControll
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == AccountsMainHeaderView.PROFILE_PICTURE_REQUEST && resultCode == Activity.RESULT_OK && viewModel != null) {
+			viewModel.getAvatarViewmodel().getProfileImageManager().processData(data);
+		}
 	}
 }

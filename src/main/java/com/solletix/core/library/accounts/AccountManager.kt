@@ -3,6 +3,10 @@ package com.solletix.core.library.accounts
 import android.content.Context
 import com.solletix.core.library.api.ApiService
 import com.solletix.core.models.accounts.Account
+import com.solletix.core.models.accounts.AccountInfo
+import com.solletix.core.models.accounts.PasswordRecoveryResponse
+import com.solletix.core.models.api.responses.AccountActivationResponse
+import com.solletix.core.jsonmodels.Account as AccountJson
 import rx.Observable
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -21,6 +25,27 @@ class AccountManager @Inject constructor(context: Context, private val apiServic
     /** Signs in with the handle (e-mail) and password, loads the account and puts it in use. */
     fun login(handle: String, password: String): Observable<Account> =
         apiService.session.login(handle, password).flatMap { load(it.token) }
+
+    /** Creates an account at the store with these details and puts it in use, signed in. */
+    fun create(email: String, password: String, firstName: String, lastName: String): Observable<Account> =
+        apiService.session.createAccount(mapOf("email" to email, "password" to password, "first_name" to firstName, "last_name" to lastName))
+            .flatMap { load(it.token) }
+
+    /** Sets the password of the account that the activation link (handle and token) names. */
+    fun activateAccount(handle: String, token: String, password: String): Observable<AccountActivationResponse> =
+        apiService.session.activateAccount(handle, token, password)
+
+    /** Asks the store to mail the handle's account a password reset, or where to reset it. */
+    fun passwordRecovery(handle: String): Observable<PasswordRecoveryResponse> = apiService.session.passwordRecovery(handle)
+
+    /** Saves the holder's details of the account in use; emits the account as the store then has it. */
+    fun updateAccountInfo(info: AccountInfo): Observable<Account> = effectiveAccount().first().flatMap { account ->
+        val token = store.token(account.id) ?: return@flatMap Observable.error<Account>(IllegalStateException("Not signed in"))
+        val details = AccountJson().apply { first_name = info.firstName; last_name = info.lastName; address = info.address }
+        apiService.session.updateAccount(token, details).map { store.put(token, it) }
+    }
+
+    fun getSsoLoginUrl(id: String): Observable<String> = apiService.session.getSsoLoginUrl(id)
 
     /** Loads the account in use again from the store; the guest as it is. */
     fun refreshEffectiveAccount(): Observable<Account> = effectiveAccount().first().flatMap { account ->

@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.solletix.core.jsonmodels.Category
 import com.solletix.core.jsonmodels.Account
+import com.solletix.core.jsonmodels.Content_page_item
 import com.solletix.core.jsonmodels.Country
 import com.solletix.core.jsonmodels.Detailed_product
 import com.solletix.core.jsonmodels.Lookbook
@@ -14,6 +15,8 @@ import com.solletix.core.jsonmodels.Storefronts
 import com.solletix.core.jsonmodels.Token
 import com.solletix.core.jsonmodels.Tile
 import com.solletix.core.library.preferences.DeveloperPreferences
+import com.solletix.core.models.accounts.PasswordRecoveryResponse
+import com.solletix.core.models.api.responses.AccountActivationResponse
 import com.solletix.core.models.settings.Configuration
 import okhttp3.HttpUrl
 import okhttp3.MediaType
@@ -74,6 +77,26 @@ class ScopeImpl internal constructor(
 
     fun logout(token: String): Observable<Unit> =
         call<Any?>(Any::class.java, "DELETE", token, null, "account", "token").map { Unit }
+
+    /** Creates an account from its details (email, password, first_name, last_name), signed in. */
+    fun createAccount(details: Map<String, String?>): Observable<Token> = call(Token::class.java, "POST", null, details, "account")
+
+    /** Sets the password of the account whose activation link carried the token. */
+    fun activateAccount(email: String, token: String, password: String): Observable<AccountActivationResponse> =
+        call(AccountActivationResponse::class.java, "POST", null, mapOf("email" to email, "token" to token, "password" to password), "account", "activation")
+
+    fun passwordRecovery(email: String): Observable<PasswordRecoveryResponse> =
+        call(PasswordRecoveryResponse::class.java, "POST", null, mapOf("email" to email), "account", "password_recovery")
+
+    /** Changes the signed-in account's details; answers the account as the store then has it. */
+    fun updateAccount(token: String, account: Account): Observable<Account> = call(Account::class.java, "PATCH", token, account, "account")
+
+    /** The address of the store's sign-in page for the single sign-on provider. */
+    fun getSsoLoginUrl(provider: String): Observable<String> =
+        call<Map<String, String>>(object : TypeToken<Map<String, String>>() {}.type, "GET", null, null, "sso", provider).map { it["url"] }
+
+    /** The root of the content-page tree (help and information pages). */
+    fun getContentPages(): Observable<Content_page_item> = get(Content_page_item::class.java, "content_pages")
 
     private fun <T> get(type: Type, vararg path: String): Observable<T> = call(type, "GET", null, null, *path)
 

@@ -4,9 +4,11 @@ import com.solletix.core.SolletixApplication;
 import com.solletix.core.activities.MainActivity;
 import com.solletix.core.fragments.FullscreenOverlayFragment;
 import com.solletix.core.fragments.HomeWallFragment;
+import com.solletix.core.fragments.accounts.AccountsMainFragment;
 import com.solletix.core.fragments.lookbooks.LookbookFragment;
 import com.solletix.core.fragments.lookbooks.LookbookVideoFragment;
 import com.solletix.core.fragments.lookbooks.LookbooksFragment;
+import com.solletix.core.views.AvatarView;
 import com.solletix.core.views.VideoActionsView;
 
 import javax.inject.Singleton;
@@ -32,4 +34,8 @@ public interface ApplicationComponent {
     void inject(LookbookVideoFragment fragment);
 
     void inject(VideoActionsView view);
+
+    void inject(AccountsMainFragment fragment);
+
+    void inject(AvatarView view);
 }

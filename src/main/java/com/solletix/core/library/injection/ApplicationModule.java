@@ -8,6 +8,7 @@ import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvicto
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import com.solletix.core.SolletixApplication;
+import com.solletix.core.library.extensions.ExtensionProvider;
 import com.solletix.core.library.stores.Store;
 import com.solletix.core.library.stores.StoreConfiguration;
 import com.solletix.core.library.stores.StoreTheme;
@@ -56,6 +57,12 @@ public class ApplicationModule {
     @Provides
     StoreTheme provideStoreTheme() {
         return store.getTheme();
+    }
+
+    /** The store's extensions come from its configuration. */
+    @Provides
+    ExtensionProvider provideExtensionProvider() {
+        return store.getConfiguration();
     }
 
     @Provides

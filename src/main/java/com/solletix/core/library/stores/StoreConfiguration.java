@@ -5,6 +5,9 @@ import com.solletix.core.library.extensions.ExtensionPoint;
 import com.solletix.core.library.extensions.ExtensionProvider;
 import com.solletix.core.library.preferences.DeveloperPreferences;
 import com.solletix.core.models.catalog.products.ProductInfo;
+import com.solletix.core.models.settings.Configuration;
+import com.solletix.core.models.settings.LoyaltyConfiguration;
+import com.solletix.core.models.settings.Storefront;
 
 import java.util.Collections;
 import java.util.List;
@@ -52,6 +55,30 @@ public abstract class StoreConfiguration implements ExtensionProvider {
 
     public boolean shouldShowAllSubCategoryItem() {
         return false;
+    }
+
+    public boolean isAccountsFeatureEnabled() {
+        return true;
+    }
+
+    public boolean isOrderHistoryFeatureEnabled() {
+        return true;
+    }
+
+    /** Loyalty is on where the current storefront's configuration has a loyalty section. */
+    public boolean isLoyaltyFeatureEnabled() {
+        Configuration configuration = currentConfiguration();
+        return configuration != null && configuration.isLoyaltyEnabled();
+    }
+
+    public LoyaltyConfiguration getLoyaltyConfiguration() {
+        Configuration configuration = currentConfiguration();
+        return configuration != null ? configuration.getLoyaltyConfiguration() : new LoyaltyConfiguration(null);
+    }
+
+    private Configuration currentConfiguration() {
+        Storefront storefront = storefrontApiController == null ? null : storefrontApiController.getCurrentStorefront();
+        return storefront == null ? null : storefront.getConfiguration();
     }
 
     /** The core adds no extensions of its own; a store joins its own to these. */

@@ -59,6 +59,10 @@ public class Configuration {
         return new LoyaltyConfiguration(loyalty);
     }
 
+    public boolean isLoyaltyEnabled() {
+        return loyalty != null;
+    }
+
     /** Set while the store is in maintenance. */
     public String getMaintenanceTitle() {
         return maintenanceTitle;

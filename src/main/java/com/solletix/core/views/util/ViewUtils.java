@@ -6,6 +6,9 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.TouchDelegate;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.solletix.core.library.debug.ObjectWatcher;
 
 public final class ViewUtils {
   private ViewUtils() {}
@@ -39,5 +42,15 @@ public final class ViewUtils {
       area.inset(-px, -px);
       parent.setTouchDelegate(new TouchDelegate(area, view));
     });
+  }
+
+  /** Has the watcher watch every view below group (a closed screen's views should be collected). */
+  public static void watchChildViewsRecursively(ViewGroup group, ObjectWatcher watcher) {
+    if (group == null || watcher == null) return;
+    for (int i = 0; i < group.getChildCount(); i++) {
+      View child = group.getChildAt(i);
+      watcher.watch(child);
+      if (child instanceof ViewGroup) watchChildViewsRecursively((ViewGroup) child, watcher);
+    }
   }
 }

@@ -9,6 +9,8 @@ import com.solletix.core.fragments.lookbooks.LookbookFragment;
 import com.solletix.core.fragments.lookbooks.LookbookVideoFragment;
 import com.solletix.core.fragments.lookbooks.LookbooksFragment;
 import com.solletix.core.views.AvatarView;
+import com.solletix.core.fragments.orders.OrderHistoryDetailFragment;
+import com.solletix.core.fragments.orders.OrderHistoryOverviewFragment;
 import com.solletix.core.views.VideoActionsView;
 
 import javax.inject.Singleton;
@@ -38,4 +40,8 @@ public interface ApplicationComponent {
     void inject(AccountsMainFragment fragment);
 
     void inject(AvatarView view);
+
+    void inject(OrderHistoryOverviewFragment fragment);
+
+    void inject(OrderHistoryDetailFragment fragment);
 }

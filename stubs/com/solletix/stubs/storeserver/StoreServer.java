@@ -103,6 +103,13 @@ public class StoreServer {
         route("POST", "/account/token", this::signIn);
         route("GET", "/account", this::account);
         route("DELETE", "/account/token", this::signOut);
+        route("POST", "/account", this::createAccount);
+        route("PATCH", "/account", this::updateAccount);
+        route("POST", "/account/activation", this::activate);
+        route("POST", "/account/password_recovery", this::passwordRecovery);
+        route("GET", "/sso/([^/]+)", this::ssoLoginUrl);
+        route("GET", "/web_components/([^/]+)", r -> new Reply(200, "text/html",
+                ("<h1>" + r.path.group(1) + "</h1>").getBytes(StandardCharsets.UTF_8)));
         route("GET", "/account/orders", this::orders);
         route("GET", "/account/orders/([^/]+)", this::order);
         route("GET", "/products/([^/]+)", r -> member("products", r.path.group(1)));
@@ -198,6 +205,8 @@ public class StoreServer {
             JsonObject country = new JsonObject();
             country.add("code", code);
             country.add("name", data.getAsJsonObject("countries").get(code.getAsString()));
+            JsonObject configs = data.getAsJsonObject("address_field_config");
+            country.add("address_field_config", configs.has(code.getAsString()) ? configs.get(code.getAsString()) : configs.get("default"));
             list.add(country);
         }
         return json(list);
@@ -224,7 +233,9 @@ public class StoreServer {
             if (element.getAsJsonObject().get("email").equals(credentials.get("email"))) account = element.getAsJsonObject();
         }
         if (account == null) return validationError(422, "invalid", "email", "No account with this e-mail address");
-        if (!account.get("password").equals(credentials.get("password"))) return validationError(422, "invalid", "password", "Wrong password");
+        if (account.get("password") == null || !account.get("password").equals(credentials.get("password"))) {
+            return validationError(422, "invalid", "password", "Wrong password");
+        }
         String token = UUID.randomUUID().toString();
         tokens.put(token, account);
         JsonObject answer = new JsonObject();
@@ -275,6 +286,86 @@ public class StoreServer {
     private JsonArray accountOrders(JsonObject account) {
         JsonElement orders = data.getAsJsonObject("orders").get(account.get("id").getAsString());
         return orders == null ? new JsonArray() : orders.getAsJsonArray();
+    }
+
+    private JsonObject accountWithEmail(JsonElement email) {
+        for (JsonElement element : data.getAsJsonArray("accounts")) {
+            if (element.getAsJsonObject().get("email").equals(email)) return element.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A new account from its details, signed in; every detail is required and the e-mail must be new. */
+    private Reply createAccount(Request request) throws IOException {
+        JsonObject details = request.jsonBody();
+        for (String field : new String[]{"first_name", "last_name", "email", "password"}) {
+            if (!details.has(field) || details.get(field).isJsonNull() || details.get(field).getAsString().isBlank()) {
+                return validationError(422, "invalid", field, "Required");
+            }
+        }
+        if (accountWithEmail(details.get("email")) != null) return validationError(422, "invalid", "email", "An account with this e-mail address exists");
+        JsonObject account = details.deepCopy();
+        account.addProperty("id", String.valueOf(1000 + data.getAsJsonArray("accounts").size() + 1));
+        data.getAsJsonArray("accounts").add(account);
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, account);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("token", token);
+        return json(answer);
+    }
+
+    /** Changes the signed-in account's name and address; a name may not be empty. */
+    private Reply updateAccount(Request request) throws IOException {
+        JsonObject account = tokens.get(bearer(request));
+        if (account == null) return notSignedIn();
+        JsonObject changes = request.jsonBody();
+        for (String field : new String[]{"first_name", "last_name"}) {
+            if (!changes.has(field) || changes.get(field).getAsString().isBlank()) return validationError(422, "invalid", field, "Required");
+        }
+        for (String field : new String[]{"first_name", "last_name", "address"}) {
+            if (changes.has(field)) account.add(field, changes.get(field));
+        }
+        return account(request);
+    }
+
+    /** Sets the password of the account whose activation token matches: type 0, else 1 (expired). */
+    private Reply activate(Request request) throws IOException {
+        JsonObject body = request.jsonBody(), account = accountWithEmail(body.get("email")), answer = new JsonObject();
+        boolean valid = account != null && account.has("activation_token") && account.get("activation_token").equals(body.get("token"));
+        if (valid) {
+            account.add("password", body.get("password"));
+            account.remove("activation_token");
+        }
+        answer.addProperty("type", valid ? 0 : 1);
+        return json(answer);
+    }
+
+    /** Mail sent for a known e-mail, or the storefront's own recovery page; unknown e-mail addresses are refused. */
+    private Reply passwordRecovery(Request request) throws IOException {
+        if (accountWithEmail(request.jsonBody().get("email")) == null) return validationError(422, "invalid", "email", "No account with this e-mail address");
+        JsonObject storefront = sessionStorefront(request), answer = new JsonObject();
+        if (storefront.has("password_recovery_url")) {
+            answer.addProperty("type", "REDIRECT");
+            answer.add("url", absolute(storefront.get("password_recovery_url")));
+        } else {
+            answer.addProperty("type", "SUCCESS");
+        }
+        return json(answer);
+    }
+
+    /** The store's sign-in page for a single sign-on provider the storefront offers. */
+    private Reply ssoLoginUrl(Request request) {
+        JsonObject storefront = sessionStorefront(request);
+        String provider = request.path.group(1);
+        JsonObject providers = storefront.getAsJsonObject("configuration").getAsJsonObject("single_sign_on_providers");
+        for (String type : providers.keySet()) {
+            if (providers.getAsJsonArray(type).contains(new JsonPrimitive(provider))) {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("url", baseUrl() + "sso/" + provider + "/sign_in?storefront=" + storefront.get("id").getAsString());
+                return json(answer);
+            }
+        }
+        return notFound();
     }
 
     private static String bearer(Request request) {
@@ -378,8 +469,8 @@ public class StoreServer {
         return new Reply(200, "image/png", png.toByteArray());
     }
 
-    private static Reply json(JsonObject object, String member) {
-        return object == null ? notFound() : json(object.get(member));
+    private Reply json(JsonObject object, String member) {
+        return object == null ? notFound() : json(absolute(object.get(member)));
     }
 
     public static Reply json(JsonElement element) {

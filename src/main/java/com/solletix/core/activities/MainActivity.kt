@@ -13,6 +13,10 @@ import com.solletix.core.SolletixApplication
 import com.solletix.core.fragments.FragmentInterface
 import com.solletix.core.fragments.FullscreenOverlayFragment
 import com.solletix.core.fragments.NavigationControllerFragmentInterface
+import com.solletix.core.fragments.accounts.AccountActivationFragment
+import com.solletix.core.fragments.accounts.AccountCreationFragment
+import com.solletix.core.fragments.accounts.AccountEditFragment
+import com.solletix.core.fragments.accounts.AccountLoginFragment
 import com.solletix.core.fragments.accounts.AccountsMainFragment
 import com.solletix.core.fragments.orders.OrderHistoryDetailFragment
 import com.solletix.core.fragments.orders.OrderHistoryOverviewFragment
@@ -25,15 +29,21 @@ import com.solletix.core.library.stores.StorefrontApiController
 import com.solletix.core.library.util.TopLevelNavigationManager
 import com.solletix.core.library.util.TopLevelNavigationManager.Tab
 import com.solletix.core.util.CrashReporter
+import com.solletix.core.viewmodels.InAppBrowserViewModel
+import com.solletix.core.viewmodels.helpers.navigationrequests.AccountCreationNavigationRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.AccountEditNavigationRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.AccountLoginNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.BackRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.ConfirmationDialogRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.HomeRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.InAppBrowserRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.IntentNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.NavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.OrderHistoryDetailNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.OrderHistoryOverviewNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.RelaunchNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.SlideOverNavigationRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.WebComponentNavigationRequest
 import com.solletix.core.viewmodels.overlay.FullscreenOverlayViewModel
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
@@ -165,7 +175,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun openDeeplink(uri: android.net.Uri) {
-        when (DeeplinkUri.parse(uri)) {
+        when (val link = DeeplinkUri.parse(uri)) {
+            is DeeplinkUri.AccountActivation -> navigationController.apply(NavigationEvent.push(AccountActivationFragment.newInstance(link.handle, link.token)), false)
             else -> Unit
         }
     }
@@ -181,17 +192,25 @@ class MainActivity : AppCompatActivity() {
                 finish()
             }
             is HomeRequest -> if (tabs.isNotEmpty()) bottomNavigation.selectedItemId = 0
-            is BackRequest -> onBackPressed()
+            is BackRequest -> back(false)
+            is AccountCreationNavigationRequest -> navigationController.apply(NavigationEvent.push(AccountCreationFragment()), true)
+            is AccountLoginNavigationRequest -> navigationController.apply(NavigationEvent.push(AccountLoginFragment()), true)
+            is AccountEditNavigationRequest -> navigationController.apply(NavigationEvent.push(AccountEditFragment()), true)
+            is WebComponentNavigationRequest -> storefrontApiController.currentStorefront?.configuration?.getWebComponentUrl(request.name)
+                ?.let { route(InAppBrowserRequest(InAppBrowserViewModel.Settings.defaultSettings(it))) }
             is OrderHistoryOverviewNavigationRequest -> navigationController.apply(NavigationEvent.push(OrderHistoryOverviewFragment()), true)
             is OrderHistoryDetailNavigationRequest -> navigationController.apply(NavigationEvent.push(OrderHistoryDetailFragment.create(request.orderId)), true)
         }
     }
 
-    override fun onBackPressed() {
+    override fun onBackPressed() = back(true)
+
+    /** Closes the slide-over or the shown screen; [ask]: the screen may take the back press itself (a BackRequest has decided already). */
+    private fun back(ask: Boolean) {
         val presented = slideOvers.currentPresentedFragment()
         when {
-            presented != null -> if (!presented.onInterceptBackPressed()) slideOvers.dismiss(true)
-            top?.onInterceptBackPressed() == true -> Unit
+            presented != null -> if (!ask || !presented.onInterceptBackPressed()) slideOvers.dismiss(true)
+            ask && top?.onInterceptBackPressed() == true -> Unit
             else -> {
                 val before = top
                 navigationController.apply(NavigationEvent.POP, true)

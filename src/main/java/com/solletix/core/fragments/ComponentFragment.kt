@@ -31,9 +31,11 @@ abstract class ComponentFragment<VM, C : Component<*, *>> : Fragment(), Navigati
     @Inject
     lateinit var themingEngine: ThemingEngine
 
+    @JvmField
     val viewModel = VarAttachable<VM>()
 
     /** Optional behaviours, e.g. DISMISS_KEYBOARD: hide the keyboard when the screen pauses. */
+    @JvmField
     val behaviors: MutableSet<Int> = mutableSetOf()
 
     private val attachedDisposables = CompositeDisposable()

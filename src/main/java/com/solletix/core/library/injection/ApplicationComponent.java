@@ -4,6 +4,10 @@ import com.solletix.core.SolletixApplication;
 import com.solletix.core.activities.MainActivity;
 import com.solletix.core.fragments.FullscreenOverlayFragment;
 import com.solletix.core.fragments.HomeWallFragment;
+import com.solletix.core.fragments.accounts.AccountActivationFragment;
+import com.solletix.core.fragments.accounts.AccountCreationFragment;
+import com.solletix.core.fragments.accounts.AccountEditFragment;
+import com.solletix.core.fragments.accounts.AccountLoginFragment;
 import com.solletix.core.fragments.accounts.AccountsMainFragment;
 import com.solletix.core.fragments.lookbooks.LookbookFragment;
 import com.solletix.core.fragments.lookbooks.LookbookVideoFragment;
@@ -40,6 +44,14 @@ public interface ApplicationComponent {
     void inject(AccountsMainFragment fragment);
 
     void inject(AvatarView view);
+
+    void inject(AccountLoginFragment fragment);
+
+    void inject(AccountCreationFragment fragment);
+
+    void inject(AccountActivationFragment fragment);
+
+    void inject(AccountEditFragment fragment);
 
     void inject(OrderHistoryOverviewFragment fragment);
 

@@ -29,6 +29,8 @@ public class Configuration {
     @SerializedName("minimum_version")
     private String minimumVersion;
     private Layout layout;
+    @SerializedName("web_components")
+    private Map<String, String> webComponents;
 
     public String getCountry() {
         return country;
@@ -61,6 +63,11 @@ public class Configuration {
 
     public boolean isLoyaltyEnabled() {
         return loyalty != null;
+    }
+
+    /** The address of the store's web page for the named component (e.g. "vouchers"), or null. */
+    public String getWebComponentUrl(String name) {
+        return webComponents == null ? null : webComponents.get(name);
     }
 
     /** Set while the store is in maintenance. */

@@ -184,7 +184,7 @@ public class AccountActivationViewModel extends BaseViewModel<AccountActivationV
         // error becomes an UNKNOWN failure rather than terminating the progress stream, and
         // results are delivered on the main thread.
         return RxJavaInterop.toV3Observable(
-                dependencies.accountManager.activateAccount(model.handle, model.token, newPassword)).map(response -> {
+                dependencies.accountManager.activateAccount(model.handle, model.token, newPassword)).<TaskProgress<AccountActivationResponse, ServerError<AccountActivationForm.Credentials>>>map(response -> {
             // Type 0 is success, 1 an expired token, 2 a feature the server lacks, and -1 an
             // unknown failure. Only 2 and unrecognised types are reported to crashReporter.
             switch (response.type) {

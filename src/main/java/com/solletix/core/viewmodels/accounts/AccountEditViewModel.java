@@ -253,9 +253,9 @@ public class AccountEditViewModel extends BaseViewModel<AccountEditViewModel.Dep
                 })
                 .map(account -> TaskProgress.<Account, FormViewModel.ServerError<AccountEditForm.FormModel>>success(account))
                 .onErrorReturn(th -> {
-                    if (th instanceof ScopeImpl.PatchAccountException) {
+                    if (th instanceof ScopeImpl.ValidationException) {
                         return TaskProgress.failure(new FormViewModel.ServerError<>(
-                                state, formError(((ScopeImpl.PatchAccountException) th).getError(), dependencies.resources)));
+                                state, formError(((ScopeImpl.ValidationException) th).getError(), dependencies.resources)));
                     } else throw new RuntimeException(th);
                 })
                 .observeOn(dependencies.mainThread);

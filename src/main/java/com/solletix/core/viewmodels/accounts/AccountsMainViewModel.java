@@ -197,6 +197,7 @@ public class AccountsMainViewModel implements AccountsViewModel, LoyaltyInfoView
         // replay(1).refCount() gives all getters one upstream subscription, and late subscribers
         // get the last state at once. The upstream is released when the last subscriber leaves.
         sharedState = state()
+                .observeOn(mainThread)
                 .replay(1)
                 .refCount();
 
@@ -214,6 +215,7 @@ public class AccountsMainViewModel implements AccountsViewModel, LoyaltyInfoView
                         appVersion(context)
                 )
         )
+        .observeOn(mainThread)
         .replay(1)
         .refCount();
 

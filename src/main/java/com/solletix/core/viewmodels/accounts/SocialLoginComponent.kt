@@ -71,7 +71,7 @@ interface SocialLoginComponent {
                 true,
                 it.resultInfo,
                 layout,
-                r.getDrawable(intArrayOf(it.spec.iconRes)),
+                it.spec.iconRes.takeIf { res -> res != 0 }?.let { res -> r.getDrawable(intArrayOf(res)) },
                 false,
                 it.spec.themingSelector
             ))

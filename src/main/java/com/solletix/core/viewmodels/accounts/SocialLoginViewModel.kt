@@ -134,7 +134,7 @@ class SocialLoginViewModel(
                 dependencies.accountManager
                     .getSsoLoginUrl(id)
                     .toV3Observable()
-                    .map { TaskProgress.success(it) }
+                    .map { TaskProgress.success<String, Throwable>(it) }
                     .onErrorReturn {
                         dependencies.crashReporter.reportNonFatal(it)
                         TaskProgress.failure(it)

@@ -1,19 +1,26 @@
 package com.solletix.core.viewmodels.helpers
 
 /** The progress of a task: started, succeeded with a value R, or failed with an error E. */
-sealed class TaskProgress<out R, out E>(val type: Type) {
+sealed class TaskProgress<out R, out E>(val type: Type, value: Any?, error: Any?) {
     enum class Type { START, SUCCESS, FAILURE }
 
-    object Update : TaskProgress<Nothing, Nothing>(Type.START)
-    data class Success<out R>(val value: R) : TaskProgress<R, Nothing>(Type.SUCCESS)
-    data class Failure<out E>(val failure: E) : TaskProgress<Nothing, E>(Type.FAILURE)
+    object Update : TaskProgress<Nothing, Nothing>(Type.START, null, null)
+    class Success<out R>(value: R) : TaskProgress<R, Nothing>(Type.SUCCESS, value, null)
+    data class Failure<out E>(val failure: E) : TaskProgress<Nothing, E>(Type.FAILURE, null, failure)
 
     val isStart get() = type == Type.START
     val isSuccess get() = type == Type.SUCCESS
     val isFailure get() = type == Type.FAILURE
 
+    /** The success's value, read once succeeded (fields: Java callers read them directly). */
+    @Suppress("UNCHECKED_CAST")
+    @JvmField
+    val value: R = value as R
+
     /** The failure's error; null unless failed. */
-    val error: E? get() = (this as? Failure<E>)?.failure
+    @Suppress("UNCHECKED_CAST")
+    @JvmField
+    val error: E? = error as E?
 
     companion object {
         @JvmStatic

@@ -1,0 +1,4 @@
+package com.solletix.core.viewmodels.helpers.navigationrequests
+
+/** Opens password recovery, its e-mail field prefilled with [handle]. */
+class AccountPasswordRecoveryNavigationRequest(val handle: String?) : NavigationRequest

@@ -10,6 +10,7 @@ import com.solletix.core.jsonmodels.Detailed_product
 import com.solletix.core.jsonmodels.Lookbook
 import com.solletix.core.jsonmodels.Lookbook_detail
 import com.solletix.core.jsonmodels.Media_item
+import com.solletix.core.jsonmodels.Notification_settings
 import com.solletix.core.jsonmodels.Product_availability
 import com.solletix.core.jsonmodels.Storefronts
 import com.solletix.core.jsonmodels.Token
@@ -97,15 +98,21 @@ class ScopeImpl internal constructor(
     fun getSsoLoginUrl(provider: String): Observable<String> =
         call<Map<String, String>>(object : TypeToken<Map<String, String>>() {}.type, "GET", null, null, "sso", provider).map { it["url"] }
 
-    /** The root of the content-page tree (help and information pages). */
-    fun getContentPages(): Observable<Content_page_item> = get(Content_page_item::class.java, "content_pages")
-
     /** The orders of the account the token signs in; the store refuses them without one. */
     fun getOrders(token: String?): Observable<List<Order>> =
         call(object : TypeToken<List<Order>>() {}.type, "GET", token, null, "account", "orders")
 
     fun getOrderDetails(token: String?, id: String): Observable<OrderDetails> =
         call(OrderDetails::class.java, "GET", token, null, "account", "orders", id)
+    /** The root of the content-page tree (help and information pages). */
+    fun getContentPages(): Observable<Content_page_item> = get(Content_page_item::class.java, "content_pages")
+
+    /** The push-notification setting of the device, for the signed-in account when a token is given. */
+    fun getNotificationSettings(device: String, token: String?): Observable<Notification_settings> =
+        call(Notification_settings::class.java, "GET", token, null, "notifications", device)
+
+    fun setNotificationSettings(device: String, token: String?, settings: Notification_settings): Observable<Notification_settings> =
+        call(Notification_settings::class.java, "PUT", token, settings, "notifications", device)
 
     private fun <T> get(type: Type, vararg path: String): Observable<T> = call(type, "GET", null, null, *path)
 

@@ -57,6 +57,11 @@ public abstract class StoreConfiguration implements ExtensionProvider {
         return false;
     }
 
+    /** Whether the settings offer the storefront (country) picker. */
+    public boolean isCountryPickerEnabled() {
+        return true;
+    }
+
     public boolean isAccountsFeatureEnabled() {
         return true;
     }

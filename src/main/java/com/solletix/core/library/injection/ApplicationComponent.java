@@ -2,6 +2,8 @@ package com.solletix.core.library.injection;
 
 import com.solletix.core.SolletixApplication;
 import com.solletix.core.activities.MainActivity;
+import com.solletix.core.fragments.BonusProductPopoverFragment;
+import com.solletix.core.fragments.CatalogBrowseFragment;
 import com.solletix.core.fragments.FullscreenOverlayFragment;
 import com.solletix.core.fragments.HomeWallFragment;
 import com.solletix.core.fragments.SettingsFragment;
@@ -12,6 +14,10 @@ import com.solletix.core.fragments.accounts.AccountCreationFragment;
 import com.solletix.core.fragments.accounts.AccountEditFragment;
 import com.solletix.core.fragments.accounts.AccountLoginFragment;
 import com.solletix.core.fragments.accounts.AccountsMainFragment;
+import com.solletix.core.fragments.ProductDetailFragment;
+import com.solletix.core.fragments.ProductListFragment;
+import com.solletix.core.fragments.SortingAndFilterListFragment;
+import com.solletix.core.fragments.StoreLocatorFragment;
 import com.solletix.core.fragments.lookbooks.LookbookFragment;
 import com.solletix.core.fragments.lookbooks.LookbookVideoFragment;
 import com.solletix.core.fragments.lookbooks.LookbooksFragment;
@@ -19,6 +25,7 @@ import com.solletix.core.views.AvatarView;
 import com.solletix.core.fragments.orders.OrderHistoryDetailFragment;
 import com.solletix.core.fragments.orders.OrderHistoryOverviewFragment;
 import com.solletix.core.views.VideoActionsView;
+import com.solletix.core.views.sorting.SortingSelectionView;
 
 import javax.inject.Singleton;
 
@@ -64,4 +71,17 @@ public interface ApplicationComponent {
     void inject(StorefrontPickerFragment fragment);
 
     void inject(ContentPagesTocFragment fragment);
+    void inject(ProductDetailFragment fragment);
+
+    void inject(ProductListFragment fragment);
+
+    void inject(CatalogBrowseFragment fragment);
+
+    void inject(SortingAndFilterListFragment fragment);
+
+    void inject(SortingSelectionView view);
+
+    void inject(BonusProductPopoverFragment fragment);
+
+    void inject(StoreLocatorFragment fragment);
 }

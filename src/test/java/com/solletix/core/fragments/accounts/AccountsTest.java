@@ -19,6 +19,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.solletix.core.R;
 import com.solletix.core.activities.MainActivity;
 import com.solletix.core.fragments.ConfirmationDialogFragment;
@@ -83,6 +84,7 @@ public class AccountsTest {
     public void aSignedInCustomersTabShowsTheirNameCardAndRowsAndLogOutLeavesTheGuest() throws Exception {
         signIn("anna@example.org", "anna-secret");
         start(null);
+        accountTab();
         shows("Welcome, Anna", "anna@example.org", "120 points", "Gold", "LD0012345678", "Your account", "Orders", "Vouchers",
                 "Favourites", "Store locator", "Settings", "Help", "About us", "Members' corner", "Open source licences", "Log out", "1.87.3 (1)");
         ImageView barcode = activity.findViewById(R.id.loyalty_card_bar_code_image);
@@ -97,6 +99,7 @@ public class AccountsTest {
     public void eachRowSendsItsRequest() throws Exception {
         signIn("anna@example.org", "anna-secret");
         start(null);
+        accountTab();
         shows("Welcome, Anna");
         assertTrue(request("Your account") instanceof AccountEditNavigationRequest);
         assertTrue(request("Orders") instanceof OrderHistoryOverviewNavigationRequest);
@@ -115,6 +118,7 @@ public class AccountsTest {
     @Test
     public void aGuestSignsInOnceTheFormIsFilledAndThePasswordRight() throws Exception {
         start(null);
+        accountTab();
         tap("Sign in or create an account");
         shows("Create an account", "Already have an account?");
         tap("Sign in");
@@ -137,6 +141,7 @@ public class AccountsTest {
     @Test
     public void aGuestCreatesAnAccountOrOpensTheStoresSingleSignOnPage() throws Exception {
         start(null);
+        accountTab();
         tap("Sign in or create an account");
         tap("Continue with Google");
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -161,6 +166,8 @@ public class AccountsTest {
         shows("mila@example.org");
         type("New password", "mila-secret");
         tap("Activate");
+        await(() -> !(top() instanceof AccountActivationFragment));
+        accountTab();
         shows("Welcome, Mila", "Log out");
         assertEquals("Mila", store("mila@example.org", "mila-secret").getFirst_name());
     }
@@ -169,6 +176,7 @@ public class AccountsTest {
     public void editedDetailsAreSavedAtTheStoreAfterADiscardQuestionOnBack() throws Exception {
         signIn("anna@example.org", "anna-secret");
         start(null);
+        accountTab();
         tap("Your account");
         await(() -> field("City") != null && "Utrecht".equals(field("City").getEditText().getText().toString()));
         assertEquals("3511 AB", field("Postal code").getEditText().getText().toString());
@@ -202,6 +210,13 @@ public class AccountsTest {
         Intent intent = link == null ? new Intent(Intent.ACTION_MAIN) : new Intent(Intent.ACTION_VIEW, link);
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.overlay_container) == null);
+    }
+
+    private void accountTab() {
+        BottomNavigationView tabs = activity.findViewById(R.id.bottom_navigation);
+        for (int i = 0; i < tabs.getMenu().size(); i++) {
+            if ("Account".contentEquals(tabs.getMenu().getItem(i).getTitle())) tabs.setSelectedItemId(tabs.getMenu().getItem(i).getItemId());
+        }
     }
 
     /** The request the shown account tab sends for the row; then back to the tab. */

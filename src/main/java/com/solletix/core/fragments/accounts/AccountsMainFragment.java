@@ -3,6 +3,7 @@ package com.solletix.core.fragments.accounts;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -397,7 +398,7 @@ public class AccountsMainFragment extends Fragment implements NavigationControll
 
 		// This request code must match the one passed to requestPermissions above.
 		if (requestCode == 888) {
-			viewModel.getPermissionResultSubject().onNext(true);
+			viewModel.getPermissionResultSubject().onNext(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
 		}
 	}
 

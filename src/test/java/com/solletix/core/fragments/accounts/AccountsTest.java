@@ -1,5 +1,7 @@
 package com.solletix.core.fragments.accounts;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,6 +41,7 @@ import com.solletix.core.viewmodels.helpers.navigationrequests.OrderHistoryOverv
 import com.solletix.core.viewmodels.helpers.navigationrequests.SettingsNavigationRequest;
 import com.solletix.core.viewmodels.helpers.navigationrequests.StoreLocatorNavigationRequest;
 import com.solletix.core.viewmodels.helpers.navigationrequests.WebComponentNavigationRequest;
+import com.solletix.core.views.AvatarView;
 import com.solletix.stubs.storeserver.StoreServer;
 
 import org.junit.After;
@@ -81,7 +84,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void aSignedInCustomersTabShowsTheirNameCardAndRowsAndLogOutLeavesTheGuest() throws Exception {
+    public void aSignedInCustomersTabShowsTheirNameCardPictureAndRowsAndLogOutLeavesTheGuest() throws Exception {
         signIn("anna@example.org", "anna-secret");
         start(null);
         accountTab();
@@ -89,6 +92,15 @@ public class AccountsTest {
                 "Favourites", "Store locator", "Settings", "Help", "About us", "Members' corner", "Open source licences", "Log out", "1.87.3 (1)");
         ImageView barcode = activity.findViewById(R.id.loyalty_card_bar_code_image);
         assertEquals("LD0012345678", decode(((BitmapDrawable) barcode.getDrawable()).getBitmap()));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.findViewById(R.id.avatar).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent photo = new Intent("inline-data").putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, photo);
+        AvatarView avatar = activity.findViewById(R.id.avatar);
+        await(() -> avatar.getCircularProfileImageView().getDrawable() instanceof BitmapDrawable);
+        assertEquals(30, ((BitmapDrawable) avatar.getCircularProfileImageView().getDrawable()).getBitmap().getWidth());
 
         tap("Log out");
         shows("Sign in or create an account");

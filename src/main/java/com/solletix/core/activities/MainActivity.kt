@@ -15,6 +15,11 @@ import com.solletix.core.fragments.FragmentInterface
 import com.solletix.core.fragments.FullscreenOverlayFragment
 import com.solletix.core.fragments.HomeWallFragment
 import com.solletix.core.fragments.NavigationControllerFragmentInterface
+import com.solletix.core.fragments.accounts.AccountActivationFragment
+import com.solletix.core.fragments.accounts.AccountCreationFragment
+import com.solletix.core.fragments.accounts.AccountEditFragment
+import com.solletix.core.fragments.accounts.AccountLoginFragment
+import com.solletix.core.fragments.accounts.AccountsMainFragment
 import com.solletix.core.fragments.orders.OrderHistoryDetailFragment
 import com.solletix.core.fragments.orders.OrderHistoryOverviewFragment
 import com.solletix.core.fragments.SettingsFragment
@@ -37,12 +42,17 @@ import com.solletix.core.library.util.TopLevelNavigationManager
 import com.solletix.core.library.util.TopLevelNavigationManager.Tab
 import com.solletix.core.util.CrashReporter
 import com.solletix.core.viewmodels.cart.CartNavigationRequest
+import com.solletix.core.viewmodels.InAppBrowserViewModel
+import com.solletix.core.viewmodels.helpers.navigationrequests.AccountCreationNavigationRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.AccountEditNavigationRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.AccountLoginNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.BackRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.BonusProductDetailNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.ConfirmationDialogRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.ContentPagesNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.FavoritesNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.HomeRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.InAppBrowserRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.IntentNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.LookbookNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.LookbookVideoNavigationRequest
@@ -54,6 +64,7 @@ import com.solletix.core.viewmodels.helpers.navigationrequests.ProductDetailNavi
 import com.solletix.core.viewmodels.helpers.navigationrequests.RelaunchNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.SettingsNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.SlideOverNavigationRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.WebComponentNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.StorefrontPickerNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.StoreLocatorNavigationRequest
 import com.solletix.core.viewmodels.overlay.FullscreenOverlayViewModel
@@ -129,6 +140,7 @@ class MainActivity : AppCompatActivity() {
     private fun rootFragment(tab: Tab): NavigationControllerFragmentInterface? = when (tab) {
         Tab.HOME -> HomeWallFragment.newInstance()
         Tab.CATALOG -> CatalogBrowseFragment.newInstance(null)
+        Tab.ACCOUNT -> AccountsMainFragment.newInstance()
         else -> null
     }
 
@@ -188,7 +200,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun openDeeplink(uri: android.net.Uri) {
-        when (DeeplinkUri.parse(uri)) {
+        when (val link = DeeplinkUri.parse(uri)) {
+            is DeeplinkUri.AccountActivation -> navigationController.apply(NavigationEvent.push(AccountActivationFragment.newInstance(link.handle, link.token)), false)
             DeeplinkUri.Settings -> subscriptions.add(storefrontApiController.selectedStorefront().first().observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ navigationController.apply(NavigationEvent.push(SettingsFragment.newInstance()), false) }, crashReporter::reportNonFatal))
             DeeplinkUri.Cart -> route(CartNavigationRequest)
@@ -208,7 +221,12 @@ class MainActivity : AppCompatActivity() {
                 finish()
             }
             is HomeRequest -> if (tabs.isNotEmpty()) bottomNavigation.selectedItemId = 0
-            is BackRequest -> onBackPressed()
+            is BackRequest -> back(false)
+            is AccountCreationNavigationRequest -> navigationController.apply(NavigationEvent.push(AccountCreationFragment()), true)
+            is AccountLoginNavigationRequest -> navigationController.apply(NavigationEvent.push(AccountLoginFragment()), true)
+            is AccountEditNavigationRequest -> navigationController.apply(NavigationEvent.push(AccountEditFragment()), true)
+            is WebComponentNavigationRequest -> storefrontApiController.currentStorefront?.configuration?.getWebComponentUrl(request.name)
+                ?.let { route(InAppBrowserRequest(InAppBrowserViewModel.Settings.defaultSettings(it))) }
             is OrderHistoryOverviewNavigationRequest -> navigationController.apply(NavigationEvent.push(OrderHistoryOverviewFragment()), true)
             is OrderHistoryDetailNavigationRequest -> navigationController.apply(NavigationEvent.push(OrderHistoryDetailFragment.create(request.orderId)), true)
             is SettingsNavigationRequest -> navigationController.apply(NavigationEvent.push(SettingsFragment.newInstance()), true)
@@ -226,11 +244,14 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    override fun onBackPressed() {
+    override fun onBackPressed() = back(true)
+
+    /** Closes the slide-over or the shown screen; [ask]: the screen may take the back press itself (a BackRequest has decided already). */
+    private fun back(ask: Boolean) {
         val presented = slideOvers.currentPresentedFragment()
         when {
-            presented != null -> if (!presented.onInterceptBackPressed()) slideOvers.dismiss(true)
-            top?.onInterceptBackPressed() == true -> Unit
+            presented != null -> if (!ask || !presented.onInterceptBackPressed()) slideOvers.dismiss(true)
+            ask && top?.onInterceptBackPressed() == true -> Unit
             else -> {
                 val before = top
                 navigationController.apply(NavigationEvent.POP, true)

@@ -6,6 +6,9 @@ import com.solletix.core.library.api.ApiService
 import com.solletix.core.models.accounts.Account
 import com.solletix.core.models.accounts.AccountInfo
 import com.solletix.core.models.accounts.NativeCheckoutPreferenceData
+import com.solletix.core.models.accounts.PasswordRecoveryResponse
+import com.solletix.core.models.api.responses.AccountActivationResponse
+import com.solletix.core.jsonmodels.Account as AccountJson
 import rx.Observable
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -25,6 +28,27 @@ class AccountManager @Inject constructor(context: Context, private val apiServic
     fun login(handle: String, password: String): Observable<Account> =
         apiService.session.login(handle, password).flatMap { load(it.token) }
 
+    /** Creates an account at the store with these details and puts it in use, signed in. */
+    fun create(email: String, password: String, firstName: String, lastName: String): Observable<Account> =
+        apiService.session.createAccount(mapOf("email" to email, "password" to password, "first_name" to firstName, "last_name" to lastName))
+            .flatMap { load(it.token) }
+
+    /** Sets the password of the account that the activation link (handle and token) names. */
+    fun activateAccount(handle: String, token: String, password: String): Observable<AccountActivationResponse> =
+        apiService.session.activateAccount(handle, token, password)
+
+    /** Asks the store to mail the handle's account a password reset, or where to reset it. */
+    fun passwordRecovery(handle: String): Observable<PasswordRecoveryResponse> = apiService.session.passwordRecovery(handle)
+
+    /** Saves the holder's details of the account in use; emits the account as the store then has it, nothing for the guest. */
+    fun updateAccountInfo(info: AccountInfo): Observable<Account> = effectiveAccount().first().flatMap { account ->
+        val token = store.token(account.id) ?: return@flatMap Observable.empty<Account>()
+        val details = AccountJson().apply { first_name = info.firstName; last_name = info.lastName; address = info.address }
+        apiService.session.updateAccount(token, details).map { store.put(token, it) }
+    }
+
+    fun getSsoLoginUrl(id: String): Observable<String> = apiService.session.getSsoLoginUrl(id)
+
     /** Loads the account in use again from the store; the guest as it is. */
     fun refreshEffectiveAccount(): Observable<Account> = effectiveAccount().first().flatMap { account ->
         store.token(account.id)?.let { load(it) } ?: Observable.just(account)
@@ -41,12 +65,6 @@ class AccountManager @Inject constructor(context: Context, private val apiServic
             .cache()
         result.subscribe({}, {})
         return result
-    }
-
-    /** Sends the account holder's changed details to the store and keeps its answer; nothing for the guest. */
-    fun updateAccountInfo(accountInfo: AccountInfo.AccountAdapter): Observable<Account> = effectiveAccount().first().flatMap { account ->
-        store.token(account.id)?.let { token -> apiService.session.updateAccount(token, accountInfo.account).map { store.put(token, it) } }
-            ?: Observable.empty()
     }
 
     private val checkoutPreferences = context.getSharedPreferences("native_checkout", Context.MODE_PRIVATE)

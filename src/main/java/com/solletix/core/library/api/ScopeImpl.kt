@@ -23,6 +23,8 @@ import com.solletix.core.jsonmodels.Tile
 import com.solletix.core.library.analytics.Analytics
 import com.solletix.core.library.checkout.CheckoutParser
 import com.solletix.core.library.preferences.DeveloperPreferences
+import com.solletix.core.models.accounts.PasswordRecoveryResponse
+import com.solletix.core.models.api.responses.AccountActivationResponse
 import com.solletix.core.models.orders.Order
 import com.solletix.core.models.orders.OrderDetails
 import com.solletix.core.models.cart.CartLocalState
@@ -101,6 +103,23 @@ class ScopeImpl internal constructor(
     fun logout(token: String): Observable<Unit> =
         call<Any?>(Any::class.java, "DELETE", token, null, "account", "token").map { Unit }
 
+    /** Creates an account from its details (email, password, first_name, last_name), signed in. */
+    fun createAccount(details: Map<String, String?>): Observable<Token> = call(Token::class.java, "POST", null, details, "account")
+
+    /** Sets the password of the account whose activation link carried the token. */
+    fun activateAccount(email: String, token: String, password: String): Observable<AccountActivationResponse> =
+        call(AccountActivationResponse::class.java, "POST", null, mapOf("email" to email, "token" to token, "password" to password), "account", "activation")
+
+    fun passwordRecovery(email: String): Observable<PasswordRecoveryResponse> =
+        call(PasswordRecoveryResponse::class.java, "POST", null, mapOf("email" to email), "account", "password_recovery")
+
+    /** Changes the signed-in account's details; answers the account as the store then has it. */
+    fun updateAccount(token: String, account: Account): Observable<Account> = call(Account::class.java, "PATCH", token, account, "account")
+
+    /** The address of the store's sign-in page for the single sign-on provider. */
+    fun getSsoLoginUrl(provider: String): Observable<String> =
+        call<Map<String, String>>(object : TypeToken<Map<String, String>>() {}.type, "GET", null, null, "sso", provider).map { it["url"] }
+
     /** The orders of the account the token signs in; the store refuses them without one. */
     fun getOrders(token: String?): Observable<List<Order>> =
         call(object : TypeToken<List<Order>>() {}.type, "GET", token, null, "account", "orders")
@@ -116,8 +135,6 @@ class ScopeImpl internal constructor(
 
     fun setNotificationSettings(device: String, token: String?, settings: Notification_settings): Observable<Notification_settings> =
         call(Notification_settings::class.java, "PUT", token, settings, "notifications", device)
-    /** Changes the signed-in account's names and address; answers the account. */
-    fun updateAccount(token: String, account: Account): Observable<Account> = call(Account::class.java, "PATCH", token, account, "account")
 
     /** The store's refusal to finalize a checkout, with its validation errors (`error.get_errors()`). */
     class FinalizeCheckoutException(val error: Account) : IOException("Checkout not finalized: ${error._errors?.map { it.message }}")

@@ -9,6 +9,11 @@ import com.solletix.core.fragments.HomeWallFragment;
 import com.solletix.core.fragments.SettingsFragment;
 import com.solletix.core.fragments.StorefrontPickerFragment;
 import com.solletix.core.fragments.contentpages.ContentPagesTocFragment;
+import com.solletix.core.fragments.accounts.AccountActivationFragment;
+import com.solletix.core.fragments.accounts.AccountCreationFragment;
+import com.solletix.core.fragments.accounts.AccountEditFragment;
+import com.solletix.core.fragments.accounts.AccountLoginFragment;
+import com.solletix.core.fragments.accounts.AccountsMainFragment;
 import com.solletix.core.fragments.ProductDetailFragment;
 import com.solletix.core.fragments.ProductListFragment;
 import com.solletix.core.fragments.SortingAndFilterListFragment;
@@ -21,6 +26,7 @@ import com.solletix.core.fragments.checkout.CheckoutOverviewFragment;
 import com.solletix.core.fragments.lookbooks.LookbookFragment;
 import com.solletix.core.fragments.lookbooks.LookbookVideoFragment;
 import com.solletix.core.fragments.lookbooks.LookbooksFragment;
+import com.solletix.core.views.AvatarView;
 import com.solletix.core.fragments.orders.OrderHistoryDetailFragment;
 import com.solletix.core.fragments.orders.OrderHistoryOverviewFragment;
 import com.solletix.core.views.VideoActionsView;
@@ -49,6 +55,18 @@ public interface ApplicationComponent {
     void inject(LookbookVideoFragment fragment);
 
     void inject(VideoActionsView view);
+
+    void inject(AccountsMainFragment fragment);
+
+    void inject(AvatarView view);
+
+    void inject(AccountLoginFragment fragment);
+
+    void inject(AccountCreationFragment fragment);
+
+    void inject(AccountActivationFragment fragment);
+
+    void inject(AccountEditFragment fragment);
 
     void inject(OrderHistoryOverviewFragment fragment);
 

@@ -133,6 +133,10 @@ public class StoreServer {
                 r -> checkouts.containsKey(r.path.group(1)) ? json(checkoutData().get(r.path.group(2))) : notFound());
         route("POST", "/checkouts/([^/]+)/finalize", r -> finalizeCheckout(r.path.group(1)));
         route("GET", "/payments/([^/]+)", this::paymentPage);
+        route("GET", "/checkouts/([^/]+)/web", r -> webCheckout(r.path.group(1)));
+        route("GET", "/checkouts/([^/]+)/payment", r -> html("Payment", "<form action=\"success\"><button type=\"submit\">Pay</button></form>"
+                + "<a href=\"" + baseUrl() + "checkouts/" + r.path.group(1) + "/failure\">Payment fails</a>"));
+        route("GET", "/checkouts/([^/]+)/(success|failure)", r -> webOutcome(r.path.group(1), r.path.group(2)));
         route("GET", "/terms", r -> new Reply(200, "text/html", checkoutData().get("terms").getAsString().getBytes(StandardCharsets.UTF_8)));
     }
 
@@ -561,6 +565,34 @@ public class StoreServer {
             order.addProperty("hpp", baseUrl() + "payments/" + orderId);
         }
         return json(order);
+    }
+
+    /** The web checkout's page for a checkout: its lines and total, links to its payment page, to pay at the store and the terms. */
+    private Reply webCheckout(String id) {
+        JsonObject checkout = checkouts.get(id);
+        if (checkout == null) return notFound();
+        StringBuilder page = new StringBuilder("<ul>");
+        for (JsonElement element : checkout.getAsJsonArray("lines")) {
+            JsonObject line = element.getAsJsonObject();
+            page.append("<li>").append(data.getAsJsonObject("products").getAsJsonObject(line.get("product_id").getAsString()).get("name").getAsString())
+                    .append(" &times; ").append(line.get("quantity").getAsInt()).append("</li>");
+        }
+        String checkoutUrl = baseUrl() + "checkouts/" + id + "/";
+        page.append("</ul><p>Total: ").append(answer(checkout).getAsJsonObject("totals").get("grand_total")).append("</p><a href=\"")
+                .append(checkoutUrl).append("payment\">Pay</a> <a href=\"").append(checkoutUrl).append("success?payment=external\">Pay at the store</a> <a href=\"")
+                .append(baseUrl()).append("terms\">Terms</a>");
+        return html("Checkout", page.toString());
+    }
+
+    /** Where the web checkout ends; success places the order. */
+    private Reply webOutcome(String id, String outcome) {
+        if (outcome.equals("success") && checkouts.remove(id) == null) return notFound();
+        return html(outcome.equals("success") ? "Thank you" : "Payment failed", "");
+    }
+
+    private static Reply html(String title, String body) {
+        return new Reply(200, "text/html", ("<!DOCTYPE html><html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body
+                + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     /** The payment page: the payment succeeds at once and the customer is sent back to the app's completion link. */

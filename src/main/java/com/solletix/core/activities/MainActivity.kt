@@ -26,6 +26,7 @@ import com.solletix.core.fragments.StoreLocatorFragment
 import com.solletix.core.fragments.lookbooks.LookbookFragment
 import com.solletix.core.fragments.lookbooks.LookbookVideoFragment
 import com.solletix.core.fragments.cart.CartFragment
+import com.solletix.core.fragments.checkout.WebCheckoutFragment
 import com.solletix.core.library.checkout.CheckoutCompletionReceiver
 import com.solletix.core.library.deeplinks.DeeplinkUri
 import com.solletix.core.library.presentation.NavigationController
@@ -56,6 +57,7 @@ import com.solletix.core.viewmodels.helpers.navigationrequests.SettingsNavigatio
 import com.solletix.core.viewmodels.helpers.navigationrequests.SlideOverNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.StorefrontPickerNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.StoreLocatorNavigationRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.WebCheckoutNavigationRequest
 import com.solletix.core.viewmodels.overlay.FullscreenOverlayViewModel
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
@@ -200,6 +202,7 @@ class MainActivity : AppCompatActivity() {
     private fun route(request: NavigationRequest) {
         when (request) {
             is ConfirmationDialogRequest -> request.fragment.show(supportFragmentManager, null)
+            is WebCheckoutNavigationRequest -> slideOvers.present(request.fragment, true).also { request.notifyCompletionObserver(slideOvers.presentedFragment().ofType(WebCheckoutFragment::class.java)) }
             is SlideOverNavigationRequest -> slideOvers.present(request.fragment, true)
             is IntentNavigationRequest -> startActivity(request.intent)
             is RelaunchNavigationRequest -> {

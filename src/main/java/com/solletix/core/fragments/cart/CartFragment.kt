@@ -62,8 +62,8 @@ class CartFragment : Fragment(), NavigationControllerFragmentInterface {
         viewModel.items.subscribe { items -> lines.removeAllViews(); lineSubscriptions.clear(); items.forEach { lines.addView(line(it)) } }
             .addTo(subscriptions)
         view.findViewById<CartTotalsView>(R.id.cart_totals).bindViewModel(viewModel.totals).addTo(subscriptions)
-        viewModel.canCheckOut().subscribe { checkoutButton.isEnabled = it && viewModel.opensNativeCheckout() }.addTo(subscriptions)
-        checkoutButton.setOnClickListener { checkout.present(CheckoutContainerFragment(), true) }
+        viewModel.canCheckOut().subscribe { checkoutButton.isEnabled = it }.addTo(subscriptions)
+        checkoutButton.setOnClickListener { if (viewModel.opensNativeCheckout()) checkout.present(CheckoutContainerFragment(), true) else viewModel.openWebCheckout() }
         checkout.presentedFragment().nullableToOptional().switchMap { presented ->
             presented.valueOrNull?.fragmentViewModel?.map { it as FragmentViewModel? }?.nullableToOptional()?.switchMap {
                 it.valueOrNull?.navigationRequests()?.toV3Observable() ?: Observable.empty()

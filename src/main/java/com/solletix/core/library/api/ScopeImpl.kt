@@ -156,14 +156,21 @@ class ScopeImpl internal constructor(
 
     private fun <T> get(type: Type, vararg path: String): Observable<T> = call(type, "GET", null, null, *path)
 
-    private fun <T> call(type: Type, method: String, token: String?, body: Any?, vararg path: String): Observable<T> = Observable.fromCallable {
+    /** The store's web checkout page of an opened checkout, asked for with this scope's headers. */
+    fun webCheckoutRequest(token: String?, checkoutId: String): Request = request("GET", token, null, "checkouts", checkoutId, "web")
+
+    private fun request(method: String, token: String?, body: Any?, vararg path: String): Request {
         val base = developerPreferences.apiBaseUrl ?: throw IOException("No store API base URL set")
         val url = HttpUrl.get(base).newBuilder()
         path.forEach { url.addPathSegment(it) }
         val request = Request.Builder().url(url.build()).method(method, body?.let { RequestBody.create(JSON, gson.toJson(it)) })
         headers().forEach { (name, value) -> if (value != null) request.header(name, value) }
         if (token != null) request.header("Authorization", "Bearer $token")
-        client.newCall(request.build()).execute().use { response ->
+        return request.build()
+    }
+
+    private fun <T> call(type: Type, method: String, token: String?, body: Any?, vararg path: String): Observable<T> = Observable.fromCallable {
+        client.newCall(request(method, token, body, *path)).execute().use { response ->
             if (!response.isSuccessful) throw failure(response)
             gson.fromJson<T>(response.body()!!.charStream(), type)
         }

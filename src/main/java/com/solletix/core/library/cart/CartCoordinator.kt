@@ -40,4 +40,9 @@ class CartCoordinator @Inject constructor() {
     }
 
     fun clear() = state.onNext(CartLocalState(emptyList()))
+
+    /** The cart of an identifier, null when it is not this device's cart. */
+    class Factory @Inject constructor(private val cartCoordinator: CartCoordinator) {
+        fun create(identifier: String): CartCoordinator? = cartCoordinator.takeIf { it.localState.identifier == identifier }
+    }
 }

@@ -2,9 +2,10 @@ package com.solletix.core.library.checkout
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.solletix.core.models.accounts.Account
 
-/** How a checkout ended, for the completion screen. */
-class CheckoutCompletionReason(@JvmField val type: Type) : Parcelable {
+/** How a checkout ended, for the completion screen, and whose it was when known. */
+class CheckoutCompletionReason @JvmOverloads constructor(@JvmField val type: Type, val accountId: Account.AccountId? = null) : Parcelable {
     enum class Type { COMPLETED_WITHOUT_PAYMENT, PAYMENT_SUCCEEDED, PAYMENT_FAILED, CANCELLED, EXTERNAL_PAYMENT }
 
     /** The order was placed (paid, nothing to pay, or paid elsewhere). */

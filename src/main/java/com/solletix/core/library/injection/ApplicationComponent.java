@@ -16,6 +16,7 @@ import com.solletix.core.fragments.StoreLocatorFragment;
 import com.solletix.core.fragments.cart.CartFragment;
 import com.solletix.core.library.cart.CartCoordinator;
 import com.solletix.core.fragments.checkout.CheckoutCompletionFragment;
+import com.solletix.core.fragments.checkout.WebCheckoutFragment;
 import com.solletix.core.fragments.checkout.CheckoutContainerFragment;
 import com.solletix.core.fragments.checkout.CheckoutOverviewFragment;
 import com.solletix.core.fragments.lookbooks.LookbookFragment;
@@ -81,4 +82,6 @@ public interface ApplicationComponent {
     void inject(CheckoutOverviewFragment fragment);
 
     void inject(CheckoutCompletionFragment fragment);
+
+    void inject(WebCheckoutFragment fragment);
 }

@@ -47,6 +47,11 @@ public abstract class StoreConfiguration implements ExtensionProvider {
 
     public abstract boolean getBuildSupportsNativeCheckout();
 
+    /** The web checkout's user agent: the platform's with the app's name and version. */
+    public String getUserAgent(String defaultUserAgent) {
+        return defaultUserAgent + " Solletix/" + getVersionName();
+    }
+
     public abstract boolean buildSupportsFeatureNativeOrderHistory();
 
     public abstract boolean showCartBadgeWhenEmpty();

@@ -7,6 +7,8 @@ import com.solletix.core.library.stores.StoreConfiguration
 import com.solletix.core.models.checkout.CheckoutTotals
 import com.solletix.core.viewmodels.base.FragmentViewModel
 import com.solletix.core.viewmodels.helpers.navigationrequests.NavigationRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.WebCheckoutNavigationRequest
+import rx.observers.Observers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.subjects.PublishSubject
@@ -40,8 +42,11 @@ class CartViewModel @Inject constructor(
 
     fun canCheckOut(): Observable<Boolean> = cartCoordinator.localStates().map { it.items.isNotEmpty() }
 
-    /** The store's own checkout opens in the app; web checkout is not in this build. */
+    /** The store's own checkout opens in the app, else its web checkout does. */
     fun opensNativeCheckout() = storeConfiguration.buildSupportsNativeCheckout
+
+    /** The web checkout for the cart; its success empties the cart. */
+    fun openWebCheckout() = forward(WebCheckoutNavigationRequest(cartCoordinator, Observers.create<Any> { cartCoordinator.clear() }))
 
     /** A request of the checkout that is the host's to carry out. */
     fun forward(request: NavigationRequest) = navigationRequests.onNext(request)

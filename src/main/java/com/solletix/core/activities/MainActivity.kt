@@ -202,7 +202,7 @@ class MainActivity : AppCompatActivity() {
     private fun route(request: NavigationRequest) {
         when (request) {
             is ConfirmationDialogRequest -> request.fragment.show(supportFragmentManager, null)
-            is WebCheckoutNavigationRequest -> slideOvers.present(request.fragment, true).also { request.notifyCompletionObserver(slideOvers.presentedFragment().ofType(WebCheckoutFragment::class.java)) }
+            is WebCheckoutNavigationRequest -> { slideOvers.present(request.fragment, true); request.notifyCompletionObserver(slideOvers.presentedFragment().ofType(WebCheckoutFragment::class.java)) }
             is SlideOverNavigationRequest -> slideOvers.present(request.fragment, true)
             is IntentNavigationRequest -> startActivity(request.intent)
             is RelaunchNavigationRequest -> {

@@ -104,7 +104,7 @@ public class AccountsTest {
 
         tap("Log out");
         shows("Sign in or create an account");
-        assertFalse(texts().contains("Log out") || texts().contains("Members' corner") || texts().contains("Orders"));
+        await(() -> !(texts().contains("Log out") || texts().contains("Members' corner") || texts().contains("Orders")));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.solletix.core.fragments.accounts.AccountActivationFragment
 import com.solletix.core.fragments.accounts.AccountCreationFragment
 import com.solletix.core.fragments.accounts.AccountEditFragment
 import com.solletix.core.fragments.accounts.AccountLoginFragment
+import com.solletix.core.fragments.accounts.AccountPasswordRecoveryFragment
 import com.solletix.core.fragments.accounts.AccountsMainFragment
 import com.solletix.core.fragments.orders.OrderHistoryDetailFragment
 import com.solletix.core.fragments.orders.OrderHistoryOverviewFragment
@@ -47,6 +48,7 @@ import com.solletix.core.viewmodels.InAppBrowserViewModel
 import com.solletix.core.viewmodels.helpers.navigationrequests.AccountCreationNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.AccountEditNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.AccountLoginNavigationRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.AccountPasswordRecoveryNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.BackRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.BonusProductDetailNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.ConfirmationDialogRequest
@@ -227,6 +229,7 @@ class MainActivity : AppCompatActivity() {
             is BackRequest -> back(false)
             is AccountCreationNavigationRequest -> navigationController.apply(NavigationEvent.push(AccountCreationFragment()), true)
             is AccountLoginNavigationRequest -> navigationController.apply(NavigationEvent.push(AccountLoginFragment()), true)
+            is AccountPasswordRecoveryNavigationRequest -> navigationController.apply(NavigationEvent.push(AccountPasswordRecoveryFragment.newInstance(request.handle)), true)
             is AccountEditNavigationRequest -> navigationController.apply(NavigationEvent.push(AccountEditFragment()), true)
             is WebComponentNavigationRequest -> storefrontApiController.currentStorefront?.configuration?.getWebComponentUrl(request.name)
                 ?.let { route(InAppBrowserRequest(InAppBrowserViewModel.Settings.defaultSettings(it))) }

@@ -102,4 +102,6 @@ public interface ApplicationComponent {
     void inject(CheckoutCompletionFragment fragment);
 
     void inject(WebCheckoutFragment fragment);
+
+    void inject(com.solletix.core.fragments.accounts.AccountPasswordRecoveryFragment fragment);
 }

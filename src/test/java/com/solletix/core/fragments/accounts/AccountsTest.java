@@ -218,6 +218,18 @@ public class AccountsTest {
         return api.session.login(email, password).flatMap(token -> api.session.getAccount(token.getToken())).toBlocking().first();
     }
 
+    @Test
+    public void passwordRecoveryReportsTheMailSent() throws Exception {
+        start(null);
+        accountTab();
+        tap("Sign in or create an account");
+        tap("Sign in");
+        tap("Forgot your password?");
+        type("E-mail address", "anna@example.org");
+        tap("Send reset link");
+        shows("We have sent you an e-mail to reset your password.");
+    }
+
     private void start(Uri link) throws InterruptedException {
         Intent intent = link == null ? new Intent(Intent.ACTION_MAIN) : new Intent(Intent.ACTION_VIEW, link);
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

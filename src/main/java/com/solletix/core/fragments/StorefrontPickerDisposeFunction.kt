@@ -1,6 +1,5 @@
 package com.solletix.core.fragments
 
 import io.reactivex.rxjava3.disposables.Disposable
-import kotlin.jvm.functions.Function1
 
 private object StorefrontPickerDisposeFunction : Function1<Disposable, Unit> by Disposable::dispose

@@ -2,8 +2,6 @@ package com.solletix.core.fragments
 
 import com.solletix.core.viewmodels.StorefrontPickerViewModel
 import io.reactivex.rxjava3.disposables.Disposable
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function4
 
 /**
  * Exposes the StorefrontPickerViewModel constructor as a four-argument function, so callers can

@@ -20,6 +20,9 @@ class TextInputLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         showError()
     }
 
+    /** The hint's colour while the field is inactive, as the theme set it. */
+    fun getInactiveColor(): Int = defaultHintTextColor?.defaultColor ?: 0
+
     fun setHelper(helper: CharSequence?) {
         helperText = helper
     }

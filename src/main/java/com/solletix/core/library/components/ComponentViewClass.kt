@@ -17,6 +17,7 @@ import androidx.gridlayout.widget.GridLayout
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.material.textfield.TextInputEditText
 import com.solletix.core.R
+import com.solletix.core.ui.DateInputText
 import com.solletix.core.ui.Button
 import com.solletix.core.ui.FormFieldSpinner
 import com.solletix.core.ui.ForwardTouchFrameLayout
@@ -33,6 +34,7 @@ enum class ComponentViewClass(val create: (Context) -> View) {
     BUTTON(::Button),
     CARD_VIEW(::CardView),
     CART_TOTALS(::CartTotalsView),
+    DATE_INPUT(::DateInputText),
     EDIT_TEXT(::AppCompatEditText),
     FORWARD_TOUCH_FRAME_LAYOUT(::ForwardTouchFrameLayout),
     FRAME_LAYOUT(::FrameLayout),

@@ -104,4 +104,6 @@ public interface ApplicationComponent {
     void inject(WebCheckoutFragment fragment);
 
     void inject(com.solletix.core.fragments.accounts.AccountPasswordRecoveryFragment fragment);
+
+    void inject(com.solletix.core.ui.DateInputText view);
 }

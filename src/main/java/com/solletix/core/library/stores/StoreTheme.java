@@ -71,6 +71,11 @@ public abstract class StoreTheme {
         return 4;
     }
 
+    /** The accent of the app's dialogs (e.g. the date picker). */
+    public int dialogTintColor1() {
+        return getColors().tintColor1();
+    }
+
     public int getLoyaltyCardCornerRadiusDp() {
         return getDefaultCornerRadiusDp();
     }

@@ -108,6 +108,42 @@ public class NativeCheckoutTest {
         assertEquals(0, cart.getProductItemCount());
     }
 
+    @Test
+    public void aValidCouponChangesTheTotalsAndAnInvalidOneShowsItsMessage() throws Exception {
+        View container = activity.findViewById(R.id.cart_checkout_container);
+        submitCoupon(container, "WELCOME5");
+        assertTrue(shows("The coupon was added"));
+        assertTrue(shows(NumberFormat.getCurrencyInstance(new Locale("nl", "NL")).format(169.80)));
+        submitCoupon(container, "NOPE");
+        assertTrue(shows("This coupon is not valid"));
+    }
+
+    private void submitCoupon(View container, String code) throws InterruptedException {
+        click(container, withText(container, "Add a coupon") != null ? "Add a coupon" : "Add another coupon");
+        assertTrue(await(() -> find(container, android.widget.EditText.class) != null, 100));
+        find(container, android.widget.EditText.class).setText(code);
+        settle();
+        click(container, "Apply");
+    }
+
+    private static void click(View view, String text) throws InterruptedException {
+        View button = withText(view, text);
+        assertTrue(text, button != null);
+        button.performClick();
+        settle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static ProductCartItemLocalState line(String color, String size) {
         return new ProductCartItemLocalState(List.of(new ConfigurationEntry("color", color), new ConfigurationEntry("size", size)));
     }

@@ -25,6 +25,7 @@ import com.solletix.core.ui.LoaderButton
 import com.solletix.core.ui.NestedScrollView
 import com.solletix.core.ui.Switch
 import com.solletix.core.ui.TextInputLayout
+import com.solletix.core.views.PickUpPointSelectionView
 import com.solletix.core.views.CartTotalsView
 
 /** The kind of view a component mounts; each creates its view. */
@@ -41,6 +42,7 @@ enum class ComponentViewClass(val create: (Context) -> View) {
     LINEAR_LAYOUT(::LinearLayout),
     LOADABLE_IMAGE_VIEW(::AppCompatImageView),
     LOADER_BUTTON(::LoaderButton),
+    PICKUP_POINTS_SELECTION(::PickUpPointSelectionView),
     PROGRESS_BAR(::ProgressBar),
     PROGRESS_BAR_SMALL({ ProgressBar(it, null, android.R.attr.progressBarStyleSmall) }),
     RADIO_BUTTON(::AppCompatRadioButton),

@@ -142,8 +142,7 @@ class PickUpPointsMethodDetailsComponent(
         }
     }
 
-    override val children: Array<Component<*, *>>?
-        get() = null
+    override fun getChildren(): Array<Component<*, *>>? = null
 
     override fun update(
         view: PickUpPointSelectionView,

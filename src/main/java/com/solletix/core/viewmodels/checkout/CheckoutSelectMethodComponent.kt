@@ -20,6 +20,7 @@ import com.solletix.core.library.components.views.FormComponentHostView
 import com.solletix.core.library.resources.Resources
 import com.solletix.core.library.stores.StoreConfiguration
 import com.solletix.core.library.theming.selectors.Selector
+import com.solletix.core.ui.ForwardTouchFrameLayout
 import com.solletix.core.ui.LoaderButton
 
 import io.reactivex.rxjava3.core.Observable
@@ -32,14 +33,14 @@ import io.reactivex.rxjava3.functions.Function
 class CheckoutSelectMethodComponent(
     val childMap: ChildMap,
     component: ForwardTouchFrameComponent
-) : CompositeComponent(component) {
+) : CompositeComponent<CheckoutSelectMethodComponent, ForwardTouchFrameComponent, ForwardTouchFrameLayout>(component) {
 
     /**
      * Show-more toggles and parsed method or option ids first send a layout-transition request
      * under the same source id, and then the original event. Only the second call's result is
      * returned.
      */
-    override fun onReceivedEvent(sourcedEventValue: Pair<String?, *>?): Boolean {
+    override fun onReceivedEvent(sourcedEventValue: Pair<String, ComponentEvent>?): Boolean {
         return when {
             sourcedEventValue?.first == "select_toggle_show_more" -> {
                 super.onReceivedEvent(Pair(sourcedEventValue.first, ComponentEvent.RequestLayoutTransition))
@@ -128,8 +129,7 @@ class CheckoutSelectMethodComponent(
             // through R.id.submit_button, which was set by withId above.
             val frameComponent = ForwardTouchFrameComponent(
                 ComponentLayout.MATCH_PARENT,
-                arrayOf<Component<*, *>>(scrollComponent, submitButton),
-                { frame -> frame.findViewById<View>(R.id.submit_button) }
+                arrayOf<Component<*, *>>(scrollComponent, submitButton)
             )
             return CheckoutSelectMethodComponent(map, frameComponent)
         }

@@ -107,15 +107,15 @@ abstract class CheckoutSelectMethodViewModel<M : CheckoutSelectMethodModel>(
 
         val allEvents = Observable.merge<Event>(
             arrayListOf(
-                CheckoutSelectMethodComponent.methodClicks(bindings.view).map { Event.SelectMethod(it) },
+                CheckoutSelectMethodComponent.methodClicks(bindings.view).map { Event.SelectMethod(SelectedCheckoutMethod(it, null)) },
                 CheckoutSelectMethodComponent.methodOptionClicks(bindings.view).map {
                     // Each option click carries its method and option as a pair; only the method's
                     // code is kept.
                     val (method, option) = it
-                    Event.SelectMethod(SelectedCheckoutMethod(method.code, option))
+                    Event.SelectMethod(SelectedCheckoutMethod(method, option?.let { SelectedCheckoutMethodOption(it) }))
                 },
                 PickUpPointsMethodDetailsComponent.pickUpPointSelections(bindings.view).map { selectedMethod ->
-                    Event.SelectMethod(selectedMethod)
+                    Event.SelectMethod(SelectedCheckoutMethod(selectedMethod.checkoutMethodCode, SelectedCheckoutMethodOption(selectedMethod.pickUpPointId)))
                 },
                 PickUpPointsMethodDetailsComponent.deselectClicks(bindings.view).map { Event.SelectMethod(null) },
                 CheckoutSelectMethodComponent.selectMethodToggleShowMoreOptionsClicks(bindings.view)
@@ -449,7 +449,7 @@ abstract class CheckoutSelectMethodViewModel<M : CheckoutSelectMethodModel>(
      */
     override fun events(): Observable<CheckoutContainerViewModel.Event> {
         return Observable.merge<CheckoutContainerViewModel.Event>(
-            bindings.toolbarNavigationItemClicks.map { CheckoutContainerViewModel.Event.UserTappedBack },
+            bindings.toolbarNavigationItemClicks.map { CheckoutContainerViewModel.Event.Back },
             sharedState.withLatestFrom(dependencies.state) { state, checkoutState ->
                 checkoutState to state
             }.map {
@@ -457,14 +457,14 @@ abstract class CheckoutSelectMethodViewModel<M : CheckoutSelectMethodModel>(
                     it.second.saveProgress != SaveProgress.DONE
                 hasChanges
             }.distinctUntilChanged().map {
-                CheckoutContainerViewModel.Event.HasUnsavedChanges(it)
+                CheckoutContainerViewModel.Event.ScreenHasUnsavedChanges(it)
             },
             sharedState
                 .filter { it.saveProgress == SaveProgress.DONE }
                 .switchMap { state ->
                     state.resultInfo()
                         .filter { it == LoaderButton.ResultInfo.UNKNOWN }
-                        .map { CheckoutContainerViewModel.Event.UserTappedContinue }
+                        .map { CheckoutContainerViewModel.Event.Back }
                 },
             PickUpPointsMethodDetailsComponent.showMoreClicks(bindings.view).map {
                 CheckoutContainerViewModel.Event.UserTappedShowMorePickupPoints(
@@ -559,7 +559,7 @@ abstract class CheckoutSelectMethodViewModel<M : CheckoutSelectMethodModel>(
     private fun saveSelection(state: State, screen: Screen): Observable<State> {
         return createCheckoutUpdate(state)
             .let { checkoutUpdate -> model.session.apply(checkoutUpdate) }
-            .filter { it.isNotIdle }
+            .filter { it !is CheckoutState.Local }
             .switchMap { session ->
                 loaded(
                     createMethodState(state, session),

@@ -26,8 +26,8 @@ class CheckoutSelectPaymentMethodViewModel(
         override val cardHeaderResource: Int = R.string.NativeCheckout_Overview_SelectBillingMethod
     }
 
-    override val title: CharSequence
-        get() = dependencies.resources.getString(R.string.NativeCheckout_PaymentMethodView_Title)
+    override fun getTitle(): CharSequence =
+        dependencies.resources.getString(R.string.NativeCheckout_PaymentMethodView_Title)
 
     override fun createCheckoutUpdate(state: State): CheckoutUpdate {
         // A method must be selected before this is called. A null selection throws here.
@@ -44,7 +44,7 @@ class CheckoutSelectPaymentMethodViewModel(
         // Details are reset to null, and missing payment methods become an empty list.
         return State(
             session = dependencies.currentSession,
-            checkoutMethods = state.paymentMethods?.methods.orEmpty(),
+            checkoutMethods = state.paymentMethods?.available.orEmpty(),
             selectedCheckoutMethod = state.checkout.selectedPaymentMethod,
             selectedMethodDetails = null,
             saveProgress
@@ -64,7 +64,7 @@ class CheckoutSelectPaymentMethodViewModel(
                 BiFunction { methods, state ->
                     State(
                         session = dependencies.currentSession,
-                        checkoutMethods = methods.methods,
+                        checkoutMethods = methods.available,
                         selectedCheckoutMethod = state.checkout.selectedPaymentMethod,
                         selectedMethodDetails = null
                     )

@@ -26,6 +26,7 @@ import com.solletix.core.ui.LoaderButton
 import com.solletix.core.ui.NestedScrollView
 import com.solletix.core.ui.Switch
 import com.solletix.core.ui.TextInputLayout
+import com.solletix.core.views.PickUpPointSelectionView
 import com.solletix.core.views.CartTotalsView
 import com.solletix.core.views.LoyaltyPromoBannerView
 
@@ -45,6 +46,7 @@ enum class ComponentViewClass(val create: (Context) -> View) {
     LOADABLE_IMAGE_VIEW(::AppCompatImageView),
     LOADER_BUTTON(::LoaderButton),
     LOYALTY_PROMO_BANNER(::LoyaltyPromoBannerView),
+    PICKUP_POINTS_SELECTION(::PickUpPointSelectionView),
     PROGRESS_BAR(::ProgressBar),
     PROGRESS_BAR_SMALL({ ProgressBar(it, null, android.R.attr.progressBarStyleSmall) }),
     RADIO_BUTTON(::AppCompatRadioButton),

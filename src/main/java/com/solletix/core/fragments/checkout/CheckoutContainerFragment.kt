@@ -16,8 +16,8 @@ import com.solletix.core.R
 import com.solletix.core.fragments.FragmentInterface
 import com.solletix.core.fragments.InAppBrowserFragment
 import com.solletix.core.fragments.SecureFragment
-//import com.solletix.core.fragments.accounts.AccountLoginFragment
-//import com.solletix.core.fragments.accounts.AccountPasswordRecoveryFragment
+import com.solletix.core.fragments.accounts.AccountLoginFragment
+import com.solletix.core.fragments.accounts.AccountPasswordRecoveryFragment
 import com.solletix.core.library.presentation.NativeCheckoutTransitioningClient
 import com.solletix.core.library.presentation.NavigationController
 import com.solletix.core.library.presentation.PresentationContext
@@ -192,24 +192,23 @@ class CheckoutContainerFragment : SecureFragment(), FragmentInterface, InAppBrow
                             NavigationController.NavigationEvent.POP_TO_ROOT
                         }
                     }
-                    // Not in the build yet (their screens are other issues): AccountLoginFragment, AccountPasswordRecoveryFragment,
-                    // CheckoutAddressesFragment, CheckoutSelectMethodFragment, CheckoutPickupPointsFragment.
-//                  new == Screen.LOGIN -> {
-//                      // Returning from password recovery pops it, so a second login screen is
-//                      // not pushed on top.
-//                      if (previous is Screen.PASSWORD_RECOVERY) {
-//                          NavigationController.NavigationEvent.POP
-//                      } else {
-//                          NavigationController.NavigationEvent.push(AccountLoginFragment())
-//                      }
-//                  }
-//                  new is Screen.PASSWORD_RECOVERY -> {
-//                      NavigationController.NavigationEvent.push(
-//                          AccountPasswordRecoveryFragment.newInstance(
-//                              new.handle
-//                          )
-//                      )
-//                  }
+                    new == Screen.LOGIN -> {
+                        // Returning from password recovery pops it, so a second login screen is
+                        // not pushed on top.
+                        if (previous is Screen.PASSWORD_RECOVERY) {
+                            NavigationController.NavigationEvent.POP
+                        } else {
+                            NavigationController.NavigationEvent.push(AccountLoginFragment())
+                        }
+                    }
+                    new is Screen.PASSWORD_RECOVERY -> {
+                        NavigationController.NavigationEvent.push(
+                            AccountPasswordRecoveryFragment.newInstance(
+                                new.handle
+                            )
+                        )
+                    }
+                    // Not in the build yet: CheckoutAddressesFragment, CheckoutSelectMethodFragment, CheckoutPickupPointsFragment.
 //                  new is Screen.ADDRESSES -> {
 //                      NavigationController.NavigationEvent.push(
 //                          CheckoutAddressesFragment.create(

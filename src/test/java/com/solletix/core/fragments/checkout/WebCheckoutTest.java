@@ -52,6 +52,9 @@ import okhttp3.Response;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static com.solletix.core.testing.UiTesting.await;
+import static com.solletix.core.testing.UiTesting.find;
+import static com.solletix.core.testing.UiTesting.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The web checkout opened from the cart (two lines, signed in as anna) against the store stand-in's checkout pages. */
@@ -156,36 +159,8 @@ public class WebCheckoutTest {
         await(() -> false, 20);
     }
 
-    private static boolean await(BooleanSupplier condition, int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
-        return condition.getAsBoolean();
-    }
-
     private boolean shows(String text) throws InterruptedException {
         return await(() -> texts(activity.findViewById(R.id.checkout_completion)).contains(text), 200);
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return texts;
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

@@ -208,7 +208,7 @@ class CheckoutContainerFragment : SecureFragment(), FragmentInterface, InAppBrow
                             )
                         )
                     }
-                    // Not in the build yet: CheckoutAddressesFragment, CheckoutSelectMethodFragment, CheckoutPickupPointsFragment.
+                    // Not in the build yet: CheckoutAddressesFragment.
 //                  new is Screen.ADDRESSES -> {
 //                      NavigationController.NavigationEvent.push(
 //                          CheckoutAddressesFragment.create(
@@ -217,30 +217,30 @@ class CheckoutContainerFragment : SecureFragment(), FragmentInterface, InAppBrow
 //                          )
 //                      )
 //                  }
-//                  new == Screen.SHIPPING_METHOD -> {
-//                      // The 0L and 1L arguments are the only thing that distinguishes the
-//                      // shipping and payment select-method screens.
-//                      if (previous == Screen.OVERVIEW) { // We entered the screen
-//                          NavigationController.NavigationEvent.push(
-//                              CheckoutSelectMethodFragment.create(
-//                                  0L
-//                              )
-//                          )
-//                      } else { // We left the screen
-//                          NavigationController.NavigationEvent.POP
-//                      }
-//                  }
-//                  new == Screen.PAYMENT_METHOD -> {
-//                      NavigationController.NavigationEvent.push(CheckoutSelectMethodFragment.create(1L))
-//                  }
-//                  new is Screen.PICKUP_POINTS -> {
-//                      NavigationController.NavigationEvent.push(
-//                          CheckoutPickupPointsFragment.create(
-//                              new.checkoutMethodCode,
-//                              new.fragmentReference
-//                          )
-//                      )
-//                  }
+                    new == Screen.SHIPPING_METHOD -> {
+                        // The 0L and 1L arguments are the only thing that distinguishes the
+                        // shipping and payment select-method screens.
+                        if (previous == Screen.OVERVIEW) { // We entered the screen
+                            NavigationController.NavigationEvent.push(
+                                CheckoutSelectMethodFragment.create(
+                                    0L
+                                )
+                            )
+                        } else { // We left the screen
+                            NavigationController.NavigationEvent.POP
+                        }
+                    }
+                    new == Screen.PAYMENT_METHOD -> {
+                        NavigationController.NavigationEvent.push(CheckoutSelectMethodFragment.create(1L))
+                    }
+                    new is Screen.PICKUP_POINTS -> {
+                        NavigationController.NavigationEvent.push(
+                            CheckoutPickupPointsFragment.create(
+                                new.checkoutMethodCode,
+                                new.fragmentReference
+                            )
+                        )
+                    }
                     else -> throw NotImplementedError("Cannot handle $new")
                 }
             }

@@ -8,8 +8,7 @@ import com.solletix.core.SolletixApplication
 import com.solletix.core.fragments.FormComponentFragment
 import com.solletix.core.fragments.NavigationControllerFragmentInterface
 import com.solletix.core.library.analytics.AnalyticsTracker
-import com.solletix.core.library.theming.ThemingEngine
-import com.solletix.core.library.util.getArgumentsOrEmpty
+import com.solletix.core.library.util.argumentsOrEmpty
 import com.solletix.core.models.checkout.PickUpPoint
 import com.solletix.core.models.checkout.SelectedCheckoutMethod
 import com.solletix.core.models.checkout.SelectedCheckoutMethodOption
@@ -29,7 +28,7 @@ import javax.inject.Provider
  * CheckoutPickupPointsFragment and forwards them to its view model.
  */
 class CheckoutSelectMethodFragment :
-    FormComponentFragment<CheckoutSelectMethodViewModel<out Any>, CheckoutSelectMethodComponent>(),
+    FormComponentFragment<CheckoutSelectMethodViewModel<*>, CheckoutSelectMethodComponent>(),
     NavigationControllerFragmentInterface, CheckoutPickupPointsFragment.OnPickUpPointSelectedListener {
 
     @Inject
@@ -44,13 +43,10 @@ class CheckoutSelectMethodFragment :
     @Inject
     internal lateinit var analyticsTracker: AnalyticsTracker
 
-    @Inject
-    internal lateinit var themingEngine: ThemingEngine
-
     // region lifecycle
-    override fun onCreateViewModel(savedInstanceState: Bundle?): AttachableI.DetachedI<*, *, *, CheckoutSelectMethodViewModel<out Any>> {
+    override fun onCreateViewModel(savedInstanceState: Bundle?): AttachableI.DetachedI<*, *, *, CheckoutSelectMethodViewModel<*>> {
         return CheckoutSelectMethodViewModel.createDetached(
-            getArgumentsOrEmpty(),
+            argumentsOrEmpty,
             viewModelDependenciesProvider.get()
         )
     }

@@ -24,6 +24,8 @@ import com.solletix.core.fragments.checkout.CheckoutCompletionFragment;
 import com.solletix.core.fragments.checkout.WebCheckoutFragment;
 import com.solletix.core.fragments.checkout.CheckoutContainerFragment;
 import com.solletix.core.fragments.checkout.CheckoutOverviewFragment;
+import com.solletix.core.fragments.checkout.CheckoutPickupPointsFragment;
+import com.solletix.core.fragments.checkout.CheckoutSelectMethodFragment;
 import com.solletix.core.fragments.lookbooks.LookbookFragment;
 import com.solletix.core.fragments.lookbooks.LookbookVideoFragment;
 import com.solletix.core.fragments.lookbooks.LookbooksFragment;
@@ -98,6 +100,10 @@ public interface ApplicationComponent {
     void inject(CheckoutContainerFragment fragment);
 
     void inject(CheckoutOverviewFragment fragment);
+
+    void inject(CheckoutPickupPointsFragment fragment);
+
+    void inject(CheckoutSelectMethodFragment fragment);
 
     void inject(CheckoutCompletionFragment fragment);
 

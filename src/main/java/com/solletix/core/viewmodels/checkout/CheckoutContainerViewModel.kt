@@ -259,8 +259,10 @@ class CheckoutContainerViewModel @Inject constructor(
                         current is State.ShowingUnsavedChangesDialog -> current.unsavedState
                         current is State.ShowingOverlay -> current.contentState
                         current.hasUnsavedChanges() -> State.ShowingUnsavedChangesDialog(current)
-                        // Sub-screens go back to Overview. Overview, Login and Loading (no
-                        // session) fall through to Dismissed.
+                        // The pick-up screen goes back to the shipping method screen, the other
+                        // sub-screens to Overview. Overview, Login and Loading (no session) fall
+                        // through to Dismissed.
+                        current is State.PickUpPoints && session != null -> State.ShippingMethod(session)
                         session != null && current !is State.Overview && current !is State.Login -> State.Overview(session)
                         else -> State.Dismissed(current)
                     }

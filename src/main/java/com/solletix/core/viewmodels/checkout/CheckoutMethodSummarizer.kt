@@ -38,51 +38,47 @@ class CheckoutMethodSummarizer(
         // Present when the selected method could be resolved to something displayable.
         val hasMethodToShow = selectedMethod.isPresent()
         // Branches are checked in order and the first unmet condition wins, so reordering them
-        // changes which title, image flag and error the card gets.
+        // changes which title and error the card gets.
         val summarySpec = when {
-            // Only this branch sets hasImage to false; it applies when the field still lacks the
-            // values it needs.
+            // Applies when the field still lacks the values it needs.
             !fieldIsFilledAut -> CheckoutOverviewViewModel.Companion.SummarySpec(
                 layoutId = layoutId,
                 header = header,
                 title = selectedMethod.getValueOrNull()?.imageUrl ?: titleForEmptyState,
-                subtitle = CheckoutOverviewViewModel.formatPriceAndSubtitle(
+                subTitle = CheckoutOverviewViewModel.formatPriceAndSubtitle(
                     selectedMethod.getValueOrNull()?.price,
                     selectedMethod.getValueOrNull()?.subtitle,
                     storeConfiguration
                 ),
-                hasImage = false,
-                iconSpec = iconSpec,
-                error = error,
-                cardId = cardId
+                icon = iconSpec,
+                hasError = error,
+                identifier = cardId
             )
             !hasAvailableMethods -> CheckoutOverviewViewModel.Companion.SummarySpec(
                 layoutId = layoutId,
                 header = header,
                 title = selectedMethod.getValueOrNull()?.title ?: titleForEmptyState,
-                subtitle = CheckoutOverviewViewModel.formatPriceAndSubtitle(
+                subTitle = CheckoutOverviewViewModel.formatPriceAndSubtitle(
                     selectedMethod.getValueOrNull()?.price,
                     selectedMethod.getValueOrNull()?.subtitle,
                     storeConfiguration
                 ),
-                hasImage = true,
-                iconSpec = iconSpec,
-                error = error,
-                cardId = cardId
+                icon = iconSpec,
+                hasError = error,
+                identifier = cardId
             )
             !hasMethodSelected -> CheckoutOverviewViewModel.Companion.SummarySpec(
                 layoutId = layoutId,
                 header = header,
                 title = selectedMethod.getValueOrNull()?.title ?: titleForEmptyState,
-                subtitle = CheckoutOverviewViewModel.formatPriceAndSubtitle(
+                subTitle = CheckoutOverviewViewModel.formatPriceAndSubtitle(
                     selectedMethod.getValueOrNull()?.price,
                     selectedMethod.getValueOrNull()?.subtitle,
                     storeConfiguration
                 ),
-                hasImage = true,
-                iconSpec = iconSpec,
-                error = error,
-                cardId = cardId
+                icon = iconSpec,
+                hasError = error,
+                identifier = cardId
             )
             // A method is selected but could not be resolved: the card is always flagged as an
             // error, and the subtitle is shown without a formatted price.
@@ -90,25 +86,23 @@ class CheckoutMethodSummarizer(
                 layoutId = layoutId,
                 header = header,
                 title = selectedMethod.getValueOrNull()?.title ?: titleForEmptyState,
-                subtitle = selectedMethod.getValueOrNull()?.subtitle,
-                hasImage = true,
-                iconSpec = iconSpec,
-                error = true,
-                cardId = cardId
+                subTitle = selectedMethod.getValueOrNull()?.subtitle,
+                icon = iconSpec,
+                hasError = true,
+                identifier = cardId
             )
             else -> CheckoutOverviewViewModel.Companion.SummarySpec(
                 layoutId = layoutId,
                 header = header,
                 title = selectedMethod.getValueOrNull()?.title ?: titleForEmptyState,
-                subtitle = CheckoutOverviewViewModel.formatPriceAndSubtitle(
+                subTitle = CheckoutOverviewViewModel.formatPriceAndSubtitle(
                     selectedMethod.getValueOrNull()?.price,
                     selectedMethod.getValueOrNull()?.subtitle,
                     storeConfiguration
                 ),
-                hasImage = true,
-                iconSpec = iconSpec,
-                error = error,
-                cardId = cardId
+                icon = iconSpec,
+                hasError = error,
+                identifier = cardId
             )
         }
         return summarySpec

@@ -76,11 +76,9 @@ abstract class CheckoutSelectMethodViewModel<M : CheckoutSelectMethodModel>(
     init {
 
         // Initial states pass only after detailFragmentMethodSelections has emitted at least once;
-        // the selection value itself is ignored, so this acts purely as a gate.
+        // a pick-up point chosen on the pick-up screen becomes the selection.
         val stateForInitialSelection = initialStateObservable()
-            .withLatestFrom(bindings.detailFragmentMethodSelections) { previousState, detailFragmentSelection ->
-                previousState
-            }
+            .withLatestFrom(bindings.detailFragmentMethodSelections, StateWithSelectedMethod())
 
 
         // startWith concatenates, so stateSubject is only subscribed once the initial stream
@@ -526,6 +524,13 @@ abstract class CheckoutSelectMethodViewModel<M : CheckoutSelectMethodModel>(
                 it.code == state.selectedCheckoutMethod?.code
             }
             val methodOptions = selectedMethod?.options
+            if (selectedMethod != null && methodOptions is CheckoutMethodOptions.PickUpPoints && state.selectedMethodDetails == null) {
+                // A chosen point shows as chosen, otherwise the points near the checkout's address.
+                val option = state.selectedCheckoutMethod?.option
+                val details = if (option != null) model.session.pickUpPoint(methodOptions.id(selectedMethod.code, option.code)).map(SelectedPickUpMapper(LoadedMethodState(state), selectedMethod))
+                else model.session.nearbyPickUpPoints(state.selectedCheckoutMethod!!).map(PickUpListMapper(LoadedMethodState(state), selectedMethod))
+                return@defer if (emitInitial) details.startWithItem(state) else details
+            }
             val loadedState =
                 if (selectedMethod != null && methodOptions is CheckoutMethodOptions.Select && state.selectedMethodDetails == null) {
                     state.copy(

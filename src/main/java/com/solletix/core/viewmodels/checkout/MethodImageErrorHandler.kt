@@ -7,7 +7,7 @@ import com.solletix.core.util.Optional
 import io.reactivex.rxjava3.functions.Function
 
 internal class MethodImageErrorHandler(
-    private val method: CheckoutMethod<CheckoutMethodOptions>,
+    private val method: CheckoutMethod<out CheckoutMethodOptions>,
     private val imageFunction: MethodImagesFunction
 ) : Function<Throwable, Optional<Pair<String, Bitmap>>> {
     /**

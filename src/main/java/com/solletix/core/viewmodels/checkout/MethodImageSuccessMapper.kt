@@ -7,7 +7,7 @@ import com.solletix.core.util.Optional
 import rx.functions.Func1
 
 internal class MethodImageSuccessMapper(
-    private val method: CheckoutMethod<CheckoutMethodOptions>,
+    private val method: CheckoutMethod<out CheckoutMethodOptions>,
     private val imageFunction: MethodImagesFunction
 ) : Func1<Bitmap?, Optional<Pair<String, Bitmap>>> {
     /**

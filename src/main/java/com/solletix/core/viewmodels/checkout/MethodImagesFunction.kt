@@ -6,7 +6,7 @@ import com.solletix.core.util.Optional
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
 
-internal class MethodImagesFunction(val model: CheckoutSelectMethodViewModel) :
+internal class MethodImagesFunction(val model: CheckoutSelectMethodViewModel<*>) :
     Function<CheckoutSelectMethodViewModel.State, Observable<Map<String, Bitmap>>> {
     /**
      * Only methods with an image URL take part, so methods without one never get a map entry.

@@ -11,13 +11,13 @@ import kotlin.math.min
  * min keeps subList within bounds, so five points give three, two give two and an empty list stays
  * empty.
  */
-private class PickUpListMapper(val outer: LoadedMethodState, val method: CheckoutMethod<*>) : Function<List<PickUpPoint>, CheckoutSelectMethodViewModel.State> {
+internal class PickUpListMapper(val outer: LoadedMethodState, val method: CheckoutMethod<*>) : Function<List<PickUpPoint>, CheckoutSelectMethodViewModel.State> {
     // Only the first three pick-up points are shown.
     override fun apply(list: List<PickUpPoint>) = CheckoutSelectMethodViewModel.State(
         session = outer.state.session,
         checkoutMethods = outer.state.checkoutMethods,
         selectedCheckoutMethod = outer.state.selectedCheckoutMethod,
-        selectedCheckoutMethodDetails = SelectedMethodDetails.PickUpPoints(PickUpPointsMethodDetailsComponent.State.List(method.code, list.subList(0, min(3, list.size)))),
+        selectedMethodDetails = SelectedMethodDetails.PickUpPoints(PickUpPointsMethodDetailsComponent.State.List(method.code, list.subList(0, min(3, list.size)))),
         saveProgress = outer.state.saveProgress
     )
 }

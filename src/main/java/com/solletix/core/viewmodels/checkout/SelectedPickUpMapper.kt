@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.functions.Function
  * Puts a chosen pick-up point into the method details as Selected, under this method's code, and
  * copies every other field from the outer state.
  */
-private class SelectedPickUpMapper(val outer: LoadedMethodState, val method: CheckoutMethod<*>) : Function<Optional<PickUpPoint>, CheckoutSelectMethodViewModel.State> {
+internal class SelectedPickUpMapper(val outer: LoadedMethodState, val method: CheckoutMethod<*>) : Function<Optional<PickUpPoint>, CheckoutSelectMethodViewModel.State> {
     /**
      * If no pick-up point is selected, the outer state is returned unchanged.
      */
@@ -21,7 +21,7 @@ private class SelectedPickUpMapper(val outer: LoadedMethodState, val method: Che
                 session = outer.state.session,
                 checkoutMethods = outer.state.checkoutMethods,
                 selectedCheckoutMethod = outer.state.selectedCheckoutMethod,
-                selectedCheckoutMethodDetails = SelectedMethodDetails.PickUpPoints(PickUpPointsMethodDetailsComponent.State.Selected(method.code, it)),
+                selectedMethodDetails = SelectedMethodDetails.PickUpPoints(PickUpPointsMethodDetailsComponent.State.Selected(method.code, it)),
                 saveProgress = outer.state.saveProgress
             )
         } ?: outer.state

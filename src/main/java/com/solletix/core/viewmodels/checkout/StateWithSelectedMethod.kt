@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.BiFunction
 /**
  * Only a present selection changes the state.
  */
-private class StateWithSelectedMethod : BiFunction<CheckoutSelectMethodViewModel.State, Optional<SelectedCheckoutMethod>, CheckoutSelectMethodViewModel.State> {
+internal class StateWithSelectedMethod : BiFunction<CheckoutSelectMethodViewModel.State, Optional<SelectedCheckoutMethod>, CheckoutSelectMethodViewModel.State> {
     override fun apply(t1: CheckoutSelectMethodViewModel.State, t2: Optional<SelectedCheckoutMethod>): CheckoutSelectMethodViewModel.State = when {
         // The chosen method replaces the old one and its details are cleared, while session,
         // methods and save progress are kept.

@@ -30,6 +30,8 @@ object CheckoutMethodRadioGroupComponent {
     fun methodAndOptionCodeFromId(id: String?): Pair<String, String?>? =
         id?.let { idRegex.matchEntire(it) }?.groupValues?.let { it[1] to it[2].ifEmpty { null } }
 
+    fun idForCheckoutMethod(method: CheckoutMethod<*>): String = idPrefix + method.code
+
     private fun clicks(view: FormComponentHostView<*>): Observable<Pair<String, String?>> = view.events(false)
         .map { (id, event) -> Optional.ofNullable(if (event == ComponentEvent.OnClick) methodAndOptionCodeFromId(id) else null) }
         .filterPresent()
@@ -51,7 +53,7 @@ object CheckoutMethodRadioGroupComponent {
         r: Resources
     ): Component<*, *> = StackLayoutComponent.create(content = arrayOf<Component<*, *>>(TextComponent.create(headline)) + methods.flatMap { method ->
         val isSelected = method.code == selected?.code
-        listOf(row(idPrefix + method.code, isSelected, method.title, CheckoutOverviewViewModel.formatPriceAndSubtitle(method.price, null, storeConfiguration))) +
+        listOf(row(idForCheckoutMethod(method), isSelected, method.title, CheckoutOverviewViewModel.formatPriceAndSubtitle(method.price, null, storeConfiguration))) +
             if (isSelected) details(method.code, details, storeConfiguration, r) else emptyList()
     })
 

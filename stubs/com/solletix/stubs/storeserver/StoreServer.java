@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -132,7 +133,9 @@ public class StoreServer {
         route("GET", "/checkouts/([^/]+)", r -> checkoutReply(r.path.group(1)));
         route("PATCH", "/checkouts/([^/]+)", this::updateCheckout);
         route("GET", "/checkouts/([^/]+)/(shipping_methods|payment_methods)",
-                r -> checkouts.containsKey(r.path.group(1)) ? json(checkoutData().get(r.path.group(2))) : notFound());
+                r -> checkouts.containsKey(r.path.group(1)) ? json(methods(checkouts.get(r.path.group(1)), r.path.group(2))) : notFound());
+        route("GET", "/shipping_methods/([^/]+)/pick_up_points/([^/]+)", r -> pickUpPoints(r.path.group(1), r.path.group(2), null));
+        route("GET", "/shipping_methods/([^/]+)/pick_up_point/([^/]+)", r -> pickUpPoints(r.path.group(1), null, r.path.group(2)));
         route("POST", "/checkouts/([^/]+)/finalize", r -> finalizeCheckout(r.path.group(1)));
         route("GET", "/payments/([^/]+)", this::paymentPage);
         route("GET", "/checkouts/([^/]+)/web", r -> webCheckout(r.path.group(1)));
@@ -493,7 +496,7 @@ public class StoreServer {
 
     /**
      * A checkout for the posted lines, each priced as the product's variant the configuration picks (else as the
-     * product). A signed-in account's address and e-mail are filled in; the first shipping and payment methods are chosen.
+     * product). A signed-in account's address and e-mail are filled in; the first shipping and payment methods offered are chosen.
      */
     private Reply openCheckout(Request request) throws IOException {
         JsonArray lines = new JsonArray();
@@ -516,8 +519,8 @@ public class StoreServer {
             checkout.add("email", account.get("email"));
         }
         checkout.add("addresses", addresses);
-        checkout.add("selected_shipping_method", selection(checkoutData().getAsJsonArray("shipping_methods").get(0)));
-        checkout.add("selected_payment_method", selection(checkoutData().getAsJsonArray("payment_methods").get(0)));
+        checkout.add("selected_shipping_method", selection(methods(checkout, "shipping_methods").get(0)));
+        checkout.add("selected_payment_method", selection(methods(checkout, "payment_methods").get(0)));
         checkout.add("coupons", new JsonArray());
         checkouts.put(checkout.get("checkout_id").getAsString(), checkout);
         JsonObject answer = answer(checkout);
@@ -589,13 +592,13 @@ public class StoreServer {
             if (value != null) discount += value.getAsDouble();
             else errors.add(error("coupons", "Unknown coupon " + code.getAsString()));
         }
-        JsonObject shipping = method("shipping_methods", checkout.get("selected_shipping_method"));
+        JsonObject shipping = method(checkout, "shipping_methods"), payment = method(checkout, "payment_methods");
         if (!checkout.getAsJsonObject("addresses").has("billing_address")) errors.add(error("billing_address", "Add your address"));
         if (!checkout.has("email")) errors.add(error("email", "Add your e-mail address"));
         if (shipping == null) errors.add(error("shipping_method", "Choose a shipping method"));
-        if (method("payment_methods", checkout.get("selected_payment_method")) == null) errors.add(error("payment_method", "Choose a payment method"));
-        double shippingPrice = shipping == null ? 0 : shipping.get("price").getAsDouble();
-        double grandTotal = Math.round((subtotal - discount + shippingPrice) * 100) / 100.0;
+        if (payment == null) errors.add(error("payment_method", "Choose a payment method"));
+        double shippingPrice = price(shipping, checkout.get("selected_shipping_method"));
+        double grandTotal = Math.round((subtotal - discount + shippingPrice + price(payment, checkout.get("selected_payment_method"))) * 100) / 100.0;
         double rate = checkoutData().get("tax_rate").getAsDouble();
         JsonObject totals = new JsonObject();
         totals.addProperty("subtotal", Math.round(subtotal * 100) / 100.0);
@@ -609,13 +612,62 @@ public class StoreServer {
         return answer;
     }
 
-    /** The offered method the selection names, null for none. */
-    private JsonObject method(String kind, JsonElement selection) {
-        if (selection == null || !selection.isJsonObject()) return null;
+    /** The methods of that kind offered in the country of the checkout's delivery (else billing) address; all without one. */
+    private JsonArray methods(JsonObject checkout, String kind) {
+        JsonObject addresses = checkout.getAsJsonObject("addresses");
+        JsonElement address = addresses.has("shipping_address") && addresses.get("shipping_address").isJsonObject()
+                ? addresses.get("shipping_address") : addresses.get("billing_address");
+        JsonArray offered = new JsonArray();
         for (JsonElement method : checkoutData().getAsJsonArray(kind)) {
-            if (method.getAsJsonObject().get("code").equals(selection.getAsJsonObject().get("code"))) return method.getAsJsonObject();
+            if (address == null || !address.isJsonObject()
+                    || method.getAsJsonObject().getAsJsonArray("countries").contains(address.getAsJsonObject().get("country_id"))) offered.add(method);
+        }
+        return offered;
+    }
+
+    /** The offered method the checkout's selection of that kind names, with the option or pick-up point it needs; null for none. */
+    private JsonObject method(JsonObject checkout, String kind) {
+        JsonElement selection = checkout.get("selected_" + kind.substring(0, kind.length() - 1));
+        if (selection == null || !selection.isJsonObject()) return null;
+        for (JsonElement element : methods(checkout, kind)) {
+            JsonObject method = element.getAsJsonObject();
+            JsonArray options = method.getAsJsonArray(method.has("points") ? "points" : "options");
+            if (method.get("code").equals(selection.getAsJsonObject().get("code"))) return options.size() == 0 || option(options, selection) != null ? method : null;
         }
         return null;
+    }
+
+    /** The option or pick-up point the selection names, null for none. */
+    private static JsonObject option(JsonArray options, JsonElement selection) {
+        JsonElement chosen = selection.getAsJsonObject().get("option");
+        for (JsonElement option : options) {
+            JsonElement code = option.getAsJsonObject().has("id") ? option.getAsJsonObject().get("id") : option.getAsJsonObject().get("code");
+            if (chosen != null && chosen.isJsonObject() && code.equals(chosen.getAsJsonObject().get("code"))) return option.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** What the chosen method costs: its option's own price, else the method's; nothing for none. */
+    private static double price(JsonObject method, JsonElement selection) {
+        if (method == null) return 0;
+        JsonObject option = method.has("options") ? option(method.getAsJsonArray("options"), selection) : null;
+        return (option != null && !option.get("price").isJsonNull() ? option : method).get("price").getAsDouble();
+    }
+
+    /** The pick-up method's points whose postal code starts with the query (spaces and case aside) or whose city it is; or the one with that id. */
+    private Reply pickUpPoints(String code, String query, String id) {
+        for (JsonElement method : checkoutData().getAsJsonArray("shipping_methods")) {
+            if (!method.getAsJsonObject().get("code").getAsString().equals(code) || !method.getAsJsonObject().has("points")) continue;
+            JsonArray found = new JsonArray();
+            for (JsonElement element : method.getAsJsonObject().getAsJsonArray("points")) {
+                JsonObject point = element.getAsJsonObject();
+                if (id != null ? point.get("id").getAsString().equals(id)
+                        : point.get("postal_code").getAsString().replace(" ", "").toLowerCase(Locale.ROOT).startsWith(query.replace(" ", "").toLowerCase(Locale.ROOT))
+                        || point.get("city").getAsString().equalsIgnoreCase(query.trim())) found.add(point);
+            }
+            return id == null ? json(found) : found.size() > 0 ? json(found.get(0)) : notFound();
+        }
+        return notFound();
     }
 
     private static JsonObject error(String field, String message) {
@@ -640,7 +692,7 @@ public class StoreServer {
         JsonObject order = new JsonObject();
         String orderId = "LD-" + (1000 + ++orders);
         order.addProperty("order_id", orderId);
-        if (method("payment_methods", checkout.get("selected_payment_method")).get("hpp").getAsBoolean()) {
+        if (method(checkout, "payment_methods").get("hpp").getAsBoolean()) {
             order.addProperty("hpp", baseUrl() + "payments/" + orderId);
         }
         return json(order);

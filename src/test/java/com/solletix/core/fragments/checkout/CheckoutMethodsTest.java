@@ -1,0 +1,125 @@
+package com.solletix.core.fragments.checkout;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.solletix.core.R;
+import com.solletix.core.SolletixApplication;
+import com.solletix.core.activities.MainActivity;
+import com.solletix.core.library.accounts.AccountManager;
+import com.solletix.core.library.api.ApiService;
+import com.solletix.core.library.preferences.DeveloperPreferences;
+import com.solletix.core.library.preferences.Preferences;
+import com.solletix.core.models.cart.ConfigurationEntry;
+import com.solletix.core.models.cart.ProductCartItemLocalState;
+import com.solletix.stubs.storeserver.StoreServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Paths;
+import java.text.NumberFormat;
+import java.util.List;
+import java.util.Locale;
+
+import static com.solletix.core.testing.UiTesting.await;
+import static com.solletix.core.testing.UiTesting.find;
+import static com.solletix.core.testing.UiTesting.texts;
+import static com.solletix.core.testing.UiTesting.withText;
+import static org.junit.Assert.assertTrue;
+
+/** Choosing the shipping method (an option, then a pick-up point) and the payment method of anna's checkout. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutMethodsTest {
+    private StoreServer store;
+    private Activity activity;
+
+    @After
+    public void tearDown() {
+        store.stop();
+    }
+
+    @Test
+    public void chosenMethodsShowOnTheOverviewWithTheTotalsTheStoreComputed() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        store = new StoreServer(Paths.get(StoreServer.DATA_FILE)).start(0);
+        DeveloperPreferences developerPreferences = new DeveloperPreferences(app);
+        developerPreferences.setApiBaseUrl(store.baseUrl());
+        new AccountManager(app, new ApiService(developerPreferences, new Preferences(app))).login("anna@example.org", "anna-secret").toBlocking().first();
+        SolletixApplication.getComponent().cartCoordinator()
+                .add("dress-1", new ProductCartItemLocalState(List.of(new ConfigurationEntry("color", "red"), new ConfigurationEntry("size", "s"))), 1);
+        activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("solletix://cart"))).setup().get();
+        assertTrue(await(() -> activity.findViewById(R.id.cart_checkout_button) != null, 100));
+        activity.findViewById(R.id.cart_checkout_button).performClick();
+        assertTrue(await(() -> activity.findViewById(R.id.confirm_and_pay_button) != null, 200));
+
+        // 59.95 + 12.45 for DHL's evening delivery
+        open(R.id.shipping_method_summary_card, "DHL Express");
+        tap("DHL Express");
+        tap("Evening");
+        tap("Done");
+        assertTrue(shows("DHL Express"));
+        assertTrue(shows(euros(72.40)));
+
+        // The pick-up points near anna's postal code, then those the search finds by another postal code.
+        open(R.id.shipping_method_summary_card, "PostNL pick-up point");
+        tap("PostNL pick-up point");
+        assertTrue(shows("Primera Oudegracht"));
+        tap("Show more pick-up points");
+        assertTrue(await(() -> find(container(), EditText.class) != null, 100));
+        find(container(), EditText.class).setText("1012 AB");
+        assertTrue(shows("Bruna Amsterdam Centraal"));
+        tap("Bruna Amsterdam Centraal");
+        assertTrue(shows("Change"));
+        assertTrue(shows("Bruna Amsterdam Centraal"));
+        tap("Done");
+        assertTrue(shows(euros(3.95) + " - Bruna Amsterdam Centraal"));
+        assertTrue(shows(euros(63.90)));
+
+        // 1.50 for paying afterwards
+        open(R.id.payment_method_summary_card, "Pay afterwards");
+        tap("Pay afterwards");
+        tap("Done");
+        assertTrue(shows("Pay afterwards"));
+        assertTrue(shows(euros(65.40)));
+    }
+
+    private View container() {
+        return activity.findViewById(R.id.cart_checkout_container);
+    }
+
+    private void open(int card, String method) throws InterruptedException {
+        assertTrue(await(() -> activity.findViewById(card) != null, 100));
+        click(activity.findViewById(card));
+        assertTrue(texts(container()).toString(), shows(method));
+    }
+
+    /** Touches the clickable view that holds the text. */
+    private void tap(String text) throws InterruptedException {
+        assertTrue(texts(container()).toString(), shows(text));
+        click(withText(container(), text));
+    }
+
+    private static void click(View view) throws InterruptedException {
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        await(() -> false, 10);
+    }
+
+    private boolean shows(String text) throws InterruptedException {
+        return await(() -> texts(container()).contains(text), 100);
+    }
+
+    private static String euros(double amount) {
+        return NumberFormat.getCurrencyInstance(new Locale("nl", "NL")).format(amount);
+    }
+}

@@ -37,16 +37,7 @@ class ProductListAdapter(private val imageService: ImageService, private val ite
         return Holder(view).also { holder -> view.setOnClickListener { clicks.onNext(holder.adapterPosition) } }
     }
 
-    override fun onBindViewHolder(holder: Holder, position: Int) {
-        val product = products[position]
-        holder.name.text = product.name
-        holder.price.text = product.priceInfo.formatted()
-        holder.image.setImageDrawable(null)
-        holder.imageLoad.unsubscribe()
-        holder.imageLoad = product.imagePath?.let { url ->
-            imageService.simpleBitmap(url).observeOn(AndroidSchedulers.mainThread()).subscribe(holder.image::setImageBitmap) {}
-        } ?: Subscriptions.unsubscribed()
-    }
+    override fun onBindViewHolder(holder: Holder, position: Int) = holder.bind(products[position], imageService)
 
     override fun onViewRecycled(holder: Holder) = holder.imageLoad.unsubscribe()
 
@@ -55,6 +46,16 @@ class ProductListAdapter(private val imageService: ImageService, private val ite
         val name: TextView = view.findViewById(R.id.product_name)
         val price: TextView = view.findViewById(R.id.product_price)
         var imageLoad: Subscription = Subscriptions.unsubscribed()
+
+        fun bind(product: ProductInfo, imageService: ImageService) {
+            name.text = product.name
+            price.text = product.priceInfo.formatted()
+            image.setImageDrawable(null)
+            imageLoad.unsubscribe()
+            imageLoad = product.imagePath?.let { url ->
+                imageService.simpleBitmap(url).observeOn(AndroidSchedulers.mainThread()).subscribe(image::setImageBitmap) {}
+            } ?: Subscriptions.unsubscribed()
+        }
     }
 }
 

@@ -3,19 +3,24 @@ package com.solletix.core.viewmodels.lookbooks
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import com.solletix.core.R
+import com.solletix.core.adapters.ProductListAdapter
+import com.solletix.core.library.api.ImageService
+import com.solletix.core.repositories.ProductRepository
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 
 /**
- * The video lookbook's product drawer: a card per product of the video, in timeframe order. The
- * card the drawer centres is the visible product; a tap on a card is a product tap.
+ * The video lookbook's product drawer: a card per product of the video (its image, name and price), in
+ * timeframe order. The card the drawer centres is the visible product; a tap on a card is a product tap.
  */
-class LookbookVideoProductDrawerViewModel(private val inflater: LayoutInflater, val products: List<String>) {
+class LookbookVideoProductDrawerViewModel(private val inflater: LayoutInflater, val products: List<String>,
+                                           private val repository: ProductRepository, private val imageService: ImageService) {
     val visibleProductSubject: BehaviorSubject<Int> = BehaviorSubject.create()
     private val taps = PublishSubject.create<Unit>()
     val productTaps: Observable<Unit> = taps
@@ -25,13 +30,18 @@ class LookbookVideoProductDrawerViewModel(private val inflater: LayoutInflater, 
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val card = inflater.inflate(R.layout.lookbook_video_product_card, container, false)
-            card.findViewById<TextView>(R.id.product_card_title).text = products[position]
+            val holder = ProductListAdapter.Holder(card)
+            card.tag = repository.getDetailedProduct(products[position]).observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ holder.bind(it, imageService) }, Throwable::printStackTrace)
             card.setOnClickListener { taps.onNext(Unit) }
             container.addView(card)
             return card
         }
 
-        override fun destroyItem(container: ViewGroup, position: Int, card: Any) = container.removeView(card as View)
+        override fun destroyItem(container: ViewGroup, position: Int, card: Any) {
+            container.removeView(card as View)
+            (card.tag as Subscription).unsubscribe()
+        }
 
         override fun isViewFromObject(view: View, card: Any) = view === card
 
@@ -40,7 +50,8 @@ class LookbookVideoProductDrawerViewModel(private val inflater: LayoutInflater, 
         }
     }
 
-    class Factory @Inject constructor() {
-        fun create(inflater: LayoutInflater, productIds: List<String>) = LookbookVideoProductDrawerViewModel(inflater, productIds)
+    class Factory @Inject constructor(private val repository: ProductRepository, private val imageService: ImageService) {
+        fun create(inflater: LayoutInflater, productIds: List<String>) =
+            LookbookVideoProductDrawerViewModel(inflater, productIds, repository, imageService)
     }
 }

@@ -15,7 +15,7 @@ internal object LookbookInitialFragmentMapper : Function<List<Lookbook>, Observa
         return if (lookbooks.size > 1) {
             Observable.just(LookbooksRequest.INSTANCE)
         } else {
-            LookbookNavigationRequestDelegate(lookbooks.first().id).singleLookbookNavigationRequest()
+            LookbookNavigationRequestDelegate(lookbooks.first()).singleLookbookNavigationRequest()
         }
     }
 

@@ -3,14 +3,24 @@ package com.solletix.core.viewmodels.lookbooks
 import android.app.Application
 import android.os.Looper
 import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
 import com.google.android.exoplayer2.database.ExoDatabaseProvider
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
+import com.solletix.core.R
+import com.solletix.core.library.api.ImageService
 import com.solletix.core.library.api.ApiService
 import com.solletix.core.library.datacore.DataCore
+import com.solletix.core.library.datacore.ProductParser
 import com.solletix.core.library.preferences.DeveloperPreferences
 import com.solletix.core.library.preferences.Preferences
+import com.solletix.core.library.resources.Resources
 import com.solletix.core.repositories.LookbookRepository
+import com.solletix.core.repositories.ProductRepository
+import com.solletix.core.testing.UiTesting.until
+import com.solletix.ladress.storeCustomizations.LadressStoreTheme
 import com.solletix.stubs.storeserver.StoreServer
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -34,9 +44,12 @@ class LookbookVideoViewModelTest {
         val store = StoreServer(Paths.get(StoreServer.DATA_FILE)).start(0)
         val cache = SimpleCache(Files.createTempDirectory("video").toFile(), NoOpCacheEvictor(), ExoDatabaseProvider(context))
         val developerPreferences = DeveloperPreferences(context).apply { apiBaseUrl = store.baseUrl() }
-        val repository = LookbookRepository(ApiService(developerPreferences, Preferences(context)), DataCore())
+        val api = ApiService(developerPreferences, Preferences(context))
+        val repository = LookbookRepository(api, DataCore())
+        val products = ProductRepository(api, ProductParser(Resources(context, LadressStoreTheme(context.resources.displayMetrics, context)),
+            Throwable::printStackTrace), DataCore())
         val viewModel = LookbookVideoViewModel.Factory(repository, AndroidSchedulers.mainThread(), TestScheduler(), cache, context,
-            LookbookVideoProductDrawerViewModel.Factory()).create(1, LayoutInflater.from(context))
+            LookbookVideoProductDrawerViewModel.Factory(products, ImageService(context))).create(1, LayoutInflater.from(context))
         var state: LookbookVideoViewModel.State? = null
         viewModel.state.subscribe { state = it }
         val binding = viewModel.bind(Observable.never(), Observable.never(), Observable.just(false))
@@ -48,6 +61,11 @@ class LookbookVideoViewModelTest {
             }
             val drawer = viewModel.lookbookVideoProductDrawerViewModel.value!!
             assertEquals(listOf("dress-1", "dress-2", "bag-1"), drawer.products)
+            val names = drawer.products.indices.map {
+                (drawer.pagerAdapter.instantiateItem(FrameLayout(context), it) as View).findViewById<TextView>(R.id.product_name)
+            }
+            until { names.all { it.text.isNotEmpty() } }
+            assertEquals(listOf("Wrap dress", "Maxi dress", "Shoulder bag"), names.map { it.text.toString() })
 
             state!!.player.seekTo(7000)
             viewModel.events.onNext(LookbookVideoViewModel.Event.VideoInterval)

@@ -9,8 +9,10 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.solletix.core.R;
 import com.solletix.core.SolletixApplication;
+import com.solletix.core.library.api.ImageService;
 import com.solletix.core.library.stores.StorefrontApiController;
 import com.solletix.core.library.util.Tuple;
 import com.solletix.core.ui.HomeWallLayoutManager;
@@ -20,6 +22,8 @@ import com.solletix.core.viewmodels.HasCatalogBrowsePageFragmentViewModel;
 import com.solletix.core.viewmodels.home.HomeWallTileViewModel;
 import com.solletix.core.viewmodels.home.HomeWallViewModel;
 import com.solletix.core.views.HomeWallPlainTileView;
+import com.solletix.core.views.HomeWallProductListTileView;
+import com.solletix.core.views.HomeWallVideoTileView;
 import com.solletix.core.views.util.BottomNavigationUtils;
 
 import java.util.List;
@@ -43,6 +47,10 @@ public class HomeWallFragment extends Fragment implements NavigationControllerFr
   StorefrontApiController storefrontApiController;
   @Inject
   Provider<HomeWallViewModel> viewModelProvider;
+  @Inject
+  ImageService imageService;
+  @Inject
+  Cache videoCache;
 
   private final CompositeDisposable disposables = new CompositeDisposable();
   private final BehaviorSubject<HomeWallViewModel> viewModel = BehaviorSubject.create();
@@ -75,13 +83,14 @@ public class HomeWallFragment extends Fragment implements NavigationControllerFr
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(wall -> {
           tiles.setLayoutManager(new HomeWallLayoutManager(position -> wall.first.getTileEntry(wall.second.get(position))));
-          tiles.setAdapter(new TileAdapter(wall.second));
+          tiles.setAdapter(new TileAdapter(wall.second, imageService, videoCache));
         }, Throwable::printStackTrace));
   }
 
   @Override
   public void onDestroyView() {
     disposables.clear();
+    tiles.setAdapter(null);
     super.onDestroyView();
   }
 
@@ -110,11 +119,15 @@ public class HomeWallFragment extends Fragment implements NavigationControllerFr
   }
 
   private static class TileAdapter extends RecyclerView.Adapter<TileHolder> {
-    private static final int IMAGE_TILE = 0;
+    private static final int IMAGE_TILE = 0, VIDEO_TILE = 1, PRODUCT_LIST_TILE = 2;
     private final List<HomeWallTileViewModel> tiles;
+    private final ImageService imageService;
+    private final Cache videoCache;
 
-    TileAdapter(List<HomeWallTileViewModel> tiles) {
+    TileAdapter(List<HomeWallTileViewModel> tiles, ImageService imageService, Cache videoCache) {
       this.tiles = tiles;
+      this.imageService = imageService;
+      this.videoCache = videoCache;
     }
 
     @Override
@@ -132,6 +145,8 @@ public class HomeWallFragment extends Fragment implements NavigationControllerFr
     public TileHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
       View tile = viewType == IMAGE_TILE
           ? LayoutInflater.from(parent.getContext()).inflate(R.layout.home_wall_image_tile, parent, false)
+          : viewType == VIDEO_TILE ? new HomeWallVideoTileView(parent.getContext(), videoCache)
+          : viewType == PRODUCT_LIST_TILE ? new HomeWallProductListTileView(parent.getContext(), imageService)
           : new HomeWallPlainTileView(parent.getContext());
       tile.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       return new TileHolder(tile);

@@ -1,5 +1,6 @@
 package com.solletix.core.jsonmodels;
 
+import java.util.List;
 import java.util.Map;
 
 public class Tile {
@@ -13,6 +14,7 @@ public class Tile {
     private String placeholder;
     private Map<String, String> videos;
     private Link link;
+    private List<String> products;
 
     public String getId() {
         return id;
@@ -48,5 +50,9 @@ public class Tile {
 
     public Link getLink() {
         return link;
+    }
+
+    public List<String> getProducts() {
+        return products;
     }
 }

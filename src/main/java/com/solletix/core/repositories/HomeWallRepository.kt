@@ -6,6 +6,8 @@ import com.solletix.core.library.stores.StorefrontApiController
 import com.solletix.core.models.home.GridTileEntry
 import com.solletix.core.models.home.ImageTile
 import com.solletix.core.models.home.LinkedResource
+import com.solletix.core.models.home.LookbookTile
+import com.solletix.core.models.home.ProductListTile
 import com.solletix.core.models.home.Tile
 import com.solletix.core.models.home.VideoTile
 import rx.Observable
@@ -31,6 +33,8 @@ class HomeWallRepository @Inject constructor(
     private fun tile(tile: com.solletix.core.jsonmodels.Tile): Tile? = when (tile.type) {
         "image" -> ImageTile(resource(tile.link), tile.image, tile.title, tile.parallax ?: false, tile.accessibility_text)
         "video" -> VideoTile(resource(tile.link), tile.placeholder, tile.videos.orEmpty(), tile.accessibility_text)
+        "product_list" -> ProductListTile(resource(tile.link), tile.products.orEmpty(), tile.title)
+        "lookbook" -> LookbookTile(resource(tile.link), tile.image, tile.title)
         else -> null
     }
 

@@ -9,6 +9,7 @@ import com.solletix.core.ui.HomeWallTileView;
 import com.solletix.core.util.Optional;
 import com.solletix.core.viewmodels.helpers.DrawableChange;
 import com.solletix.core.viewmodels.home.HomeWallTileViewModel;
+import com.solletix.core.viewmodels.home.tiles.HomeWallLookbookTileViewModel;
 import com.solletix.core.viewmodels.home.tiles.ImageTileViewModel;
 import com.solletix.core.viewmodels.home.tiles.VideoTileViewModel;
 
@@ -19,7 +20,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
- * A home wall tile in its plainest form: an image tile's image, or a video tile's still.
+ * A home wall tile in its plainest form: an image tile's image, a lookbook tile's image, or a video tile's still.
  */
 public class HomeWallPlainTileView extends HomeWallTileView<HomeWallTileViewModel> {
   private final ImageView image;
@@ -37,14 +38,21 @@ public class HomeWallPlainTileView extends HomeWallTileView<HomeWallTileViewMode
 
   @Override
   public Disposable bindViewModel(HomeWallTileViewModel viewModel) {
-    Observable<int[]> sizes = RxView.layoutChangeEvents(this)
-        .map(change -> new int[] {change.getRight() - change.getLeft(), change.getBottom() - change.getTop()})
-        .distinctUntilChanged(Arrays::equals);
+    Observable<int[]> sizes = sizes();
     Observable<? extends DrawableChange> images = viewModel instanceof ImageTileViewModel
         ? ((ImageTileViewModel) viewModel).getImage(sizes)
+        : viewModel instanceof HomeWallLookbookTileViewModel
+        ? ((HomeWallLookbookTileViewModel) viewModel).getImage(sizes)
         : ((VideoTileViewModel) viewModel).getPlaceHolderImage(sizes);
     return new CompositeDisposable(super.bindViewModel(viewModel),
         images.subscribe(change -> DefaultAnimators.updateImage(image, change).start()));
+  }
+
+  /** The tile's width and height, on each change. */
+  protected Observable<int[]> sizes() {
+    return RxView.layoutChangeEvents(this)
+        .map(change -> new int[] {change.getRight() - change.getLeft(), change.getBottom() - change.getTop()})
+        .distinctUntilChanged(Arrays::equals);
   }
 
   @Override

@@ -3,6 +3,7 @@ package com.solletix.core.fragments;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,8 +28,11 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.solletix.core.testing.UiTesting.find;
+import static com.solletix.core.testing.UiTesting.texts;
 import static com.solletix.core.testing.UiTesting.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The home tab of the real app: the store stand-in's tiles, and what a tap on one opens. */
@@ -50,11 +54,17 @@ public class HomeTabTest {
     @Test
     public void showsTheTilesAndATapOnAProductTileOpensTheProduct() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        until(() -> tiles(activity) != null && tiles(activity).getChildCount() == 3);
+        until(() -> tiles(activity) != null && tiles(activity).getChildCount() == 5);
         RecyclerView tiles = tiles(activity);
         assertEquals("Summer dresses", ((TextView) tiles.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
         assertEquals("The wrap dress", tiles.getChildAt(1).getContentDescription());
         assertEquals("Our summer film", tiles.getChildAt(2).getContentDescription());
+        // The lookbook tile shows the lookbook's image; the product-list tile its products.
+        View lookbook = tiles.getChildAt(3), picks = tiles.getChildAt(4);
+        assertEquals("Summer in motion", lookbook.getContentDescription());
+        until(() -> find(lookbook, ImageView.class).getDrawable() != null && texts(picks).contains("Belt"));
+        assertNotNull(find(lookbook, ImageView.class).getDrawable());
+        assertEquals(List.of("Maxi dress", "€ 89.95", "Shoulder bag", "€ 39.95", "Belt", "€ 19.95"), texts(picks));
 
         List<NavigationRequest> requests = new ArrayList<>();
         HomeWallFragment home = (HomeWallFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);

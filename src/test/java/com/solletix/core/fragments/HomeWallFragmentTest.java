@@ -1,13 +1,14 @@
 package com.solletix.core.fragments;
 
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.solletix.core.R;
 import com.solletix.core.library.preferences.DeveloperPreferences;
+import com.solletix.core.library.preferences.Preferences;
 import com.solletix.stubs.storeserver.StoreServer;
 
 import org.junit.After;
@@ -17,12 +18,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.nio.file.Paths;
 
+import static com.solletix.core.testing.UiTesting.find;
+import static com.solletix.core.testing.UiTesting.until;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** The home wall of the real app, from the store stand-in's tiles and home-wall layout. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,16 +48,9 @@ public class HomeWallFragmentTest {
 
     @Test
     public void laysOutTheStoresTilesOnTheGrid() throws InterruptedException {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HomeWallFragment fragment = HomeWallFragment.newInstance();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        RecyclerView tiles = fragment.requireView().findViewById(R.id.home_wall_tiles);
-        for (int i = 0; i < 250 && tiles.getChildCount() < 3; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        RecyclerView tiles = showWall(Robolectric.buildActivity(FragmentActivity.class).setup());
 
-        assertEquals(3, tiles.getChildCount());
+        assertEquals(5, tiles.getChildCount());
         View summer = tiles.getChildAt(0), wrap = tiles.getChildAt(1), film = tiles.getChildAt(2);
         assertEquals("Summer dresses", summer.getContentDescription());
         assertEquals("The wrap dress", wrap.getContentDescription());
@@ -68,5 +66,26 @@ public class HomeWallFragmentTest {
         assertEquals(Math.round(6 * column), film.getWidth());
         assertEquals(Math.round(9 * row), film.getBottom());
         assertEquals(Math.round(12 * row), wrap.getBottom());
+    }
+
+    @Test
+    public void aVideoTilePlaysOnlyWhenMobileDataForVideoIsOnOrTheNetworkIsNotMetered() throws InterruptedException {
+        // Robolectric's network is mobile, so metered, and the store's data_for_video_fallback is false.
+        assertNull(find(showWall(Robolectric.buildActivity(FragmentActivity.class).setup()).getChildAt(2), SimpleExoPlayerView.class).getPlayer());
+
+        new Preferences(RuntimeEnvironment.getApplication()).putBoolean("key_mobile_data_for_video", true);
+        ActivityController<FragmentActivity> allowed = Robolectric.buildActivity(FragmentActivity.class).setup();
+        SimpleExoPlayerView film = find(showWall(allowed).getChildAt(2), SimpleExoPlayerView.class);
+        until(() -> film.getPlayer() != null);
+        assertTrue(film.getPlayer().getPlayWhenReady());
+        allowed.destroy();
+    }
+
+    private static RecyclerView showWall(ActivityController<FragmentActivity> activity) throws InterruptedException {
+        HomeWallFragment fragment = HomeWallFragment.newInstance();
+        activity.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView tiles = fragment.requireView().findViewById(R.id.home_wall_tiles);
+        until(() -> tiles.getChildCount() == 5);
+        return tiles;
     }
 }

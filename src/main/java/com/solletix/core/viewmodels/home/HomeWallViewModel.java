@@ -11,6 +11,8 @@ import com.solletix.core.library.util.F;
 import com.solletix.core.models.home.GridTileEntry;
 import com.solletix.core.models.home.ImageTile;
 import com.solletix.core.models.home.LinkedResource;
+import com.solletix.core.models.home.LookbookTile;
+import com.solletix.core.models.home.ProductListTile;
 import com.solletix.core.models.home.Tile;
 import com.solletix.core.models.home.VideoTile;
 import com.solletix.core.models.navigation.MenuItem;
@@ -91,6 +93,8 @@ public class HomeWallViewModel implements CatalogBrowsePageFragmentViewModel {
   private HomeWallTileViewModel createTileViewModel(GridTileEntry entry) {
     if (entry.tile instanceof ImageTile) return tileViewModelFactory.createImageTileViewModel(entry);
     if (entry.tile instanceof VideoTile) return tileViewModelFactory.createVideoTileViewModel(entry);
+    if (entry.tile instanceof ProductListTile) return tileViewModelFactory.createProductListTileViewModel(entry);
+    if (entry.tile instanceof LookbookTile) return tileViewModelFactory.createLookBookTileViewModel(entry);
     return null;
   }
 }

@@ -19,6 +19,7 @@ import com.solletix.core.viewmodels.base.CollectionViewModel
 import com.solletix.core.viewmodels.helpers.navigationrequests.LookbookNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.LookbookVideoNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.NavigationRequest
+import com.solletix.core.viewmodels.navigation.LookbookInitialFragmentMapper
 
 import hu.akarnokd.rxjava3.interop.RxJavaInterop
 
@@ -54,6 +55,10 @@ class LookbooksViewModel(
             .share()
 
     private var lookbooks: List<Lookbook>? = null
+
+    /** As the lookbooks menu item's page, a store's single lookbook opens directly. */
+    private val singleLookbookRequests: Observable<NavigationRequest> =
+        collectionChanges.take(1).map { lookbooks!! }.filter { it.size == 1 }.flatMap { LookbookInitialFragmentMapper.apply(it) }
 
     /**
      * Zero until the repository emits its first list.
@@ -115,6 +120,7 @@ class LookbooksViewModel(
                         }
                 ).filterPresent(),
                 cartButtonNavRequests!!,
+                singleLookbookRequests,
             ),
             BackpressureStrategy.DROP,
         )

@@ -15,6 +15,8 @@ import com.solletix.core.library.resources.Resources;
 import com.solletix.core.models.lookbooks.Lookbook;
 import com.solletix.core.repositories.LookbookRepository;
 import com.solletix.core.viewmodels.helpers.ProductImageDrawableChange;
+import com.solletix.core.viewmodels.helpers.navigationrequests.LookbookVideoNavigationRequest;
+import com.solletix.core.viewmodels.helpers.navigationrequests.NavigationRequest;
 import com.solletix.stubs.storeserver.StoreServer;
 
 import org.junit.After;
@@ -26,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,14 +59,7 @@ public class LookbooksViewModelTest {
 
     @Test
     public void listsTheStoresLookbooksWithTheirTitlesAndImages() throws InterruptedException {
-        DeveloperPreferences developerPreferences = new DeveloperPreferences(context);
-        developerPreferences.setApiBaseUrl(store.baseUrl());
-        Resources resources = new Resources(context,
-                new com.solletix.ladress.storeCustomizations.LadressStoreTheme(context.getResources().getDisplayMetrics(), context));
-        ImageService imageService = new ImageService(context);
-        LookbookRepository repository = new LookbookRepository(new ApiService(developerPreferences, new Preferences(context)), new DataCore());
-        LookbooksViewModel viewModel = new LookbooksViewModel.Factory(repository, resources,
-                new LookbooksItemViewModel.Factory(context, imageService, resources), new AnalyticsTracker(context)).createViewModel();
+        LookbooksViewModel viewModel = viewModel();
 
         List<Object> changes = new ArrayList<>();
         Subscription subscription = viewModel.collectionChanges().subscribe(changes::add);
@@ -81,6 +78,31 @@ public class LookbooksViewModelTest {
                 .subscribe(images::add);
         idleUntil(() -> !images.isEmpty());
         assertEquals(Color.parseColor("#5D4037"), images.get(0).getProductImageDrawable().getBitmap().getPixel(0, 0));
+    }
+
+    @Test
+    public void asTheMenuItemsPageASingleVideoLookbookOpensDirectly() throws Exception {
+        store.stop();
+        com.google.gson.JsonObject data = com.google.gson.JsonParser.parseString(Files.readString(Paths.get(StoreServer.DATA_FILE))).getAsJsonObject();
+        data.getAsJsonArray("lookbooks").remove(1);
+        Path dataFile = Files.writeString(Files.createTempFile("store", ".json"), data.toString());
+        store = new StoreServer(dataFile).start(0);
+        List<NavigationRequest> requests = new ArrayList<>();
+        LookbooksViewModel viewModel = viewModel();
+        viewModel.bind(Observable.never(), Observable.never());
+        viewModel.navigationRequests().subscribe(requests::add);
+        idleUntil(() -> !requests.isEmpty());
+        assertEquals(1, ((LookbookVideoNavigationRequest) requests.get(0)).getId());
+    }
+
+    private LookbooksViewModel viewModel() {
+        DeveloperPreferences developerPreferences = new DeveloperPreferences(context);
+        developerPreferences.setApiBaseUrl(store.baseUrl());
+        Resources resources = new Resources(context,
+                new com.solletix.ladress.storeCustomizations.LadressStoreTheme(context.getResources().getDisplayMetrics(), context));
+        LookbookRepository repository = new LookbookRepository(new ApiService(developerPreferences, new Preferences(context)), new DataCore());
+        return new LookbooksViewModel.Factory(repository, resources,
+                new LookbooksItemViewModel.Factory(context, new ImageService(context), resources), new AnalyticsTracker(context)).createViewModel();
     }
 
     /** Runs the main looper's tasks until the condition holds (the store answers on other threads). */

@@ -8,7 +8,9 @@ public enum AddressField {
     @SerializedName("house_number") HOUSE_NUMBER("house_number"),
     @SerializedName("postal_code") POSTAL_CODE("postal_code"),
     @SerializedName("city") CITY("city"),
-    @SerializedName("telephone") TELEPHONE("telephone");
+    @SerializedName("telephone") TELEPHONE("telephone"),
+    @SerializedName("company") COMPANY("company"),
+    @SerializedName("vat_number") VAT_NUMBER("vat_number");
 
     private final String value;
 

@@ -12,7 +12,15 @@ public class Address_field_config {
         return blacklist;
     }
 
+    public void setBlacklist(List<AddressField> blacklist) {
+        this.blacklist = blacklist;
+    }
+
     public List<Order> getOrder() {
         return order;
+    }
+
+    public void setOrder(List<Order> order) {
+        this.order = order;
     }
 }

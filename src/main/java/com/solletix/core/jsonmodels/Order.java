@@ -8,7 +8,8 @@ public enum Order {
     @SerializedName("house_number") HOUSE_NUMBER("house_number"),
     @SerializedName("postal_code") POSTAL_CODE("postal_code"),
     @SerializedName("city") CITY("city"),
-    @SerializedName("telephone") TELEPHONE("telephone");
+    @SerializedName("telephone") TELEPHONE("telephone"),
+    @SerializedName("house_number_addition") ADDITION("house_number_addition");
 
     private final String value;
 

@@ -2,7 +2,7 @@ package com.solletix.core.library.checkout
 
 import com.solletix.core.jsonmodels.Address
 import com.solletix.core.jsonmodels.AddressField
-import com.solletix.core.jsonmodels.AddressFieldConfig
+import com.solletix.core.jsonmodels.Address_field_config as AddressFieldConfig
 import com.solletix.core.jsonmodels.Addresses
 import com.solletix.core.jsonmodels.Country
 import com.solletix.core.jsonmodels.Finalized_checkout
@@ -164,22 +164,22 @@ class DummyNativeCheckoutSession(
         fun orderList() : List<OrderList.OrderListItem> {
             return listOf(
                 OrderList.OrderListItem(
-                    identifier = CartItemState.Identifier.create("123", "456")!!, quantity = 1,
-                    product = products[0], priceInfo = prices[0],
-                    getDrawable = { Observable.empty() },
-                    options = Optional.of("size: xl")
+                    itemIdentifier = CartItemState.Identifier("123-456"), quantity = 1,
+                    productInfo = products[0], priceInfo = prices[0],
+                    drawableChange = { Observable.empty() },
+                    configurations = Optional.of("size: xl")
                 ),
                 OrderList.OrderListItem(
-                    identifier = CartItemState.Identifier.create("123", "457")!!, quantity = 2,
-                    product = products[1], priceInfo = prices[1],
-                    getDrawable = { Observable.empty() },
-                    options = Optional.of("size: xl")
+                    itemIdentifier = CartItemState.Identifier("123-457"), quantity = 2,
+                    productInfo = products[1], priceInfo = prices[1],
+                    drawableChange = { Observable.empty() },
+                    configurations = Optional.of("size: xl")
                 ),
                 OrderList.OrderListItem(
-                    identifier = CartItemState.Identifier.create("123", "458")!!, quantity = 1,
-                    product = products[2], priceInfo = prices[2],
-                    getDrawable = { Observable.empty() },
-                    options = Optional.of("size: xl")
+                    itemIdentifier = CartItemState.Identifier("123-458"), quantity = 1,
+                    productInfo = products[2], priceInfo = prices[2],
+                    drawableChange = { Observable.empty() },
+                    configurations = Optional.of("size: xl")
                 )
             )
         }
@@ -238,8 +238,8 @@ class DummyNativeCheckoutSession(
         country.address_field_config = AddressFieldConfig().apply {
             // Excluded fields and field order apply to addresses in this one country, which is the
             // only one offered.
-            blacklist = setOf(AddressField.VAT_NUMBER, AddressField.COMPANY)
-            order = setOf(Order.STREET, Order.HOUSE_NUMBER, Order.ADDITION, Order.POSTAL_CODE, Order.CITY)
+            blacklist = listOf(AddressField.VAT_NUMBER, AddressField.COMPANY)
+            order = listOf(Order.STREET, Order.HOUSE_NUMBER, Order.ADDITION, Order.POSTAL_CODE, Order.CITY)
         }
         country.states = listOf()
 

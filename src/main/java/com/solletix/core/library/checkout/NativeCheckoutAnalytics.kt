@@ -6,6 +6,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.solletix.core.library.components.ComponentEvent
 import com.solletix.core.models.checkout.Checkout
 import com.solletix.core.models.checkout.OrderList
+import com.solletix.core.viewmodels.checkout.CheckoutContainerViewModel
 import com.solletix.core.viewmodels.checkout.Screen
 import com.solletix.core.viewmodels.helpers.TaskProgress
 import javax.inject.Inject
@@ -24,6 +25,11 @@ class NativeCheckoutAnalytics @Inject constructor(context: Context) {
     fun eventCheckoutBegan(checkout: Checkout, orderList: OrderList, itemCount: Int) =
         log("checkout_began", "checkout_id" to checkout.checkoutId, "grand_total" to checkout.totals.grandTotal, "lines" to orderList.orderListItems.size, "items" to itemCount)
     fun eventCheckoutAbandoned() = log("checkout_abandoned")
+    fun eventCheckoutSucceeded(checkoutId: String) = log("checkout_succeeded", "checkout_id" to checkoutId)
+    fun eventCheckoutFailed(checkoutId: String, reason: CheckoutCompletionReason) = log("checkout_failed", "checkout_id" to checkoutId, "reason" to reason.type)
+    fun eventCheckoutPaymentPresented(checkoutId: String) = log("checkout_payment_presented", "checkout_id" to checkoutId)
+    fun eventCheckoutPaymentClosedByUser(checkoutId: String) = log("checkout_payment_closed_by_user", "checkout_id" to checkoutId)
+    fun containerDidReceive(event: CheckoutContainerViewModel.Event) = log("checkout_container_event", "event" to event.javaClass.simpleName)
     fun eventNavigationBarBackButtonTapped() = log("checkout_back_button_tapped")
     fun screenDidReceiveComponentEvent(screen: Screen, event: Pair<String, ComponentEvent>) =
         log("checkout_component_event", "screen" to screen.name, "component" to event.first)

@@ -75,8 +75,8 @@ class CheckoutContainerViewModel @Inject constructor(
         internalEvents.onNext(Event.OnResume)
     }
 
-    // private event subject
-    private val internalEvents: PublishSubject<Event> = PublishSubject.create()
+    // internal event subject
+    internal val internalEvents: PublishSubject<Event> = PublishSubject.create()
 
     /**
      * Shared by every subscriber. A subscriber that joins later immediately receives the most
@@ -227,7 +227,7 @@ class CheckoutContainerViewModel @Inject constructor(
      * Success feeds LoadingSucceeded into the reducer. Failure raises a FatalError with the
      * default dialog texts.
      */
-    private fun startNewSession(): Disposable = dependencies
+    internal fun startNewSession(): Disposable = dependencies
         .sessionController
         .startSession()
         .subscribe({ session ->
@@ -549,7 +549,7 @@ class CheckoutContainerViewModel @Inject constructor(
     override fun unbind(): Model = model
 
     // region Transitions
-    private fun stateForFinalizedCheckout(currentState: State, finalized_checkout: Finalized_checkout): State {
+    internal fun stateForFinalizedCheckout(currentState: State, finalized_checkout: Finalized_checkout): State {
         // Without a session, the finalize result is ignored.
         val session = currentState.session ?: return currentState
 

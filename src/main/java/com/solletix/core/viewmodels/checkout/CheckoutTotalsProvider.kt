@@ -6,12 +6,11 @@ import com.solletix.core.viewmodels.cart.TotalsProvider
 import io.reactivex.rxjava3.core.Observable
 
 class CheckoutTotalsProvider(private val state: Observable<CheckoutState>) : TotalsProvider {
-    override val totals: Observable<Checkout.CheckoutTotalsState>
-        get() {
-            return state.map { it.checkout.totals }
-        }
+    override fun getTotals(): Observable<Checkout.CheckoutTotalsState> {
+        return state.map { it.checkout.totals }
+    }
 
-    override val isTotalsUpToDate: Observable<Boolean>
+    val isTotalsUpToDate: Observable<Boolean>
         get() {
             // Always reports up to date; the starting item gives subscribers a value before the
             // state first emits.

@@ -12,6 +12,8 @@ import com.solletix.core.viewmodels.base.BaseViewModel
 import com.solletix.core.viewmodels.base.FormComponentViewModel
 import com.solletix.core.viewmodels.base.FormViewModel
 import com.solletix.core.viewmodels.base.FragmentViewModel
+import com.solletix.core.viewmodels.checkout.CheckoutContainerViewModel.Event
+import com.solletix.core.viewmodels.checkout.CheckoutFragmentViewModel
 import com.solletix.core.viewmodels.helpers.TaskProgress
 import com.solletix.core.viewmodels.helpers.navigationrequests.AccountPasswordRecoveryNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.BackRequest
@@ -29,7 +31,7 @@ class AccountLoginViewModel(
     bindings: FormComponentViewModel.Bindings,
     disposable: (Disposable) -> Unit
 ) : BaseViewModel<AccountLoginViewModel.Dependencies, Any?, FormComponentViewModel.Bindings>(dependencies, model, bindings),
-    FragmentViewModel, FormComponentViewModel<AccountLoginComponent> {
+    FragmentViewModel, FormComponentViewModel<AccountLoginComponent>, CheckoutFragmentViewModel {
 
     class Dependencies @Inject constructor(
         internal val resources: Resources,
@@ -75,10 +77,14 @@ class AccountLoginViewModel(
     override fun scrollChanges(): Observable<String> = Observable.empty()
 
     /** Back once signed in; the recovery link takes the e-mail address typed so far. */
-    override fun navigationRequests(): rx.Observable<NavigationRequest> = Observable.merge(
-        bindings.toolbarNavigationItemClicks.map { BackRequest },
-        formViewModel.submitActionProgress.filter { it.isSuccess }.map { BackRequest },
+    override fun events(): Observable<Event> = Observable.merge(
+        bindings.toolbarNavigationItemClicks.map { Event.Back },
+        formViewModel.submitActionProgress.filter { it.isSuccess }.map { Event.LoginSucceeded },
         bindings.view.clicksForComponent(AccountLoginComponent.passwordRecoveryButtonId)
-            .withLatestFrom(formViewModel.formState) { _, state -> AccountPasswordRecoveryNavigationRequest(state.rawStringValue(Form.KEYS.EMAIL_KEY)) }
-    ).toV1Observable()
+            .withLatestFrom(formViewModel.formState) { _, state -> Event.UserTappedPasswordRecovery(state.rawStringValue(Form.KEYS.EMAIL_KEY)) }
+    )
+
+    override fun navigationRequests(): rx.Observable<NavigationRequest> = events().map<NavigationRequest> {
+        if (it is Event.UserTappedPasswordRecovery) AccountPasswordRecoveryNavigationRequest(it.handle) else BackRequest
+    }.toV1Observable()
 }

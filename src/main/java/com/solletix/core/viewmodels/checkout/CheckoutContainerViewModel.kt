@@ -280,7 +280,8 @@ class CheckoutContainerViewModel @Inject constructor(
                         event.reason
                     )
                     else -> if (session == null) current else when (event) {
-                        is Event.LoginSucceeded -> State.Overview(session)
+                        // The session was opened for the guest: the signed-in account's one replaces it.
+                        is Event.LoginSucceeded -> State.Loading.also { startNewSession() }
                         is Event.LogOutSucceeded, is Event.UserTappedLoginButton -> State.Login(session)
                         is Event.UserTappedPasswordRecovery -> State.PasswordRecovery(session, event.handle)
                         is Event.UserTappedAddressSummary -> State.Addresses(

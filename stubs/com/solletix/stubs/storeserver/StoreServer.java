@@ -128,6 +128,7 @@ public class StoreServer {
         route("GET", "/lookbooks", r -> lookbooks());
         route("GET", "/lookbooks/([^/]+)", r -> lookbook(r.path.group(1)));
         route("GET", "/videos/([^/]+)", r -> video(r.path.group(1)));
+        route("POST", "/cart/promotions", this::cartPromotions);
         route("POST", "/checkouts", this::openCheckout);
         route("GET", "/checkouts/([^/]+)", r -> checkoutReply(r.path.group(1)));
         route("PATCH", "/checkouts/([^/]+)", this::updateCheckout);
@@ -537,6 +538,25 @@ public class StoreServer {
         configuration.addProperty("terms_url", baseUrl() + "terms");
         answer.add("configuration", configuration);
         return json(answer);
+    }
+
+    /** The promotions whose minimum the cart's lines reach, and the vouchers when signed in; those the request names are added. */
+    private Reply cartPromotions(Request request) throws IOException {
+        JsonObject body = request.jsonBody();
+        double total = 0;
+        for (JsonElement element : body.getAsJsonArray("items")) {
+            JsonObject item = element.getAsJsonObject();
+            JsonObject product = data.getAsJsonObject("products").getAsJsonObject(item.get("product_id").getAsString());
+            total += variant(product, item.getAsJsonArray("configuration")).getAsJsonObject("pricing").get("effective").getAsDouble() * item.get("quantity").getAsInt();
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("cart_promotions")) {
+            JsonObject promotion = element.getAsJsonObject().deepCopy();
+            if (promotion.has("voucher") ? !tokens.containsKey(bearer(request)) : total < promotion.get("min_total").getAsDouble()) continue;
+            promotion.addProperty("added", body.getAsJsonArray("promotions").contains(promotion.get("id")));
+            list.add(promotion);
+        }
+        return json(list);
     }
 
     /** The variant whose attribute values are the configuration's (entries of attributeId and valueId), else the product. */

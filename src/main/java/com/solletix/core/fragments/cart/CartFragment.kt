@@ -25,6 +25,7 @@ import com.solletix.core.viewmodels.cart.ProductCartItemViewModel
 import com.solletix.core.viewmodels.helpers.navigationrequests.BackRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.IntentNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.NavigationRequest
+import com.solletix.core.views.CartPromotionsDrawerItemView
 import com.solletix.core.views.CartTotalsView
 import com.solletix.core.views.util.ViewUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -44,6 +45,7 @@ class CartFragment : Fragment(), NavigationControllerFragmentInterface {
     private var checkout: PresentationContext<FragmentInterface>? = null
     private val subscriptions = CompositeDisposable()
     private val lineSubscriptions = CompositeDisposable()
+    private val promotionSubscriptions = CompositeDisposable()
 
     init {
         SolletixApplication.getComponent().inject(this)
@@ -61,6 +63,16 @@ class CartFragment : Fragment(), NavigationControllerFragmentInterface {
 
         viewModel.items.subscribe { items -> lines.removeAllViews(); lineSubscriptions.clear(); items.forEach { lines.addView(line(it)) } }
             .addTo(subscriptions)
+        val promotions = view.findViewById<LinearLayout>(R.id.cart_promotions)
+        viewModel.promotions.subscribe { cards ->
+            promotions.removeAllViews()
+            promotionSubscriptions.clear()
+            cards.forEach { card ->
+                val item = layoutInflater.inflate(R.layout.cart_promotions_drawer_item, promotions, false) as CartPromotionsDrawerItemView
+                promotions.addView(item)
+                item.bindViewModel(card).addTo(promotionSubscriptions)
+            }
+        }.addTo(subscriptions)
         view.findViewById<CartTotalsView>(R.id.cart_totals).bindViewModel(viewModel.totals).addTo(subscriptions)
         viewModel.canCheckOut().subscribe { checkoutButton.isEnabled = it }.addTo(subscriptions)
         checkoutButton.setOnClickListener { if (viewModel.opensNativeCheckout()) checkout.present(CheckoutContainerFragment(), true) else viewModel.openWebCheckout() }
@@ -103,6 +115,7 @@ class CartFragment : Fragment(), NavigationControllerFragmentInterface {
     override fun onDestroyView() {
         subscriptions.clear()
         lineSubscriptions.clear()
+        promotionSubscriptions.clear()
         checkout = null
         super.onDestroyView()
     }

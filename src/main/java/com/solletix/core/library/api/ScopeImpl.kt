@@ -28,6 +28,7 @@ import com.solletix.core.models.api.responses.AccountActivationResponse
 import com.solletix.core.models.orders.Order
 import com.solletix.core.models.orders.OrderDetails
 import com.solletix.core.models.cart.CartLocalState
+import com.solletix.core.models.cart.Promotion
 import com.solletix.core.models.checkout.Checkout
 import com.solletix.core.models.checkout.CheckoutMethod
 import com.solletix.core.models.checkout.CheckoutMethodOptions
@@ -140,9 +141,14 @@ class ScopeImpl internal constructor(
     class FinalizeCheckoutException(val error: Account) : IOException("Checkout not finalized: ${error._errors?.map { it.message }}")
 
     /** Opens a checkout for the cart's lines; the token (none for the guest) lets the store fill in the account's details. */
-    fun createCheckout(token: String?, cart: CartLocalState): Observable<Native_checkout> = call(Native_checkout::class.java, "POST", token,
-        mapOf("items" to cart.items.map { mapOf("product_id" to it.productId, "quantity" to it.quantity, "configuration" to it.localState.configurationEntries) }),
-        "checkouts")
+    fun createCheckout(token: String?, cart: CartLocalState): Observable<Native_checkout> = call(Native_checkout::class.java, "POST", token, lines(cart), "checkouts")
+
+    /** The promotions and the account's vouchers the store offers for the cart; those of [added] (their ids) are marked added. */
+    fun getCartPromotions(token: String?, cart: CartLocalState, added: List<String>): Observable<List<Promotion>> =
+        call(object : TypeToken<List<Promotion>>() {}.type, "POST", token, lines(cart) + ("promotions" to added), "cart", "promotions")
+
+    private fun lines(cart: CartLocalState) =
+        mapOf("items" to cart.items.map { mapOf("product_id" to it.productId, "quantity" to it.quantity, "configuration" to it.localState.configurationEntries) })
 
     fun getCheckout(checkoutId: String): Observable<Checkout> =
         get<Native_checkout>(Native_checkout::class.java, "checkouts", checkoutId).map { CheckoutParser.parse(it) }

@@ -14,7 +14,7 @@ import javax.inject.Singleton
 class CartCoordinator @Inject constructor() {
     private val state = BehaviorSubject.createDefault(CartLocalState(emptyList()))
     private var nextLine = 0
-    private val promotions = mutableListOf<Promotion>()
+    private val promotions = BehaviorSubject.createDefault(emptyList<Promotion>())
 
     val localState: CartLocalState
         get() = state.value!!
@@ -34,10 +34,10 @@ class CartCoordinator @Inject constructor() {
         state.onNext(CartLocalState(this.localState.items + line))
     }
 
-    /** The promotions and vouchers added to the cart. */
-    fun addPromotion(promotion: Promotion) {
-        promotions += promotion
-    }
+    /** The promotions and vouchers added to the cart, now and after each addition. */
+    fun promotions(): Observable<List<Promotion>> = promotions
+
+    fun addPromotion(promotion: Promotion) = promotions.onNext(promotions.value!! + promotion)
 
     fun clear() = state.onNext(CartLocalState(emptyList()))
 

@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.view.MotionEvent
 import com.solletix.core.R
+import com.solletix.core.fragments.BonusProductPopoverFragment
 import com.solletix.core.library.api.ImageService
 import com.solletix.core.library.cart.CartCoordinator
 import com.solletix.core.library.reactive3.helpers.toV3Observable
@@ -12,6 +13,8 @@ import com.solletix.core.library.resources.Resources
 import com.solletix.core.library.util.Tuple
 import com.solletix.core.models.cart.Promotion
 import com.solletix.core.util.Optional
+import com.solletix.core.viewmodels.helpers.navigationrequests.NavigationRequest
+import com.solletix.core.viewmodels.helpers.navigationrequests.SlideOverNavigationRequest
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
@@ -19,7 +22,10 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import rx.android.schedulers.AndroidSchedulers
 
-/** A card of the cart's promotions drawer: a press sinks the card, a tap adds its promotion or voucher to the cart once. */
+/**
+ * A card of the cart's promotions drawer: a press sinks the card, a tap adds its promotion or voucher to the cart once,
+ * or, for a bonus promotion, asks for the popover of its bonus products.
+ */
 class CartPromotionsDrawerItemViewModel(
     val promotion: Promotion,
     private val cartCoordinator: CartCoordinator,
@@ -29,6 +35,7 @@ class CartPromotionsDrawerItemViewModel(
     private val presses = PublishSubject.create<Any>()
     private val springEnd = PublishSubject.create<Double>()
     private val added = BehaviorSubject.createDefault(false)
+    private val requests = PublishSubject.create<NavigationRequest>()
 
     val title: String get() = promotion.title
     val subtitle: String? get() = promotion.subtitle
@@ -39,6 +46,8 @@ class CartPromotionsDrawerItemViewModel(
     val addButtonEnabled: Observable<Boolean> get() = added.map { !it }
 
     fun springEndValue(): Observable<Double> = springEnd
+
+    fun navigationRequests(): Observable<NavigationRequest> = requests
 
     fun getImage(context: Context): Observable<Optional<Drawable>> = promotion.imageUrl
         ?.let { url -> imageService.simpleBitmap(url).map { Optional.of<Drawable>(BitmapDrawable(context.resources, it)) } }
@@ -57,8 +66,13 @@ class CartPromotionsDrawerItemViewModel(
             actions.filter { it == MotionEvent.ACTION_UP && promotion.shouldDisplayAddButton() && added.value == false }
                 .switchMap { if (suppressAnimations) Observable.just(Unit) else springAtRest.take(1) }
                 .subscribe {
-                    cartCoordinator.addPromotion(promotion)
-                    added.onNext(true)
+                    val bonusProducts = promotion.bonusProducts
+                    if (bonusProducts.isNullOrEmpty()) {
+                        cartCoordinator.addPromotion(promotion)
+                        added.onNext(true)
+                    } else {
+                        requests.onNext(SlideOverNavigationRequest { BonusProductPopoverFragment.newInstance(BonusProductPopoverFragment.Arguments(bonusProducts, promotion.id)) })
+                    }
                 })
     }
 }

@@ -1,8 +1,12 @@
 package com.solletix.core.viewmodels.cart
 
+import com.solletix.core.library.accounts.AccountManager
+import com.solletix.core.library.api.ApiService
+import com.solletix.core.library.api.ImageService
 import com.solletix.core.library.cart.CartCoordinator
 import com.solletix.core.library.reactive3.helpers.toV1Observable
 import com.solletix.core.library.reactive3.helpers.toV3Observable
+import com.solletix.core.library.resources.Resources
 import com.solletix.core.library.stores.StoreConfiguration
 import com.solletix.core.models.checkout.CheckoutTotals
 import com.solletix.core.viewmodels.base.FragmentViewModel
@@ -20,7 +24,11 @@ class CartViewModel @Inject constructor(
     private val cartCoordinator: CartCoordinator,
     private val itemViewModelFactory: ProductCartItemViewModel.Factory,
     private val storeConfiguration: StoreConfiguration,
-    @Named("mainThread") scheduler: Scheduler
+    @Named("mainThread") scheduler: Scheduler,
+    accountManager: AccountManager,
+    apiService: ApiService,
+    imageService: ImageService,
+    resources: Resources
 ) : FragmentViewModel {
     private val navigationRequests = PublishSubject.create<NavigationRequest>()
 
@@ -40,6 +48,14 @@ class CartViewModel @Inject constructor(
         }.map { CheckoutTotals(it, null, null, null, it, false, null) }
     }, false)
 
+    /** The store's promotions and the account's vouchers for the cart, asked anew whenever the cart or what was added to it changes. */
+    val promotions: Observable<List<CartPromotionsDrawerItemViewModel>> =
+        Observable.combineLatest(cartCoordinator.localStates(), cartCoordinator.promotions(), accountManager.effectiveAccount().toV3Observable()) { cart, added, account ->
+            apiService.session.getCartPromotions(accountManager.store.token(account.id), cart, added.map { it.id }).toV3Observable()
+        }.switchMap { it.onErrorReturnItem(emptyList()) }
+            .map { list -> list.map { CartPromotionsDrawerItemViewModel(it, cartCoordinator, imageService, resources) } }
+            .observeOn(scheduler).replay(1).refCount()
+
     fun canCheckOut(): Observable<Boolean> = cartCoordinator.localStates().map { it.items.isNotEmpty() }
 
     /** The store's own checkout opens in the app, else its web checkout does. */
@@ -51,5 +67,6 @@ class CartViewModel @Inject constructor(
     /** A request of the checkout that is the host's to carry out. */
     fun forward(request: NavigationRequest) = navigationRequests.onNext(request)
 
-    override fun navigationRequests(): rx.Observable<NavigationRequest> = navigationRequests.toV1Observable()
+    override fun navigationRequests(): rx.Observable<NavigationRequest> =
+        Observable.merge(navigationRequests, promotions.switchMap { cards -> Observable.merge(cards.map { it.navigationRequests() }) }).toV1Observable()
 }

@@ -1,0 +1,94 @@
+package com.solletix.core.fragments.cart;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solletix.core.R;
+import com.solletix.core.SolletixApplication;
+import com.solletix.core.activities.MainActivity;
+import com.solletix.core.fragments.BonusProductPopoverFragment;
+import com.solletix.core.library.accounts.AccountManager;
+import com.solletix.core.library.api.ApiService;
+import com.solletix.core.library.cart.CartCoordinator;
+import com.solletix.core.library.preferences.DeveloperPreferences;
+import com.solletix.core.library.preferences.Preferences;
+import com.solletix.core.models.cart.ConfigurationEntry;
+import com.solletix.core.models.cart.ProductCartItemLocalState;
+import com.solletix.stubs.storeserver.StoreServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Paths;
+import java.util.List;
+
+import static com.solletix.core.testing.UiTesting.await;
+import static com.solletix.core.testing.UiTesting.texts;
+import static com.solletix.core.testing.UiTesting.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The cart's promotion cards (anna signed in, a dress in the cart): the voucher is added, the bonus promotion opens its products. */
+@RunWith(RobolectricTestRunner.class)
+public class CartPromotionsTest {
+    private StoreServer store;
+
+    @After
+    public void tearDown() {
+        store.stop();
+    }
+
+    @Test
+    public void theVoucherIsAddedAndTheBonusPromotionListsItsProducts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        store = new StoreServer(Paths.get(StoreServer.DATA_FILE)).start(0);
+        DeveloperPreferences developerPreferences = new DeveloperPreferences(app);
+        developerPreferences.setApiBaseUrl(store.baseUrl());
+        new AccountManager(app, new ApiService(developerPreferences, new Preferences(app))).login("anna@example.org", "anna-secret").toBlocking().first();
+        CartCoordinator cart = SolletixApplication.getComponent().cartCoordinator();
+        cart.add("dress-1", new ProductCartItemLocalState(List.of(new ConfigurationEntry("color", "red"), new ConfigurationEntry("size", "s"))), 1);
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("solletix://cart"))).setup().get();
+        assertTrue(await(() -> activity.findViewById(R.id.cart_promotions) != null
+                && texts(activity.findViewById(R.id.cart_promotions)).containsAll(List.of("Summer sale: a free accessory", "Welcome voucher")), 200));
+
+        touch(card(activity, "Welcome voucher").findViewById(R.id.addButtonInterceptorView));
+        assertTrue(await(() -> cart.promotions().blockingFirst().stream().anyMatch(it -> "WELCOME5".equals(it.getVoucher())), 100));
+        assertTrue(await(() -> card(activity, "Welcome voucher").findViewById(R.id.addButtonContainer).getVisibility() == View.GONE, 100));
+
+        touch(card(activity, "Summer sale: a free accessory"));
+        assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.slide_over_container) instanceof BonusProductPopoverFragment, 100));
+        Fragment popover = activity.getSupportFragmentManager().findFragmentById(R.id.slide_over_container);
+        assertTrue(await(() -> ((RecyclerView) popover.requireView()).getChildCount() == 2, 100));
+        assertEquals(List.of("Shoulder bag", "Belt"), List.of(
+                ((TextView) ((RecyclerView) popover.requireView()).getChildAt(0).findViewById(R.id.product_name)).getText().toString(),
+                ((TextView) ((RecyclerView) popover.requireView()).getChildAt(1).findViewById(R.id.product_name)).getText().toString()));
+    }
+
+    private static View card(FragmentActivity activity, String title) {
+        View view = withText(activity.findViewById(R.id.cart_promotions), title);
+        while (((View) view.getParent()).getId() != R.id.cart_promotions) view = (View) view.getParent();
+        return view;
+    }
+
+    /** A tap as a finger makes it: down, a moment (the card sinks), then up. */
+    private static void touch(View view) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        await(() -> false, 3);
+        view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        await(() -> false, 5);
+    }
+}

@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.functions.Supplier
  * each subscription, so it always reads the state it was given.
  */
 internal class LoadedStateSupplier(
-    private val model: CheckoutSelectMethodViewModel,
+    private val model: CheckoutSelectMethodViewModel<*>,
     private val state: CheckoutSelectMethodViewModel.State,
     private val emitInitial: Boolean
 ) : Supplier<ObservableSource<CheckoutSelectMethodViewModel.State>> {
@@ -32,7 +32,7 @@ internal class LoadedStateSupplier(
         // Select options resolve at once. Pick-up points go through the session: one point if an
         // option is chosen, otherwise the nearby points.
         val observable = when (method.options) {
-            is CheckoutMethodOptions.Select<*> -> {
+            is CheckoutMethodOptions.Select -> {
                 Observable.just(
                     CheckoutSelectMethodViewModel.State(
                         session = state.session,
@@ -40,7 +40,7 @@ internal class LoadedStateSupplier(
                         selectedCheckoutMethod = selectedMethod,
                         selectedMethodDetails = model.collapsedStateIfApplicable(
                             method,
-                            method.options as CheckoutMethodOptions.Select<*>,
+                            method.options as CheckoutMethodOptions.Select,
                             option
                         ),
                         saveProgress = state.saveProgress
@@ -51,10 +51,10 @@ internal class LoadedStateSupplier(
                 if (option != null) {
                     state.session.pickUpPoint(
                         (method.options as CheckoutMethodOptions.PickUpPoints).id(method.code, option.code)
-                    ).map(PickUpPointMapper(this, method))
+                    ).map(SelectedPickUpMapper(LoadedMethodState(state), method))
                 } else {
                     state.session.nearbyPickUpPoints(selectedMethod)
-                        .map(NearbyPickUpPointMapper(this, method))
+                        .map(PickUpListMapper(LoadedMethodState(state), method))
                 }
             }
             else -> {

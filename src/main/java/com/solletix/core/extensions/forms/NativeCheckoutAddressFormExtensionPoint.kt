@@ -1,5 +1,6 @@
 package com.solletix.core.extensions.forms
 
+import com.solletix.core.library.components.ChildMap
 import com.solletix.core.library.extensions.ExtensionPoint
 import com.solletix.core.library.forms.Field
 import com.solletix.core.library.forms.Form
@@ -22,6 +23,9 @@ class NativeCheckoutAddressFormExtensionPoint(
     fun updateForm(form: Form<*>) = formExtensions.forEach { extension ->
         extension.fields(this).forEach { form.setField(it.name, it) }
     }
+
+    /** Lets the installed extensions adjust the components built for the form. */
+    fun updateComponent(childMap: ChildMap, state: Form<*>.State) = formExtensions.forEach { it.updateComponent(childMap, state) }
 }
 
 /** A store's addition to the checkout's address form: its fields, named with prefixId, whose values go into the checkout's custom data. */
@@ -31,4 +35,6 @@ interface NativeCheckoutAddressFormExtension : com.solletix.core.library.extensi
     }
 
     fun fields(extensionPoint: NativeCheckoutAddressFormExtensionPoint): List<Field>
+
+    fun updateComponent(childMap: ChildMap, state: Form<*>.State) {}
 }

@@ -4,6 +4,7 @@ import com.solletix.core.jsonmodels.Addresses
 import com.solletix.core.jsonmodels.Checkout_method
 import com.solletix.core.jsonmodels.Native_checkout
 import com.solletix.core.jsonmodels.Server_validation_error
+import com.solletix.core.library.forms.Form
 import com.solletix.core.models.checkout.Checkout
 import com.solletix.core.models.checkout.CheckoutField
 import com.solletix.core.models.checkout.CheckoutMethod
@@ -28,13 +29,13 @@ object CheckoutParser {
         parseErrors(json.errors)
     )
 
-    /** A field "billing_address.street" names one field of a part, "shipping_method" a whole part, none the checkout. */
+    /** A field "billing_address.street" names one field of a part (its form key is kept), "shipping_method" a whole part, none the checkout. */
     fun parseErrors(errors: List<Server_validation_error>?): Set<CheckoutResponseError> = errors.orEmpty().mapTo(LinkedHashSet()) { error ->
         val part = error.field?.substringBefore('.')
         val field = CheckoutField.values().firstOrNull { it.name.equals(part, ignoreCase = true) }
         when {
             field == null -> CheckoutResponseError.General(error.message)
-            error.field.contains('.') -> CheckoutResponseError.FieldError(field, error.field.substringAfter('.'), error.message, error.suggestion)
+            error.field.contains('.') -> CheckoutResponseError.FieldError(field, Form.KEYS.parseServerFields(error.field.substringAfter('.')), error.message, error.suggestion)
             else -> CheckoutResponseError.create(error.code?.toString() ?: "invalid", field)
         }
     }

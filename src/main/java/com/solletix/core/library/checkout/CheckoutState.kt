@@ -5,6 +5,7 @@ import com.solletix.core.models.checkout.Checkout
 import com.solletix.core.models.checkout.CheckoutError
 import com.solletix.core.models.checkout.CheckoutField
 import com.solletix.core.models.checkout.CheckoutMethods
+import com.solletix.core.models.checkout.CheckoutResponseError
 import com.solletix.core.models.checkout.NearbyPickUpPoints
 import com.solletix.core.models.checkout.OrderList
 
@@ -36,6 +37,12 @@ sealed class CheckoutState(
     /** The value of a part of the checkout; the terms opt-in is kept here, not in the checkout. */
     fun value(field: CheckoutField): Any? =
         if (field == CheckoutField.TERMS_AND_CONDITIONS_OPT_IN) termsAndConditionsOptIn else checkout.value(field)
+
+    /** The store's errors for the billing or shipping address. */
+    fun addressServerValidationErrors() =
+        checkout.errors.filter { it.isErrorForField(CheckoutField.BILLING_ADDRESS) || it.isErrorForField(CheckoutField.SHIPPING_ADDRESS) }
+
+    fun containsGeneralError() = checkout.errors.any { it is CheckoutResponseError.General }
 
     /** The same kind of state with the given values changed. */
     fun copyWith(

@@ -24,6 +24,7 @@ import com.solletix.core.fragments.checkout.CheckoutCompletionFragment;
 import com.solletix.core.fragments.checkout.WebCheckoutFragment;
 import com.solletix.core.fragments.checkout.CheckoutContainerFragment;
 import com.solletix.core.fragments.checkout.CheckoutOverviewFragment;
+import com.solletix.core.fragments.checkout.CheckoutAddressesFragment;
 import com.solletix.core.fragments.lookbooks.LookbookFragment;
 import com.solletix.core.fragments.lookbooks.LookbookVideoFragment;
 import com.solletix.core.fragments.lookbooks.LookbooksFragment;
@@ -98,6 +99,8 @@ public interface ApplicationComponent {
     void inject(CheckoutContainerFragment fragment);
 
     void inject(CheckoutOverviewFragment fragment);
+
+    void inject(CheckoutAddressesFragment fragment);
 
     void inject(CheckoutCompletionFragment fragment);
 

@@ -16,7 +16,7 @@ import com.solletix.core.ui.ForwardTouchFrameLayout
 class AccountEditComponent private constructor(form: AccountEditForm, m: ChildMap, c: ForwardTouchFrameComponent) :
     FormComponent.FormComponentImpl<AccountEditForm, ForwardTouchFrameComponent, ForwardTouchFrameLayout>("AccountEdit", form, m, c) {
     companion object {
-        private val HINTS = mapOf(
+        internal val HINTS = mapOf(
             Form.KEYS.FIRST_NAME_KEY to R.string.accounts_field_first_name, Form.KEYS.LAST_NAME_KEY to R.string.accounts_field_last_name,
             Form.KEYS.STREET_KEY to R.string.accounts_field_street, Form.KEYS.HOUSE_NUMBER_KEY to R.string.accounts_field_house_number,
             Form.KEYS.POSTAL_CODE_KEY to R.string.accounts_field_postal_code, Form.KEYS.CITY_KEY to R.string.accounts_field_city,

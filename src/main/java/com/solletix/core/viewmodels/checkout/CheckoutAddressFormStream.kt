@@ -35,9 +35,9 @@ class CheckoutAddressFormStream(
             ))
         } else Observable.empty())
             .concatWith(formStates.switchMap {
-                val billingCountry = countries.get(rawBillingCountry(it))
-                val shippingCountry = countries.get(rawShippingCountry(it))
-                val shipToBilling = rawShipToBilling(it)
+                val billingCountry = countries.get(it.rawBillingCountry())
+                val shippingCountry = countries.get(it.rawShippingCountry())
+                val shipToBilling = it.rawShipToBilling()
 
                 // A form state with an unresolved country or a missing shipToBilling is skipped
                 // rather than turned into a partial form.

@@ -164,9 +164,9 @@ class CheckoutAddressesComponent private constructor(
             arrayOf(
                 TextComponent
                     .create(
-                        id = logoutTextButtonLayoutId,
-                        text = r.getString(R.string.NativeCheckout_AddressView_TapToLogOut, firstName).boldEmphasis(),
-                        layout = ComponentLayout.b().setWidthMatchParent().setHeightWrapContent().setMargins(0, 28, 0, 0).setGravity(Gravity.CENTER).build(),
+                        logoutTextButtonLayoutId,
+                        r.getString(R.string.NativeCheckout_AddressView_TapToLogOut, firstName).boldEmphasis(),
+                        ComponentLayout.b().setWidthMatchParent().setHeightWrapContent().setMargins(0, 28, 0, 0).setGravity(Gravity.CENTER).build(),
                         { context -> Selector.Builder.sel().c(context, R.string.theme_identifier_class_component_form_input_text).build() }
                     ).let(::ClickableComponent)
             )

@@ -17,7 +17,7 @@ class CheckoutAddressesComponentFactory(
         // their first name, or an empty string if account info is missing. Guests and an unknown
         // (null) state get null.
         val defaultName = if (dependencies.isUserLoggedIn() == true) {
-            dependencies.getAccountInfo()?.firstName ?: ""
+            dependencies.accountInfo?.firstName ?: ""
         } else {
             null
         }

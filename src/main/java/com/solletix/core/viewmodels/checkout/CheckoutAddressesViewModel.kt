@@ -20,6 +20,7 @@ import com.solletix.core.library.forms.Form
 import com.solletix.core.library.reactive3.helpers.toV3Observable
 import com.solletix.core.library.resources.Resources
 import com.solletix.core.library.stores.StoreConfiguration
+import com.solletix.core.library.stores.StorefrontApiController
 import com.solletix.core.models.StatusMessage
 import com.solletix.core.models.checkout.CheckoutUpdate
 import com.solletix.core.util.CrashReporter
@@ -60,7 +61,8 @@ class CheckoutAddressesViewModel(
         val crashReporter: CrashReporter,
         @Named("mainThread") val mainThread: Scheduler,
         val analytics: NativeCheckoutAnalytics,
-        val extensionManager: ExtensionManager<NativeCheckoutAddressFormExtensionPoint, NativeCheckoutAddressFormExtension>
+        val extensionManager: ExtensionManager<NativeCheckoutAddressFormExtensionPoint, NativeCheckoutAddressFormExtension>,
+        val storefrontApiController: StorefrontApiController
     ) : NativeCheckoutSessionDependencies(sessionControllerFactory.controllerInstance.currentSession()!!)
 
     class Model(arguments: Bundle?) : FormViewModel.Model {
@@ -83,7 +85,7 @@ class CheckoutAddressesViewModel(
         dependencies.resources,
         dependencies.crashReporter,
         dependencies.storeConfiguration,
-        dependencies.currentSession.account.storefrontIdentifier
+        dependencies.storefrontApiController.currentStorefront?.identifier
     ).apply {
         dependencies.extensionManager.loadExtensions(this)
     }
@@ -118,8 +120,8 @@ class CheckoutAddressesViewModel(
     )
 
     private val exitConfirmations = bindings.dialogViewModel
-        .switchMap { it.exitConfirmations()[DISCARD_CHANGES_DIALOG_ID] }
-        .filter { it == ConfirmationDialogViewModel.Response.CONFIRM }
+        .switchMap { it.onResult(DISCARD_CHANGES_DIALOG_ID).toV3Observable() }
+        .filter { it }
         .cast(Any::class.java)
 
     val dialogs: Observable<DialogFragment> get() = bindings.view.datePickerOpenRequests()
@@ -153,14 +155,14 @@ class CheckoutAddressesViewModel(
 
     override fun component(): Observable<CheckoutAddressesComponent> = formViewModel.component()
 
-    override val title: String get() = dependencies.resources.getString(R.string.NativeCheckout_AddressView_Title)
+    override fun getTitle(): String = dependencies.resources.getString(R.string.NativeCheckout_AddressView_Title)
 
     override fun topMessages(): Observable<Optional<StatusMessage>> = formViewModel.submitTopMessages(dependencies.resources)
 
     override fun focusRequests(): Observable<Optional<String>> {
         return formViewModel.submitActionProgress
             .filter { it is TaskProgress.Update }
-            .map { it.value?.failure?.field?.let { field -> Optional.of(field) } ?: Optional.empty<String>() }
+            .map { Optional.empty<String>() }
     }
 
     /**
@@ -170,22 +172,22 @@ class CheckoutAddressesViewModel(
 
     override fun events(): Observable<CheckoutContainerViewModel.Event> {
 
-        val unsavedChanges = wasEdited().map { CheckoutContainerViewModel.Event.UserRequestedNavigation }
+        val unsavedChanges = wasEdited().map { CheckoutContainerViewModel.Event.ScreenHasUnsavedChanges(it) }
 
         // if the user confirms logging out, log them out
         val logoutConfirmations = bindings.dialogViewModel
-            .switchMap { it.exitConfirmations()[CONFIRM_LOGOUT_DIALOG_ID] }
-            .filter { it == ConfirmationDialogViewModel.Response.CONFIRM }
+            .switchMap { it.onResult(CONFIRM_LOGOUT_DIALOG_ID).toV3Observable() }
+            .filter { it }
             .flatMap { dependencies.accountManager.logout(dependencies.account.id).toV3Observable() }
-            .map { CheckoutContainerViewModel.Event.LogoutRequested }
+            .map { CheckoutContainerViewModel.Event.LogOutSucceeded }
 
         // Hardware back and toolbar clicks both lead to the same back navigation.
-        val backNavigation = backClicks.map { CheckoutContainerViewModel.Event.BackNavigation }
+        val backNavigation = backClicks.map { CheckoutContainerViewModel.Event.Back }
 
         // once a save has succeeded, navigate back
         val backAfterSave = formViewModel.submitActionProgress
             .filter { it is TaskProgress.Success }
-            .switchMap { Observable.just(CheckoutContainerViewModel.Event.BackNavigation) }
+            .switchMap(BackAfterSaveEvents)
 
         return Observable.merge(unsavedChanges, logoutConfirmations, backNavigation, backAfterSave)
     }
@@ -194,11 +196,12 @@ class CheckoutAddressesViewModel(
         CheckoutAddressesComponent.logoutButtonClicks(bindings.view).map {
             // Uses CONFIRM_LOGOUT_DIALOG_ID, the same id events() listens on, so confirming this
             // dialog triggers the logout.
-            ConfirmationDialogRequest(
+            ConfirmationDialogRequest(ConfirmationDialogViewModel.Settings(
                 CONFIRM_LOGOUT_DIALOG_ID,
                 R.string.FormError_SwitchingAccountHeader,
-                R.string.FormError_SwitchingAccountBody
-            )
+                R.string.FormError_SwitchingAccountBody,
+                R.string.General_Cancel, R.string.NativeCheckout_AddressView_logoutSheet_Logout, true, true
+            ))
         }
 
     // Emits whether the entered addresses differ from the ones the checkout started with
@@ -250,7 +253,7 @@ class CheckoutAddressesViewModel(
         // on the main-thread scheduler.
         val onToggle =
             formViewModel.formState
-                .map { it.value.shouldScrollToShipping() }
+                .map { it.rawShipToBilling() == false }
                 .skipWhile { it }
                 .distinctUntilChanged()
                 .filter { it == true }
@@ -297,38 +300,30 @@ class CheckoutAddressesViewModel(
     private fun shippingFollowingBilling(): Observable<FormViewModel.SettableField> =
         Observable.merge(
             formViewModel.formState
-                .distinctUntilChanged { a, b -> a.value["billing"]["country"] === b.value["billing"]["country"] || a.value["shipping"]["country"] === b.value["shipping"]["country"] }
+                .distinctUntilChanged { a, b -> a.rawBillingCountry() === b.rawBillingCountry() || a.rawShippingCountry() === b.rawShippingCountry() }
                 .switchMap {
                     Observable.just(
                         FormViewModel.SettableField(
                             "billing_countryCode",
-                            null,
-                            it.value["billing"]["country"].value,
-                            true
+                            it.rawBillingCountry()
                         ),
                         FormViewModel.SettableField(
                             "shipping_countryCode",
-                            null,
-                            it.value["billing"]["country"].value,
-                            true
+                            it.rawBillingCountry()
                         )
                     )
                 },
             formViewModel.formState
-                .distinctUntilChanged { a, b -> a.value["billing"]["state"] === b.value["billing"]["state"] || a.value["shipping"]["state"] === b.value["shipping"]["state"] }
+                .distinctUntilChanged { a, b -> a.rawBillingState() === b.rawBillingState() || a.rawShippingState() === b.rawShippingState() }
                 .switchMap {
                     Observable.just(
                         FormViewModel.SettableField(
                             "billing_stateCode",
-                            null,
-                            it.value["billing"]["state"].value,
-                            true
+                            it.rawBillingState()
                         ),
                         FormViewModel.SettableField(
                             "shipping_stateCode",
-                            null,
-                            it.value["billing"]["state"].value,
-                            true
+                            it.rawBillingState()
                         )
                     )
                 }
@@ -358,10 +353,10 @@ class CheckoutAddressesViewModel(
             // value, the form or the submitting flag changes.
             return Observable.combineLatest(
                 formObs,
-                stateObs.distinctUntilChanged { it.value },
+                stateObs.distinctUntilChanged(),
                 isSubmitting
             ) { form, state, submitting ->
-                val component = createComponent(dependencies, form, state, submitting, extensionPoint)
+                val component = CheckoutAddressesComponentFactory(dependencies, extensionPoint).apply(form, state, submitting)
                 component
             }
         }
@@ -376,40 +371,10 @@ class CheckoutAddressesViewModel(
 
             // Throws if the country list is empty. That country is used only when the checkout has
             // no selected country.
-            val defaultCountry: Country = countries.first()
+            val defaultCountry: Country = countries.first()!!
             return dependencies.currentState
                 .take(1)
-                .flatMap { checkoutState ->
-                    val currentCountry = checkoutState.checkout.addresses?.selectedCountry ?: defaultCountry
-                    Observable.zip(
-                        (currentCountry.forms?.addresses?.let { definition ->
-                            FormService.getForm(
-                                definition,
-                                dependencies.resources.locale,
-                                FormDataSourceGenerator.getParentFormContextVars(null, state.map { it.input }),
-                                dependencies.crashReporter,
-                                (AddressFormErrorCompiler.Dependencies(
-                                    definition.entities
-                                )).toFormProcessor(),
-                                extensionPoint.getFormExtensions()
-                            )
-                        } ?: Observable.just(getErrorForm(FormModelTag.CheckoutAddress))
-                                ).map { it!! },
-                        FormService.getForm("shipping", dependencies.resources.locale),
-                        { shippingForm, shippingTemplate ->
-                            CheckoutAddressesForm(
-                                shippingAddressForm = shippingForm,
-                                shippingTemplate = shippingTemplate,
-                                country = currentCountry,
-                                includeShippingOptions = checkoutState.checkout.lineItems?.find { it.isPhysicalProduct } != null,
-                                includeEmail = includeEmail,
-                                selectableCountries = countries,
-                                addressFormExtensionPoint = extensionPoint
-                            )
-                        }
-                    )
-                }
-
+                .flatMap(CheckoutAddressFormStream(countries, defaultCountry, includeEmail, state, dependencies, extensionPoint))
         }
 
         fun save(dependencies: Dependencies, formState: Form<CheckoutAddressesForm.FormModel>.State): Observable<TaskProgress<Unit, FormViewModel.ServerError<CheckoutAddressesForm.FormModel>>> {
@@ -437,28 +402,11 @@ class CheckoutAddressesViewModel(
             return dependencies.currentSession.apply(
                 CheckoutUpdate.Multiple(updates)
             )
-                .filter { it !== CheckoutState.Unknown }
-                .map<TaskProgress<Unit, FormViewModel.ServerError<CheckoutAddressesForm.FormModel>>> { checkoutState ->
-                    checkoutState.addressErrors(dependencies.resources)?.let { error ->
-                        TaskProgress.failure(FormViewModel.ServerError(formState, error))
-                    }
-                        ?: TaskProgress.Success(Unit)
-                }
-                .onErrorReturn {
-                    TaskProgress.Failure(
-                        FormViewModel.ServerError(
-                            formState,
-                            dependencies.crashReporter.extractErrorCodes(it)?.let { errorCodes ->
-                                ConsumerReadableError.RawServerErrorCodes(
-                                    errorCodes
-                                )
-                            }
-                                ?: ConsumerReadableError.NetworkConnectionIssue
-                        )
-                    )
-                }
+                .filter { it !is CheckoutState.Local }
+                .map(ValidatedCheckoutToProgress(formState, dependencies))
+                .onErrorReturn(SaveErrorToProgress(dependencies, formState))
                 .startWithItem(TaskProgress.start())
-                .doOnNext { report(dependencies, it) }
+                .doOnNext(SaveProgressAnalytics(dependencies))
         }
 
         /**

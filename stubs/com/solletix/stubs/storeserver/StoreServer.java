@@ -591,6 +591,10 @@ public class StoreServer {
         }
         JsonObject shipping = method("shipping_methods", checkout.get("selected_shipping_method"));
         if (!checkout.getAsJsonObject("addresses").has("billing_address")) errors.add(error("billing_address", "Add your address"));
+        for (String part : new String[]{"billing_address", "shipping_address"}) {
+            JsonElement address = checkout.getAsJsonObject("addresses").get(part);
+            if (address != null && address.isJsonObject()) addressErrors(part, address.getAsJsonObject(), errors);
+        }
         if (!checkout.has("email")) errors.add(error("email", "Add your e-mail address"));
         if (shipping == null) errors.add(error("shipping_method", "Choose a shipping method"));
         if (method("payment_methods", checkout.get("selected_payment_method")) == null) errors.add(error("payment_method", "Choose a payment method"));
@@ -607,6 +611,19 @@ public class StoreServer {
         answer.addProperty("tax_included", true);
         answer.add("errors", errors);
         return answer;
+    }
+
+    /** A required field left empty, or a postal code the store does not know in the address's country, is an error on that field. */
+    private void addressErrors(String part, JsonObject address, JsonArray errors) {
+        for (String field : new String[]{"first_name", "last_name", "street", "house_number", "postal_code", "city"}) {
+            JsonElement value = address.get(field);
+            if (value == null || value.isJsonNull() || value.getAsString().isBlank()) errors.add(error(part + "." + field, "Please fill in this field"));
+        }
+        JsonElement code = address.get("postal_code"), country = address.get("country_id");
+        JsonElement known = country == null || country.isJsonNull() ? null : checkoutData().getAsJsonObject("postal_codes").get(country.getAsString());
+        if (code != null && !code.isJsonNull() && !code.getAsString().isBlank() && (known == null || !known.getAsJsonArray().contains(code))) {
+            errors.add(error(part + ".postal_code", "Unknown postal code"));
+        }
     }
 
     /** The offered method the selection names, null for none. */

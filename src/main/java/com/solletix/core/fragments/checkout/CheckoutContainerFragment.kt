@@ -208,15 +208,15 @@ class CheckoutContainerFragment : SecureFragment(), FragmentInterface, InAppBrow
                             )
                         )
                     }
-                    // Not in the build yet: CheckoutAddressesFragment, CheckoutSelectMethodFragment, CheckoutPickupPointsFragment.
-//                  new is Screen.ADDRESSES -> {
-//                      NavigationController.NavigationEvent.push(
-//                          CheckoutAddressesFragment.create(
-//                              new.scrollToShipping,
-//                              new.showErrorsForUneditedFields
-//                          )
-//                      )
-//                  }
+                    new is Screen.ADDRESSES -> {
+                        NavigationController.NavigationEvent.push(
+                            CheckoutAddressesFragment.create(
+                                new.scrollToShipping,
+                                new.showErrorsForUneditedFields
+                            )
+                        )
+                    }
+                    // Not in the build yet: CheckoutSelectMethodFragment, CheckoutPickupPointsFragment.
 //                  new == Screen.SHIPPING_METHOD -> {
 //                      // The 0L and 1L arguments are the only thing that distinguishes the
 //                      // shipping and payment select-method screens.

@@ -39,9 +39,9 @@ class LabeledSwitchComponent(
     }
 
     /**
-     * Only the switch holds state, so the label contributes no events.
+     * Only the switch holds state, so the label contributes no events; none while the switch is not mounted.
      */
-    override fun currentStateInEvents(): Array<ComponentEvent> {
+    override fun currentStateInEvents(): Array<ComponentEvent>? {
         return switchComponent.currentStateInEvents()
     }
 

@@ -1,0 +1,92 @@
+package com.solletix.core.fragments.checkout;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solletix.core.R;
+import com.solletix.core.SolletixApplication;
+import com.solletix.core.activities.MainActivity;
+import com.solletix.core.library.accounts.AccountManager;
+import com.solletix.core.library.api.ApiService;
+import com.solletix.core.library.preferences.DeveloperPreferences;
+import com.solletix.core.library.preferences.Preferences;
+import com.solletix.core.models.cart.ProductCartItemLocalState;
+import com.solletix.stubs.storeserver.StoreServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.nio.file.Paths;
+import java.util.List;
+
+import static com.solletix.core.testing.UiTesting.await;
+import static com.solletix.core.testing.UiTesting.texts;
+import static com.solletix.core.testing.UiTesting.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The checkout's address screen, opened from the overview's address card (signed in as anna, who is offered to log out). */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutAddressesTest {
+    private StoreServer store;
+
+    @After
+    public void tearDown() {
+        store.stop();
+    }
+
+    @Test
+    public void anEmptyRequiredFieldShowsItsErrorAndAGoodAddressSavesToTheOverview() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        store = new StoreServer(Paths.get(StoreServer.DATA_FILE)).start(0);
+        DeveloperPreferences developerPreferences = new DeveloperPreferences(app);
+        developerPreferences.setApiBaseUrl(store.baseUrl());
+        new AccountManager(app, new ApiService(developerPreferences, new Preferences(app))).login("anna@example.org", "anna-secret").toBlocking().first();
+        SolletixApplication.getComponent().cartCoordinator().add("dress-1", new ProductCartItemLocalState(List.of()), 1);
+        Activity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("solletix://cart"))).setup().get();
+        await(() -> activity.findViewById(R.id.cart_checkout_button) != null, 100);
+        activity.findViewById(R.id.cart_checkout_button).performClick();
+        assertTrue(await(() -> activity.findViewById(R.id.top_address_summary_card) != null, 200));
+        View container = activity.findViewById(R.id.cart_checkout_container);
+
+        // The card sits in the view that takes its touches.
+        tap((View) activity.findViewById(R.id.top_address_summary_card).getParent());
+        assertTrue(await(() -> withText(container, "Oudegracht") != null, 200));
+        tap(withText(container, "Not Anna? Log out"));
+        assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20));
+        assertEquals("Log out?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TextView street = withText(container, "Oudegracht"), postalCode = withText(container, "3511 AB");
+        street.setText("");
+        postalCode.setText("9999 ZZ");
+        await(() -> false, 5);
+        activity.findViewById(R.id.submit_button).performClick();
+        assertTrue(await(() -> texts(container).contains("Please fill in this field"), 200));
+        assertTrue(texts(container).contains("Unknown postal code"));
+
+        street.setText("Domplein");
+        postalCode.setText("3511 AB");
+        await(() -> false, 5);
+        activity.findViewById(R.id.submit_button).performClick();
+        assertTrue(await(() -> texts(container).stream().anyMatch(text -> text.contains("Domplein 12")), 200));
+        assertTrue(activity.findViewById(R.id.confirm_and_pay_button) != null);
+    }
+
+    /** A finger's tap in the middle of the view (component clicks come from touches). */
+    private static void tap(View view) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        }
+    }
+}

@@ -1,5 +1,7 @@
 package com.solletix.core.jsonmodels;
 
+import java.util.Objects;
+
 public class Address {
 
     private String first_name;
@@ -27,4 +29,18 @@ public class Address {
     public void setCountry_id(String country_id) { this.country_id = country_id; }
     public String getTelephone() { return telephone; }
     public void setTelephone(String telephone) { this.telephone = telephone; }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof Address)) return false;
+        Address a = (Address) o;
+        return Objects.equals(first_name, a.first_name) && Objects.equals(last_name, a.last_name) && Objects.equals(street, a.street)
+                && Objects.equals(house_number, a.house_number) && Objects.equals(postal_code, a.postal_code) && Objects.equals(city, a.city)
+                && Objects.equals(country_id, a.country_id) && Objects.equals(telephone, a.telephone);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(first_name, last_name, street, house_number, postal_code, city, country_id, telephone);
+    }
 }

@@ -1,5 +1,7 @@
 package com.solletix.core.jsonmodels;
 
+import java.util.Objects;
+
 public class Addresses {
 
     private Address billing_address;
@@ -19,5 +21,16 @@ public class Addresses {
 
     public void setShipping_address(Address shipping_address) {
         this.shipping_address = shipping_address;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Addresses && Objects.equals(billing_address, ((Addresses) o).billing_address)
+                && Objects.equals(shipping_address, ((Addresses) o).shipping_address);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(billing_address, shipping_address);
     }
 }

@@ -26,6 +26,7 @@ import com.solletix.core.fragments.checkout.CheckoutContainerFragment;
 import com.solletix.core.fragments.checkout.CheckoutOverviewFragment;
 import com.solletix.core.fragments.checkout.CheckoutPickupPointsFragment;
 import com.solletix.core.fragments.checkout.CheckoutSelectMethodFragment;
+import com.solletix.core.fragments.checkout.CheckoutAddressesFragment;
 import com.solletix.core.fragments.lookbooks.LookbookFragment;
 import com.solletix.core.fragments.lookbooks.LookbookVideoFragment;
 import com.solletix.core.fragments.lookbooks.LookbooksFragment;
@@ -104,6 +105,8 @@ public interface ApplicationComponent {
     void inject(CheckoutPickupPointsFragment fragment);
 
     void inject(CheckoutSelectMethodFragment fragment);
+
+    void inject(CheckoutAddressesFragment fragment);
 
     void inject(CheckoutCompletionFragment fragment);
 

@@ -37,7 +37,9 @@ class CheckoutAddressComponent private constructor(val contentComponent: StackLa
                 prefix + Form.KEYS.COUNTRY_KEY, ComponentLayout.LINE, { Selector.Builder.sel().build() },
                 r.getString(R.string.accounts_field_country), countries.countries.map { it.code }.toTypedArray()
             ))
-            return CheckoutAddressComponent(StackLayoutComponent.create(prefix + "Address", spacing = 16, content = (inputs + country).toTypedArray()))
+            val email = listOfNotNull(if (address.includeEmail) m.set(Form.KEYS.EMAIL_KEY, TextInputComponent.create(Form.KEYS.EMAIL_KEY, r.getString(R.string.accounts_field_email),
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, errors[Form.KEYS.EMAIL_KEY], null, ComponentLayout.LINE) { Selector.Builder.sel().build() }) else null)
+            return CheckoutAddressComponent(StackLayoutComponent.create(prefix + "Address", spacing = 16, content = (email + inputs + country).toTypedArray()))
         }
     }
 }
@@ -45,4 +47,5 @@ class CheckoutAddressComponent private constructor(val contentComponent: StackLa
 /** The errors of one address's fields, by their keys without the prefix. */
 internal fun stateFor(state: Form<CheckoutAddressesForm.FormModel>.State, address: CheckoutAddressesForm.AddressForm, prefix: String) =
     (listOf(Form.KEYS.FIRST_NAME_KEY, Form.KEYS.LAST_NAME_KEY, Form.KEYS.COUNTRY_KEY) + address.fieldIds)
-        .mapNotNull { key -> state.error(prefix + key)?.let { key to it } }.toMap()
+        .mapNotNull { key -> state.error(prefix + key)?.let { key to it } }.toMap() +
+        listOfNotNull(state.error(Form.KEYS.EMAIL_KEY)?.takeIf { address.includeEmail }?.let { Form.KEYS.EMAIL_KEY to it })

@@ -20,11 +20,11 @@ class CheckoutAddressesForm(
     val shippingCountry: Country,
     val includeEmail: Boolean
 ) : Form<CheckoutAddressesForm.FormModel>(FormModel::class.java, fields(shipToBilling, includeEmail)) {
-    val billing = AddressForm(billingCountry)
+    val billing = AddressForm(billingCountry, includeEmail)
     val shipping = AddressForm(shippingCountry)
 
-    /** One address of the form: its country and the address fields it shows (form keys, in its order). */
-    class AddressForm(val selectedCountry: Country) {
+    /** One address of the form: its country, the address fields it shows (form keys, in its order), and the guest's e-mail with the billing address. */
+    class AddressForm(val selectedCountry: Country, val includeEmail: Boolean = false) {
         val fieldIds: List<String> = selectedCountry.address_field_config.let { config ->
             val hidden = config?.blacklist.orEmpty().map { it.toString() }
             config?.order.orEmpty().map { it.toString() }.filter { it !in hidden }.map { KEYS.parseServerFields(it) }

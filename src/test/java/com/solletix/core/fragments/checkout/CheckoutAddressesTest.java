@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solletix.core.R;
@@ -16,6 +17,8 @@ import com.solletix.core.library.api.ApiService;
 import com.solletix.core.library.preferences.DeveloperPreferences;
 import com.solletix.core.library.preferences.Preferences;
 import com.solletix.core.models.cart.ProductCartItemLocalState;
+import com.solletix.core.ui.Switch;
+import com.solletix.core.ui.TextInputLayout;
 import com.solletix.stubs.storeserver.StoreServer;
 
 import org.junit.After;
@@ -30,6 +33,7 @@ import java.nio.file.Paths;
 import java.util.List;
 
 import static com.solletix.core.testing.UiTesting.await;
+import static com.solletix.core.testing.UiTesting.find;
 import static com.solletix.core.testing.UiTesting.texts;
 import static com.solletix.core.testing.UiTesting.withText;
 import static org.junit.Assert.assertEquals;
@@ -48,16 +52,7 @@ public class CheckoutAddressesTest {
 
     @Test
     public void anEmptyRequiredFieldShowsItsErrorAndAGoodAddressSavesToTheOverview() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        store = new StoreServer(Paths.get(StoreServer.DATA_FILE)).start(0);
-        DeveloperPreferences developerPreferences = new DeveloperPreferences(app);
-        developerPreferences.setApiBaseUrl(store.baseUrl());
-        new AccountManager(app, new ApiService(developerPreferences, new Preferences(app))).login("anna@example.org", "anna-secret").toBlocking().first();
-        SolletixApplication.getComponent().cartCoordinator().add("dress-1", new ProductCartItemLocalState(List.of()), 1);
-        Activity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("solletix://cart"))).setup().get();
-        await(() -> activity.findViewById(R.id.cart_checkout_button) != null, 100);
-        activity.findViewById(R.id.cart_checkout_button).performClick();
-        assertTrue(await(() -> activity.findViewById(R.id.top_address_summary_card) != null, 200));
+        Activity activity = checkout(true);
         View container = activity.findViewById(R.id.cart_checkout_container);
 
         // The card sits in the view that takes its touches.
@@ -81,6 +76,52 @@ public class CheckoutAddressesTest {
         activity.findViewById(R.id.submit_button).performClick();
         assertTrue(await(() -> texts(container).stream().anyMatch(text -> text.contains("Domplein 12")), 200));
         assertTrue(activity.findViewById(R.id.confirm_and_pay_button) != null);
+    }
+
+    @Test
+    public void aGuestGivesTheirEmailWithTheBillingAddress() throws Exception {
+        Activity activity = checkout(false);
+        View container = activity.findViewById(R.id.cart_checkout_container);
+        tap((View) activity.findViewById(R.id.top_address_summary_card).getParent());
+        assertTrue(await(() -> field(container, "E-mail address") != null, 200));
+        String[][] values = {{"E-mail address", "eva@example.org"}, {"First name", "Eva"}, {"Last name", "Visser"}, {"Street", "Domplein"},
+                {"House number", "3"}, {"Postal code", "3511 AB"}, {"City", "Utrecht"}};
+        for (String[] value : values) field(container, value[0]).getEditText().setText(value[1]);
+        await(() -> false, 5);
+        activity.findViewById(R.id.submit_button).performClick();
+        assertTrue(await(() -> texts(container).stream().anyMatch(text -> text.contains("Domplein 3")), 200));
+        // With the e-mail given, the store takes the order and the payment page opens.
+        find(container, Switch.class).performClick();
+        await(() -> false, 5);
+        activity.findViewById(R.id.confirm_and_pay_button).performClick();
+        assertTrue(await(() -> shadowOf(activity).peekNextStartedActivity() != null, 200));
+    }
+
+    /** A checkout of one dress, signed in as anna or as a guest. */
+    private Activity checkout(boolean signedIn) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        store = new StoreServer(Paths.get(StoreServer.DATA_FILE)).start(0);
+        DeveloperPreferences developerPreferences = new DeveloperPreferences(app);
+        developerPreferences.setApiBaseUrl(store.baseUrl());
+        if (signedIn) new AccountManager(app, new ApiService(developerPreferences, new Preferences(app))).login("anna@example.org", "anna-secret").toBlocking().first();
+        SolletixApplication.getComponent().cartCoordinator().add("dress-1", new ProductCartItemLocalState(List.of()), 1);
+        Activity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("solletix://cart"))).setup().get();
+        await(() -> activity.findViewById(R.id.cart_checkout_button) != null, 100);
+        activity.findViewById(R.id.cart_checkout_button).performClick();
+        assertTrue(await(() -> activity.findViewById(R.id.top_address_summary_card) != null, 200));
+        return activity;
+    }
+
+    /** The shown input with that hint, or null. */
+    private static TextInputLayout field(View root, String hint) {
+        if (root instanceof TextInputLayout && hint.contentEquals(((TextInputLayout) root).getHint())) return (TextInputLayout) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextInputLayout found = field(((ViewGroup) root).getChildAt(i), hint);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** A finger's tap in the middle of the view (component clicks come from touches). */

@@ -18,6 +18,7 @@ import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.subjects.BehaviorSubject
 import rx.subscriptions.CompositeSubscription
+import com.solletix.core.library.stores.StoreConfiguration
 import javax.inject.Inject
 
 /** A promotion's bonus products side by side; a tap opens the product to take it as the bonus. */
@@ -27,6 +28,7 @@ class BonusProductPopoverFragment : Fragment(), FragmentInterface {
 
     @Inject internal lateinit var dependencies: BonusProductPopoverViewModel.Dependencies
     @Inject internal lateinit var imageService: ImageService
+    @Inject internal lateinit var storeConfiguration: StoreConfiguration
 
     private val viewModels = BehaviorSubject.create<BonusProductPopoverViewModel>()
     private val viewModel: BonusProductPopoverViewModel get() = viewModels.value
@@ -45,7 +47,7 @@ class BonusProductPopoverFragment : Fragment(), FragmentInterface {
         RecyclerView(inflater.context).apply { layoutManager = LinearLayoutManager(inflater.context, RecyclerView.HORIZONTAL, false) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val adapter = ProductListAdapter(imageService, ViewUtils.dpToPx(160))
+        val adapter = ProductListAdapter(imageService, storeConfiguration, ViewUtils.dpToPx(160))
         (view as RecyclerView).adapter = adapter
         viewModel.productListViewModel.adapterSubject.onNext(adapter)
         subscriptions.add(viewModel.productListViewModel.fetchController.datasource.products

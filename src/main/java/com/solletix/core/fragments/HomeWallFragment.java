@@ -13,6 +13,7 @@ import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.solletix.core.R;
 import com.solletix.core.SolletixApplication;
 import com.solletix.core.library.api.ImageService;
+import com.solletix.core.library.stores.StoreConfiguration;
 import com.solletix.core.library.stores.StorefrontApiController;
 import com.solletix.core.library.util.Tuple;
 import com.solletix.core.ui.HomeWallLayoutManager;
@@ -51,6 +52,8 @@ public class HomeWallFragment extends Fragment implements NavigationControllerFr
   ImageService imageService;
   @Inject
   Cache videoCache;
+  @Inject
+  StoreConfiguration storeConfiguration;
 
   private final CompositeDisposable disposables = new CompositeDisposable();
   private final BehaviorSubject<HomeWallViewModel> viewModel = BehaviorSubject.create();
@@ -118,7 +121,7 @@ public class HomeWallFragment extends Fragment implements NavigationControllerFr
     return this;
   }
 
-  private static class TileAdapter extends RecyclerView.Adapter<TileHolder> {
+  private class TileAdapter extends RecyclerView.Adapter<TileHolder> {
     private static final int IMAGE_TILE = 0, VIDEO_TILE = 1, PRODUCT_LIST_TILE = 2;
     private final List<HomeWallTileViewModel> tiles;
     private final ImageService imageService;
@@ -146,7 +149,7 @@ public class HomeWallFragment extends Fragment implements NavigationControllerFr
       View tile = viewType == IMAGE_TILE
           ? LayoutInflater.from(parent.getContext()).inflate(R.layout.home_wall_image_tile, parent, false)
           : viewType == VIDEO_TILE ? new HomeWallVideoTileView(parent.getContext(), videoCache)
-          : viewType == PRODUCT_LIST_TILE ? new HomeWallProductListTileView(parent.getContext(), imageService)
+          : viewType == PRODUCT_LIST_TILE ? new HomeWallProductListTileView(parent.getContext(), imageService, storeConfiguration)
           : new HomeWallPlainTileView(parent.getContext());
       tile.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       return new TileHolder(tile);

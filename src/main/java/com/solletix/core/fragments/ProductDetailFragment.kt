@@ -13,11 +13,9 @@ import com.solletix.core.SolletixApplication
 import com.solletix.core.adapters.formatted
 import com.solletix.core.extensions.ProductDescriptionExtension
 import com.solletix.core.extensions.ProductDescriptionExtensionPoint
-import com.solletix.core.extensions.ProductInfoViewExtension
 import com.solletix.core.extensions.ProductInfoViewExtensionPoint
 import com.solletix.core.library.api.ImageService
 import com.solletix.core.library.datasources.MultipleDetailedProductsDatasource
-import com.solletix.core.library.extensibility.ui.UnitContentManipulation
 import com.solletix.core.library.extensions.ExtensionManager
 import com.solletix.core.library.resources.Resources
 import com.solletix.core.library.stores.StoreConfiguration
@@ -28,6 +26,7 @@ import com.solletix.core.viewmodels.ProductCoreInfoViewModel
 import com.solletix.core.viewmodels.ProductDetailViewModel
 import com.solletix.core.viewmodels.ProductInfoViewModel
 import com.solletix.core.viewmodels.configuration.ConfigurableItemOption
+import com.solletix.core.views.ProductInfoLines
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.subjects.BehaviorSubject
@@ -58,15 +57,10 @@ class ProductDetailFragment : Fragment(), NavigationControllerFragmentInterface 
         inflater.inflate(R.layout.fragment_product_detail, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val units = Units(view.findViewById(R.id.product_info_lines))
         val name = TextView(view.context)
         val price = TextView(view.context)
-        units.addUnit(LINE_PRIMARY, 0)
-        units.addViewToUnit(name, LINE_PRIMARY)
-        units.addUnit(LINE_PRICE, 200)
-        units.addViewToUnit(price, LINE_PRICE)
-        val infoExtensions = ExtensionManager<ProductInfoViewExtensionPoint, ProductInfoViewExtension>(storeConfiguration)
-        infoExtensions.loadExtensions(ProductInfoViewExtensionPoint(view.context, units, ProductInfoViewExtensionPoint.Situation.DETAIL_DESCRIPTION_PRODUCT))
+        val infoExtensions = ProductInfoLines.load(view.findViewById(R.id.product_info_lines), name, price, storeConfiguration,
+            ProductInfoViewExtensionPoint.Situation.DETAIL_DESCRIPTION_PRODUCT)
         val descriptionExtensions = ExtensionManager<ProductDescriptionExtensionPoint, ProductDescriptionExtension>(storeConfiguration)
         descriptionExtensions.loadExtensions(ProductDescriptionExtensionPoint(resources))
 
@@ -128,33 +122,7 @@ class ProductDetailFragment : Fragment(), NavigationControllerFragmentInterface 
 
     override fun asFragment(): Fragment = this
 
-    /** The info lines: named units, one under the other in the order of their positions. */
-    private class Units(private val container: LinearLayout) : UnitContentManipulation {
-        private val units = mutableMapOf<String, Pair<Int, LinearLayout>>()
-
-        override fun addUnit(name: String, position: Int) {
-            val unit = LinearLayout(container.context).apply { orientation = LinearLayout.VERTICAL }
-            container.addView(unit, units.values.count { it.first <= position })
-            units[name] = position to unit
-        }
-
-        override fun removeUnit(name: String) {
-            units.remove(name)?.let { container.removeView(it.second) }
-        }
-
-        override fun addViewToUnit(view: View, name: String) {
-            units[name]?.second?.addView(view)
-        }
-
-        override fun setUnitVisibility(name: String, visibility: Int) {
-            units[name]?.second?.visibility = visibility
-        }
-    }
-
     companion object {
-        private const val LINE_PRIMARY = "line_primary"
-        private const val LINE_PRICE = "line_price"
-
         @JvmStatic
         fun newInstance(spec: MultipleDetailedProductsDatasource.Spec, index: Int) =
             ProductDetailFragment().apply { arguments = ProductDetailViewModel.bundle(spec, index) }

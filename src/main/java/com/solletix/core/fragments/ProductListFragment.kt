@@ -20,12 +20,14 @@ import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.subjects.BehaviorSubject
 import rx.subscriptions.CompositeSubscription
+import com.solletix.core.library.stores.StoreConfiguration
 import javax.inject.Inject
 
 /** A plain product list, two products a row: a category's (a catalog page) or the account's favourites. */
 class ProductListFragment : Fragment(), NavigationControllerFragmentInterface, CatalogBrowsePageFragment, HasCatalogBrowsePageFragmentViewModel {
     @Inject internal lateinit var viewModelFactory: ProductListPageViewModel.Factory
     @Inject internal lateinit var imageService: ImageService
+    @Inject internal lateinit var storeConfiguration: StoreConfiguration
 
     private val viewModels = BehaviorSubject.create<ProductListPageViewModel>()
     val viewModel: ProductListPageViewModel get() = viewModels.value
@@ -46,7 +48,7 @@ class ProductListFragment : Fragment(), NavigationControllerFragmentInterface, C
         }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val adapter = ProductListAdapter(imageService)
+        val adapter = ProductListAdapter(imageService, storeConfiguration)
         list.adapter = adapter
         subscriptions.add(viewModel.products.observeOn(AndroidSchedulers.mainThread())
             .subscribe({ adapter.products = it }, Throwable::printStackTrace))

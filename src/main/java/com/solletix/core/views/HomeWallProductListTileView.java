@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solletix.core.adapters.ProductListAdapter;
 import com.solletix.core.library.api.ImageService;
+import com.solletix.core.library.extensions.ExtensionProvider;
 import com.solletix.core.ui.HomeWallTileView;
 import com.solletix.core.util.Optional;
 import com.solletix.core.viewmodels.HorizontalProductListViewModel;
@@ -22,11 +23,13 @@ import rx.android.schedulers.AndroidSchedulers;
 /** A product-list tile: its products side by side, each with its image, name and price. */
 public class HomeWallProductListTileView extends HomeWallTileView<ProductListTileViewModel> {
   private final ImageService imageService;
+  private final ExtensionProvider extensionProvider;
   private final RecyclerView list;
 
-  public HomeWallProductListTileView(Context context, ImageService imageService) {
+  public HomeWallProductListTileView(Context context, ImageService imageService, ExtensionProvider extensionProvider) {
     super(context, null, 0, 0);
     this.imageService = imageService;
+    this.extensionProvider = extensionProvider;
     list = new RecyclerView(context);
     list.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
     addView(list, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -40,7 +43,7 @@ public class HomeWallProductListTileView extends HomeWallTileView<ProductListTil
   @Override
   public Disposable bindViewModel(ProductListTileViewModel viewModel) {
     HorizontalProductListViewModel listViewModel = viewModel.getListViewModel();
-    ProductListAdapter adapter = new ProductListAdapter(imageService, ViewUtils.dpToPx(140));
+    ProductListAdapter adapter = new ProductListAdapter(imageService, extensionProvider, ViewUtils.dpToPx(140));
     list.setAdapter(adapter);
     listViewModel.getAdapterSubject().onNext(adapter);
     Subscription products = listViewModel.getFetchController().getDatasource().getProducts()

@@ -1,6 +1,5 @@
 package com.solletix.core.fragments;
 
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +24,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.solletix.core.testing.UiTesting.texts;
 import static com.solletix.core.testing.UiTesting.until;
 import static org.junit.Assert.assertEquals;
 
@@ -55,8 +55,8 @@ public class BonusProductPopoverFragmentTest {
         List<NavigationRequest> requests = new ArrayList<>();
         fragment.getFragmentViewModel().toBlocking().first().navigationRequests().subscribe(requests::add);
 
-        assertEquals("Shoulder bag", ((TextView) list.getChildAt(0).findViewById(R.id.product_name)).getText().toString());
-        assertEquals("Belt", ((TextView) list.getChildAt(1).findViewById(R.id.product_name)).getText().toString());
+        assertEquals("Shoulder bag", texts(list.getChildAt(0)).get(0));
+        assertEquals("Belt", texts(list.getChildAt(1)).get(0));
         list.getChildAt(1).performClick();
         BonusProductDetailNavigationRequest request = (BonusProductDetailNavigationRequest) requests.get(0);
         assertEquals(List.of("bag-1", "belt-1"), request.getSpec().getProductIds());

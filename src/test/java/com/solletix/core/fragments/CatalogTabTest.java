@@ -64,7 +64,7 @@ public class CatalogTabTest {
         assertEquals(List.of("Dresses", "Accessories", "Lookbooks", "Home"), titles);
         until(() -> withText(root, "Midi dresses") != null);
         assertEquals(List.of("Maxi dresses", "Midi dresses", "Products"), texts(activity.findViewById(R.id.catalog_child_items)));
-        assertEquals(List.of("Wrap dress", "Maxi dress", "Midi dress"), products());
+        assertEquals(List.of("Wrap dress", "Maxi dress - Red", "Midi dress"), products());
     }
 
     @Test
@@ -74,14 +74,14 @@ public class CatalogTabTest {
         withText(root, "Red").performClick();
         findSpinner(root).setInitialSelectedSorting("price-desc");
         withText(root, "Apply").performClick();
-        until(() -> products().equals(List.of("Maxi dress", "Wrap dress")));
-        assertEquals(List.of("Maxi dress", "Wrap dress"), products());
+        until(() -> products().equals(List.of("Maxi dress - Red", "Wrap dress")));
+        assertEquals(List.of("Maxi dress - Red", "Wrap dress"), products());
 
         activity.findViewById(R.id.catalog_filter_button).performClick();
         until(() -> withText(root, "Reset") != null);
         withText(root, "Reset").performClick();
-        until(() -> products().equals(List.of("Wrap dress", "Maxi dress", "Midi dress")));
-        assertEquals(List.of("Wrap dress", "Maxi dress", "Midi dress"), products());
+        until(() -> products().equals(List.of("Wrap dress", "Maxi dress - Red", "Midi dress")));
+        assertEquals(List.of("Wrap dress", "Maxi dress - Red", "Midi dress"), products());
         ProductListFragment page = (ProductListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content)
                 .getChildFragmentManager().findFragmentById(R.id.catalog_page);
         Tuple<FilterList, String> choice = page.getViewModel().asFilterableVM().getSelectedFilterListAndSorting().toBlocking().first();
@@ -94,7 +94,7 @@ public class CatalogTabTest {
         RecyclerView list = activity.findViewById(R.id.product_list);
         List<String> names = new ArrayList<>();
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.product_name)).getText().toString());
+            names.add(com.solletix.core.testing.UiTesting.texts(list.getChildAt(i)).get(0));
         }
         return names;
     }

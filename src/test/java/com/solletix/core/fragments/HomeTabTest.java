@@ -64,7 +64,7 @@ public class HomeTabTest {
         assertEquals("Summer in motion", lookbook.getContentDescription());
         until(() -> find(lookbook, ImageView.class).getDrawable() != null && texts(picks).contains("Belt"));
         assertNotNull(find(lookbook, ImageView.class).getDrawable());
-        assertEquals(List.of("Maxi dress", "€ 89.95", "Shoulder bag", "€ 39.95", "Belt", "€ 19.95"), texts(picks));
+        assertEquals(List.of("Maxi dress - Red", "€ 89.95", "Shoulder bag", "€ 39.95", "Belt", "€ 19.95"), texts(picks));
 
         List<NavigationRequest> requests = new ArrayList<>();
         HomeWallFragment home = (HomeWallFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);

@@ -13,6 +13,9 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
+import com.solletix.core.extensions.ProductInfoViewExtensionPoint
+import com.solletix.core.library.extensions.ExtensionProvider
+import com.solletix.core.library.stores.StoreConfiguration
 import javax.inject.Inject
 
 /**
@@ -20,7 +23,8 @@ import javax.inject.Inject
  * timeframe order. The card the drawer centres is the visible product; a tap on a card is a product tap.
  */
 class LookbookVideoProductDrawerViewModel(private val inflater: LayoutInflater, val products: List<String>,
-                                           private val repository: ProductRepository, private val imageService: ImageService) {
+                                           private val repository: ProductRepository, private val imageService: ImageService,
+                                           private val extensionProvider: ExtensionProvider) {
     val visibleProductSubject: BehaviorSubject<Int> = BehaviorSubject.create()
     private val taps = PublishSubject.create<Unit>()
     val productTaps: Observable<Unit> = taps
@@ -30,7 +34,7 @@ class LookbookVideoProductDrawerViewModel(private val inflater: LayoutInflater, 
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val card = inflater.inflate(R.layout.lookbook_video_product_card, container, false)
-            val holder = ProductListAdapter.Holder(card)
+            val holder = ProductListAdapter.Holder(card, extensionProvider, ProductInfoViewExtensionPoint.Situation.LOOK_DETAIL)
             card.tag = repository.getDetailedProduct(products[position]).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ holder.bind(it, imageService) }, Throwable::printStackTrace)
             card.setOnClickListener { taps.onNext(Unit) }
@@ -50,8 +54,9 @@ class LookbookVideoProductDrawerViewModel(private val inflater: LayoutInflater, 
         }
     }
 
-    class Factory @Inject constructor(private val repository: ProductRepository, private val imageService: ImageService) {
+    class Factory @Inject constructor(private val repository: ProductRepository, private val imageService: ImageService,
+                                      private val storeConfiguration: StoreConfiguration) {
         fun create(inflater: LayoutInflater, productIds: List<String>) =
-            LookbookVideoProductDrawerViewModel(inflater, productIds, repository, imageService)
+            LookbookVideoProductDrawerViewModel(inflater, productIds, repository, imageService, storeConfiguration)
     }
 }

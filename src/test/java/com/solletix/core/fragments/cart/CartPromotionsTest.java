@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -73,8 +72,8 @@ public class CartPromotionsTest {
         Fragment popover = activity.getSupportFragmentManager().findFragmentById(R.id.slide_over_container);
         assertTrue(await(() -> ((RecyclerView) popover.requireView()).getChildCount() == 2, 100));
         assertEquals(List.of("Shoulder bag", "Belt"), List.of(
-                ((TextView) ((RecyclerView) popover.requireView()).getChildAt(0).findViewById(R.id.product_name)).getText().toString(),
-                ((TextView) ((RecyclerView) popover.requireView()).getChildAt(1).findViewById(R.id.product_name)).getText().toString()));
+                texts(((RecyclerView) popover.requireView()).getChildAt(0)).get(0),
+                texts(((RecyclerView) popover.requireView()).getChildAt(1)).get(0)));
     }
 
     private static View card(FragmentActivity activity, String title) {

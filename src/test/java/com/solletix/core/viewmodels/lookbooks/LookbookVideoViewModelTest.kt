@@ -5,11 +5,9 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import android.widget.TextView
 import com.google.android.exoplayer2.database.ExoDatabaseProvider
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
-import com.solletix.core.R
 import com.solletix.core.library.api.ImageService
 import com.solletix.core.library.api.ApiService
 import com.solletix.core.library.datacore.DataCore
@@ -19,6 +17,7 @@ import com.solletix.core.library.preferences.Preferences
 import com.solletix.core.library.resources.Resources
 import com.solletix.core.repositories.LookbookRepository
 import com.solletix.core.repositories.ProductRepository
+import com.solletix.core.testing.UiTesting
 import com.solletix.core.testing.UiTesting.until
 import com.solletix.ladress.storeCustomizations.LadressStoreTheme
 import com.solletix.stubs.storeserver.StoreServer
@@ -49,7 +48,7 @@ class LookbookVideoViewModelTest {
         val products = ProductRepository(api, ProductParser(Resources(context, LadressStoreTheme(context.resources.displayMetrics, context)),
             Throwable::printStackTrace), DataCore())
         val viewModel = LookbookVideoViewModel.Factory(repository, AndroidSchedulers.mainThread(), TestScheduler(), cache, context,
-            LookbookVideoProductDrawerViewModel.Factory(products, ImageService(context))).create(1, LayoutInflater.from(context))
+            LookbookVideoProductDrawerViewModel.Factory(products, ImageService(context), com.solletix.ladress.storeCustomizations.LadressStoreConfiguration())).create(1, LayoutInflater.from(context))
         var state: LookbookVideoViewModel.State? = null
         viewModel.state.subscribe { state = it }
         val binding = viewModel.bind(Observable.never(), Observable.never(), Observable.just(false))
@@ -61,11 +60,10 @@ class LookbookVideoViewModelTest {
             }
             val drawer = viewModel.lookbookVideoProductDrawerViewModel.value!!
             assertEquals(listOf("dress-1", "dress-2", "bag-1"), drawer.products)
-            val names = drawer.products.indices.map {
-                (drawer.pagerAdapter.instantiateItem(FrameLayout(context), it) as View).findViewById<TextView>(R.id.product_name)
-            }
-            until { names.all { it.text.isNotEmpty() } }
-            assertEquals(listOf("Wrap dress", "Maxi dress", "Shoulder bag"), names.map { it.text.toString() })
+            val cards = drawer.products.indices.map { drawer.pagerAdapter.instantiateItem(FrameLayout(context), it) as View }
+            until { cards.all { UiTesting.texts(it).first().isNotEmpty() } }
+            // The ladress label: the name, and the colour where the product has one.
+            assertEquals(listOf("Wrap dress", "Maxi dress - Red", "Shoulder bag"), cards.map { UiTesting.texts(it).first() })
 
             state!!.player.seekTo(7000)
             viewModel.events.onNext(LookbookVideoViewModel.Event.VideoInterval)

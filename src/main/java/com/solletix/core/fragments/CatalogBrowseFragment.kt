@@ -71,9 +71,11 @@ class CatalogBrowseFragment : Fragment(), NavigationControllerFragmentInterface 
             override fun onTabReselected(tab: TabLayout.Tab) {}
         })
         disposables.add(viewModel.state.filter { it.pageViewModels != null }.observeOn(AndroidSchedulers.mainThread()).subscribe { state ->
+            // The page shown before the view was made again stays shown.
+            val shown = shownPageViewModel?.id?.takeIf { id -> state.pageViewModels!!.any { it.id == id } }
             pages = state.pageViewModels!!
             tabs.removeAllTabs()
-            pages.forEach { tabs.addTab(tabs.newTab().setText(it.page.menuItem.title)) }
+            pages.forEachIndexed { i, page -> tabs.addTab(tabs.newTab().setText(page.page.menuItem.title), if (shown == null) i == 0 else page.id == shown) }
         })
         disposables.add(viewModel.childItems.observeOn(AndroidSchedulers.mainThread()).subscribe({
             childItems = it.second

@@ -4,12 +4,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.solletix.core.R;
 import com.solletix.core.activities.MainActivity;
+import com.solletix.core.fragments.lookbooks.LookbookFragment;
 import com.solletix.core.library.preferences.DeveloperPreferences;
 import com.solletix.core.library.util.Tuple;
 import com.solletix.core.models.catalog.products.filters.FilterList;
@@ -87,6 +89,30 @@ public class CatalogTabTest {
         Tuple<FilterList, String> choice = page.getViewModel().asFilterableVM().getSelectedFilterListAndSorting().toBlocking().first();
         assertEquals(new FilterList(), choice.first);
         assertNull(choice.second);
+    }
+
+    @Test
+    public void theLookbooksPageOpensTheImageLookbookWithItsHotspotsAndBackReturnsToThePage() throws InterruptedException {
+        TabLayout pages = activity.findViewById(R.id.catalog_pages);
+        pages.getTabAt(2).select();
+        until(() -> activity.findViewById(R.id.lookbook_tiles) != null && ((RecyclerView) activity.findViewById(R.id.lookbook_tiles)).getChildCount() == 2);
+        ((RecyclerView) activity.findViewById(R.id.lookbook_tiles)).getChildAt(1).performClick();
+        until(() -> firstLook() != null && firstLook().getChildCount() == 3);
+        // The first look: its image and its two hotspots.
+        assertEquals(3, firstLook().getChildCount());
+
+        activity.onBackPressed();
+        until(() -> top() instanceof CatalogBrowseFragment && activity.findViewById(R.id.catalog_pages) != null);
+        assertEquals(2, ((TabLayout) activity.findViewById(R.id.catalog_pages)).getSelectedTabPosition());
+    }
+
+    private Fragment top() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    /** The image lookbook's first look, once it shows. */
+    private ViewGroup firstLook() {
+        return top() instanceof LookbookFragment ? (ViewGroup) ((ViewGroup) top().requireView()).getChildAt(0) : null;
     }
 
     /** The names the shown product list shows, in order. */

@@ -28,6 +28,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.solletix.core.testing.UiTesting.tap;
 import static com.solletix.core.testing.UiTesting.find;
 import static com.solletix.core.testing.UiTesting.texts;
 import static com.solletix.core.testing.UiTesting.until;
@@ -81,11 +82,5 @@ public class HomeTabTest {
 
     private static RecyclerView tiles(MainActivity activity) {
         return activity.findViewById(R.id.home_wall_tiles);
-    }
-
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 }

@@ -1,6 +1,8 @@
 package com.solletix.core.testing;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,6 +33,25 @@ public final class UiTesting {
             Thread.sleep(30);
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * A finger's tap in the middle of the view's first clickable holder (the view itself when none is): down, a
+     * moment, up. Component rows report taps from touches, and a card reacts once its press has come to rest.
+     */
+    public static void tap(View view) throws InterruptedException {
+        for (View holder = view; holder != null; holder = holder.getParent() instanceof View ? (View) holder.getParent() : null) {
+            if (holder.isClickable()) {
+                view = holder;
+                break;
+            }
+        }
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        await(() -> false, 3);
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        await(() -> false, 3);
     }
 
     /** The texts of the shown TextViews under view, in layout order. */

@@ -125,8 +125,7 @@ class CheckoutSelectMethodComponent(
                     }
                 ).withId(R.id.submit_button)
             ) as ViewIdComponent
-            // The scroll content comes first and the button second. The lookup finds the button
-            // through R.id.submit_button, which was set by withId above.
+            // The scroll content comes first and the button second.
             val frameComponent = ForwardTouchFrameComponent(
                 ComponentLayout.MATCH_PARENT,
                 arrayOf<Component<*, *>>(scrollComponent, submitButton)

@@ -56,9 +56,11 @@ class LookbooksViewModel(
 
     private var lookbooks: List<Lookbook>? = null
 
-    /** As the lookbooks menu item's page, a store's single lookbook opens directly. */
+    /** As the lookbooks menu item's page, a store's single lookbook opens directly, once. */
+    private var singleLookbookOpened = false
     private val singleLookbookRequests: Observable<NavigationRequest> =
-        collectionChanges.take(1).map { lookbooks!! }.filter { it.size == 1 }.flatMap { LookbookInitialFragmentMapper.apply(it) }
+        collectionChanges.take(1).map { lookbooks!! }.filter { it.size == 1 && !singleLookbookOpened }
+            .doOnNext { singleLookbookOpened = true }.flatMap { LookbookInitialFragmentMapper.apply(it) }
 
     /**
      * Zero until the repository emits its first list.

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.file.Paths;
 import java.util.List;
 
+import static com.solletix.core.testing.UiTesting.tap;
 import static com.solletix.core.testing.UiTesting.await;
 import static com.solletix.core.testing.UiTesting.texts;
 import static com.solletix.core.testing.UiTesting.withText;
@@ -63,11 +64,11 @@ public class CartPromotionsTest {
         assertTrue(await(() -> activity.findViewById(R.id.cart_promotions) != null
                 && texts(activity.findViewById(R.id.cart_promotions)).containsAll(List.of("Summer sale: a free accessory", "Welcome voucher")), 200));
 
-        touch(card(activity, "Welcome voucher").findViewById(R.id.addButtonInterceptorView));
+        tap(card(activity, "Welcome voucher").findViewById(R.id.addButtonInterceptorView));
         assertTrue(await(() -> cart.promotions().blockingFirst().stream().anyMatch(it -> "WELCOME5".equals(it.getVoucher())), 100));
         assertTrue(await(() -> card(activity, "Welcome voucher").findViewById(R.id.addButtonContainer).getVisibility() == View.GONE, 100));
 
-        touch(card(activity, "Summer sale: a free accessory"));
+        tap(card(activity, "Summer sale: a free accessory"));
         assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.slide_over_container) instanceof BonusProductPopoverFragment, 100));
         Fragment popover = activity.getSupportFragmentManager().findFragmentById(R.id.slide_over_container);
         assertTrue(await(() -> ((RecyclerView) popover.requireView()).getChildCount() == 2, 100));
@@ -80,14 +81,5 @@ public class CartPromotionsTest {
         View view = withText(activity.findViewById(R.id.cart_promotions), title);
         while (((View) view.getParent()).getId() != R.id.cart_promotions) view = (View) view.getParent();
         return view;
-    }
-
-    /** A tap as a finger makes it: down, a moment (the card sinks), then up. */
-    private static void touch(View view) throws InterruptedException {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        await(() -> false, 3);
-        view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
-        await(() -> false, 5);
     }
 }

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.nio.file.Paths;
 import java.util.List;
 
+import static com.solletix.core.testing.UiTesting.tap;
 import static com.solletix.core.testing.UiTesting.await;
 import static com.solletix.core.testing.UiTesting.find;
 import static com.solletix.core.testing.UiTesting.texts;
@@ -122,12 +123,5 @@ public class CheckoutAddressesTest {
             }
         }
         return null;
-    }
-
-    /** A finger's tap in the middle of the view (component clicks come from touches). */
-    private static void tap(View view) {
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-        }
     }
 }

@@ -16,6 +16,7 @@ import com.solletix.core.library.preferences.DeveloperPreferences;
 import com.solletix.core.library.preferences.Preferences;
 import com.solletix.core.models.cart.ConfigurationEntry;
 import com.solletix.core.models.cart.ProductCartItemLocalState;
+import com.solletix.core.ui.Switch;
 import com.solletix.stubs.storeserver.StoreServer;
 
 import org.junit.After;
@@ -30,11 +31,15 @@ import java.text.NumberFormat;
 import java.util.List;
 import java.util.Locale;
 
+import static com.solletix.core.testing.UiTesting.tap;
 import static com.solletix.core.testing.UiTesting.await;
 import static com.solletix.core.testing.UiTesting.find;
 import static com.solletix.core.testing.UiTesting.texts;
 import static com.solletix.core.testing.UiTesting.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Choosing the shipping method (an option, then a pick-up point) and the payment method of anna's checkout. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,33 +68,41 @@ public class CheckoutMethodsTest {
 
         // 59.95 + 12.45 for DHL's evening delivery
         open(R.id.shipping_method_summary_card, "DHL Express");
-        tap("DHL Express");
-        tap("Evening");
-        tap("Done");
+        choose("DHL Express");
+        choose("Evening");
+        choose("Done");
         assertTrue(shows("DHL Express"));
         assertTrue(shows(euros(72.40)));
 
         // The pick-up points near anna's postal code, then those the search finds by another postal code.
         open(R.id.shipping_method_summary_card, "PostNL pick-up point");
-        tap("PostNL pick-up point");
+        choose("PostNL pick-up point");
         assertTrue(shows("Primera Oudegracht"));
-        tap("Show more pick-up points");
+        choose("Show more pick-up points");
         assertTrue(await(() -> find(container(), EditText.class) != null, 100));
         find(container(), EditText.class).setText("1012 AB");
         assertTrue(shows("Bruna Amsterdam Centraal"));
-        tap("Bruna Amsterdam Centraal");
+        choose("Bruna Amsterdam Centraal");
         assertTrue(shows("Change"));
         assertTrue(shows("Bruna Amsterdam Centraal"));
-        tap("Done");
+        choose("Done");
         assertTrue(shows(euros(3.95) + " - Bruna Amsterdam Centraal"));
         assertTrue(shows(euros(63.90)));
 
         // 1.50 for paying afterwards
         open(R.id.payment_method_summary_card, "Pay afterwards");
-        tap("Pay afterwards");
-        tap("Done");
+        choose("Pay afterwards");
+        choose("Done");
         assertTrue(shows("Pay afterwards"));
         assertTrue(shows(euros(65.40)));
+
+        // Paying afterwards has no payment page: the order completes at once.
+        find(container(), Switch.class).performClick();
+        await(() -> false, 5);
+        activity.findViewById(R.id.confirm_and_pay_button).performClick();
+        assertTrue(await(() -> texts(container()).contains("Thank you for your order"), 200));
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertEquals(0, SolletixApplication.getComponent().cartCoordinator().getProductItemCount());
     }
 
     private View container() {
@@ -98,21 +111,14 @@ public class CheckoutMethodsTest {
 
     private void open(int card, String method) throws InterruptedException {
         assertTrue(await(() -> activity.findViewById(card) != null, 100));
-        click(activity.findViewById(card));
+        tap(activity.findViewById(card));
         assertTrue(texts(container()).toString(), shows(method));
     }
 
     /** Touches the clickable view that holds the text. */
-    private void tap(String text) throws InterruptedException {
+    private void choose(String text) throws InterruptedException {
         assertTrue(texts(container()).toString(), shows(text));
-        click(withText(container(), text));
-    }
-
-    private static void click(View view) throws InterruptedException {
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        await(() -> false, 10);
+        tap(withText(container(), text));
     }
 
     private boolean shows(String text) throws InterruptedException {

@@ -46,6 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.solletix.core.testing.UiTesting.await;
 import static com.solletix.core.testing.UiTesting.find;
+import static com.solletix.core.testing.UiTesting.tap;
 import static com.solletix.core.testing.UiTesting.texts;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,11 +113,16 @@ public class NativeCheckoutTest {
     }
 
     @Test
-    public void aValidCouponChangesTheTotalsAndAnInvalidOneShowsItsMessage() throws Exception {
+    public void aValidCouponChangesTheTotalsAnInvalidOneShowsItsMessageAndARemovedOneIsGone() throws Exception {
         View container = activity.findViewById(R.id.cart_checkout_container);
         submitCoupon(container, "WELCOME5");
         assertTrue(shows("The coupon was added"));
         assertTrue(shows(NumberFormat.getCurrencyInstance(new Locale("nl", "NL")).format(169.80)));
+        tap(withText(container, "Remove"));
+        assertTrue(shows("The coupon was removed"));
+        assertTrue(shows(NumberFormat.getCurrencyInstance(new Locale("nl", "NL")).format(174.80)));
+        assertTrue(!texts(container).contains("WELCOME5"));
+
         submitCoupon(container, "NOPE");
         assertTrue(shows("This coupon is not valid"));
     }

@@ -26,6 +26,7 @@ import java.util.List;
 import static com.solletix.core.testing.UiTesting.until;
 import static com.solletix.core.testing.UiTesting.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 /** The product screen of the real app, for the store stand-in's wrap dress. */
@@ -45,17 +46,27 @@ public class ProductDetailFragmentTest {
     }
 
     @Test
-    public void twoOptionsShowTheVariantAndItsPriceAndAddToCartAddsIt() throws InterruptedException {
+    public void twoSelectionsShowTheirVariantPriceAndAvailabilityAndAddToCartAddsTheChosenOne() throws InterruptedException {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ProductDetailFragment fragment = ProductDetailFragment.newInstance(new MultipleDetailedProductsDatasource.Spec(List.of("dress-1")), 0);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         View view = fragment.requireView();
         until(() -> withText(view, "M") != null);
 
+        // Red in M is sold out: it can't be added to the cart; Red in S can.
+        View addToCart = view.findViewById(R.id.product_add_to_cart);
+        withText(view, "Red").performClick();
+        withText(view, "M").performClick();
+        until(() -> withText(view, "Wrap dress - Red") != null);
+        assertFalse(addToCart.isEnabled());
+        withText(view, "S").performClick();
+        until(addToCart::isEnabled);
+        assertNotNull(withText(view, "Wrap dress - Red"));
+        assertNotNull(withText(view, "€ 59.95"));
+
         withText(view, "Blue").performClick();
         withText(view, "M").performClick();
-        View addToCart = view.findViewById(R.id.product_add_to_cart);
-        until(addToCart::isEnabled);
+        until(() -> withText(view, "€ 54.95") != null);
 
         assertNotNull(withText(view, "Wrap dress - Blue"));
         assertNotNull(withText(view, "€ 54.95"));

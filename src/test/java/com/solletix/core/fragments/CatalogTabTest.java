@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solletix.core.R;
 import com.solletix.core.activities.MainActivity;
 import com.solletix.core.fragments.lookbooks.LookbookFragment;
@@ -35,6 +36,7 @@ import static com.solletix.core.testing.UiTesting.until;
 import static com.solletix.core.testing.UiTesting.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** The catalog tab of the real app: the store stand-in's categories as pages, and a page's filters and sorting. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +91,8 @@ public class CatalogTabTest {
         Tuple<FilterList, String> choice = page.getViewModel().asFilterableVM().getSelectedFilterListAndSorting().toBlocking().first();
         assertEquals(new FilterList(), choice.first);
         assertNull(choice.second);
+        assertTrue(FirebaseAnalytics.getInstance(activity).getLoggedEvents().stream()
+                .anyMatch(event -> "filtering_and_sorting_cleared".equals(event.getString("event_name"))));
     }
 
     @Test

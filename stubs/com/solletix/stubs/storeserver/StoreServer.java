@@ -520,8 +520,10 @@ public class StoreServer {
             checkout.add("email", account.get("email"));
         }
         checkout.add("addresses", addresses);
-        checkout.add("selected_shipping_method", selection(methods(checkout, "shipping_methods").get(0)));
-        checkout.add("selected_payment_method", selection(methods(checkout, "payment_methods").get(0)));
+        for (String kind : new String[]{"shipping_methods", "payment_methods"}) {
+            JsonArray offered = methods(checkout, kind);
+            checkout.add("selected_" + kind.substring(0, kind.length() - 1), offered.size() == 0 ? null : selection(offered.get(0)));
+        }
         checkout.add("coupons", new JsonArray());
         checkouts.put(checkout.get("checkout_id").getAsString(), checkout);
         JsonObject answer = answer(checkout);

@@ -30,7 +30,6 @@ import com.solletix.core.fragments.ProductDetailFragment
 import com.solletix.core.fragments.ProductListFragment
 import com.solletix.core.fragments.StoreLocatorFragment
 import com.solletix.core.fragments.lookbooks.LookbookFragment
-import com.solletix.core.fragments.lookbooks.LookbooksFragment
 import com.solletix.core.fragments.lookbooks.LookbookVideoFragment
 import com.solletix.core.fragments.cart.CartFragment
 import com.solletix.core.fragments.checkout.WebCheckoutFragment
@@ -60,7 +59,6 @@ import com.solletix.core.viewmodels.helpers.navigationrequests.InAppBrowserReque
 import com.solletix.core.viewmodels.helpers.navigationrequests.IntentNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.LookbookNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.LookbookVideoNavigationRequest
-import com.solletix.core.viewmodels.helpers.navigationrequests.LookbooksRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.MenuItemNavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.NavigationRequest
 import com.solletix.core.viewmodels.helpers.navigationrequests.OrderHistoryDetailNavigationRequest
@@ -240,7 +238,6 @@ class MainActivity : AppCompatActivity() {
             is SettingsNavigationRequest -> navigationController.apply(NavigationEvent.push(SettingsFragment.newInstance()), true)
             is StorefrontPickerNavigationRequest -> navigationController.apply(NavigationEvent.push(StorefrontPickerFragment()), true)
             is ContentPagesNavigationRequest -> navigationController.apply(NavigationEvent.push(ContentPagesTocFragment.newInstance(request.item)), true)
-            is LookbooksRequest -> navigationController.apply(NavigationEvent.push(LookbooksFragment.newInstance(true)), true)
             is LookbookNavigationRequest -> navigationController.apply(NavigationEvent.push(LookbookFragment.newInstance(request.id)), true)
             is LookbookVideoNavigationRequest -> navigationController.apply(NavigationEvent.push(LookbookVideoFragment.newInstance(request.id)), true)
             is ProductDetailNavigationRequest -> navigationController.apply(NavigationEvent.push(ProductDetailFragment.newInstance(request.spec, request.index)), true)

@@ -86,7 +86,7 @@ public class HomeWallFragment extends Fragment implements NavigationControllerFr
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(wall -> {
           tiles.setLayoutManager(new HomeWallLayoutManager(position -> wall.first.getTileEntry(wall.second.get(position))));
-          tiles.setAdapter(new TileAdapter(wall.second, imageService, videoCache));
+          tiles.setAdapter(new TileAdapter(wall.second));
         }, Throwable::printStackTrace));
   }
 
@@ -124,13 +124,9 @@ public class HomeWallFragment extends Fragment implements NavigationControllerFr
   private class TileAdapter extends RecyclerView.Adapter<TileHolder> {
     private static final int IMAGE_TILE = 0, VIDEO_TILE = 1, PRODUCT_LIST_TILE = 2;
     private final List<HomeWallTileViewModel> tiles;
-    private final ImageService imageService;
-    private final Cache videoCache;
 
-    TileAdapter(List<HomeWallTileViewModel> tiles, ImageService imageService, Cache videoCache) {
+    TileAdapter(List<HomeWallTileViewModel> tiles) {
       this.tiles = tiles;
-      this.imageService = imageService;
-      this.videoCache = videoCache;
     }
 
     @Override

@@ -101,6 +101,7 @@ fun Form<CheckoutAddressesForm.FormModel>.State.formModel() = CheckoutAddressesF
 fun Form<CheckoutAddressesForm.FormModel>.State.settableFields(model: CheckoutAddressesForm.FormModel) =
     form.allFieldIds.map { FormViewModel.SettableField(it, model.valueForKey(it)) }
 
+/** The address entered under the prefix; none while only its country is set (a guest's untouched form). */
 private fun Form<CheckoutAddressesForm.FormModel>.State.address(prefix: String) = Address().also {
     fun value(key: String) = rawStringValue(prefix + key)?.takeIf { value -> value.isNotEmpty() }
     it.first_name = value(Form.KEYS.FIRST_NAME_KEY)
@@ -111,4 +112,4 @@ private fun Form<CheckoutAddressesForm.FormModel>.State.address(prefix: String) 
     it.city = value(Form.KEYS.CITY_KEY)
     it.country_id = value(COUNTRY)
     it.telephone = value(Form.KEYS.TELEPHONE_KEY)
-}
+}.takeIf { it != Address().apply { country_id = it.country_id } }

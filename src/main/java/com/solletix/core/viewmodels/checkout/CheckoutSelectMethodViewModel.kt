@@ -524,12 +524,9 @@ abstract class CheckoutSelectMethodViewModel<M : CheckoutSelectMethodModel>(
                 it.code == state.selectedCheckoutMethod?.code
             }
             val methodOptions = selectedMethod?.options
-            if (selectedMethod != null && methodOptions is CheckoutMethodOptions.PickUpPoints && state.selectedMethodDetails == null) {
+            if (methodOptions is CheckoutMethodOptions.PickUpPoints && state.selectedMethodDetails == null) {
                 // A chosen point shows as chosen, otherwise the points near the checkout's address.
-                val option = state.selectedCheckoutMethod?.option
-                val details = if (option != null) model.session.pickUpPoint(methodOptions.id(selectedMethod.code, option.code)).map(SelectedPickUpMapper(LoadedMethodState(state), selectedMethod))
-                else model.session.nearbyPickUpPoints(state.selectedCheckoutMethod!!).map(PickUpListMapper(LoadedMethodState(state), selectedMethod))
-                return@defer if (emitInitial) details.startWithItem(state) else details
+                return@defer LoadedStateSupplier(this, state, emitInitial).get()
             }
             val loadedState =
                 if (selectedMethod != null && methodOptions is CheckoutMethodOptions.Select && state.selectedMethodDetails == null) {

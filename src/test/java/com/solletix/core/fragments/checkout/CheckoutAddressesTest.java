@@ -38,6 +38,7 @@ import static com.solletix.core.testing.UiTesting.find;
 import static com.solletix.core.testing.UiTesting.texts;
 import static com.solletix.core.testing.UiTesting.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,13 @@ public class CheckoutAddressesTest {
     public void aGuestGivesTheirEmailWithTheBillingAddress() throws Exception {
         Activity activity = checkout(false);
         View container = activity.findViewById(R.id.cart_checkout_container);
+        tap((View) activity.findViewById(R.id.top_address_summary_card).getParent());
+        assertTrue(await(() -> field(container, "E-mail address") != null, 200));
+        // Back without an edit leaves without asking to discard anything.
+        activity.onBackPressed();
+        assertTrue(await(() -> field(container, "E-mail address") == null, 100));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
         tap((View) activity.findViewById(R.id.top_address_summary_card).getParent());
         assertTrue(await(() -> field(container, "E-mail address") != null, 200));
         String[][] values = {{"E-mail address", "eva@example.org"}, {"First name", "Eva"}, {"Last name", "Visser"}, {"Street", "Domplein"},

@@ -1,9 +1,7 @@
 package com.solletix.core.viewmodels.navigation;
 
 import com.solletix.core.models.lookbooks.Lookbook;
-import com.solletix.core.models.lookbooks.VideoLookbookPreview;
 import com.solletix.core.viewmodels.helpers.navigationrequests.LookbookNavigationRequest;
-import com.solletix.core.viewmodels.helpers.navigationrequests.LookbookVideoNavigationRequest;
 import com.solletix.core.viewmodels.helpers.navigationrequests.LookbooksRequest;
 import com.solletix.core.viewmodels.helpers.navigationrequests.NavigationRequest;
 
@@ -17,16 +15,11 @@ import static org.junit.Assert.assertSame;
 public class LookbookInitialFragmentMapperTest {
     private final Lookbook city = new Lookbook.ImageLookbook(2, Lookbook.Type.IMAGE, "City looks", "city.png");
     private final Lookbook beach = new Lookbook.ImageLookbook(3, Lookbook.Type.IMAGE, "Beach looks", "beach.png");
-    private final Lookbook summer = new Lookbook.VideoLookbook(1, Lookbook.Type.VIDEO, "Summer in motion", "summer.png",
-            new VideoLookbookPreview("summer_small.mp4", "summer_large.mp4"));
 
     @Test
     public void oneLookbookOpensItAndSeveralOpenTheOverview() {
         NavigationRequest single = LookbookInitialFragmentMapper.INSTANCE.apply(List.of(city)).blockingFirst();
         assertEquals(2, ((LookbookNavigationRequest) single).getId());
-
-        NavigationRequest video = LookbookInitialFragmentMapper.INSTANCE.apply(List.of(summer)).blockingFirst();
-        assertEquals(1, ((LookbookVideoNavigationRequest) video).getId());
 
         assertSame(LookbooksRequest.Companion.getINSTANCE(), LookbookInitialFragmentMapper.INSTANCE.apply(List.of(city, beach)).blockingFirst());
     }

@@ -1,5 +1,9 @@
 package com.solletix.core.testing;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -7,11 +11,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solletix.core.R;
+import com.solletix.core.activities.MainActivity;
+import com.solletix.core.library.accounts.AccountManager;
+import com.solletix.core.library.api.ApiService;
+import com.solletix.core.library.preferences.DeveloperPreferences;
+import com.solletix.core.library.preferences.Preferences;
+import com.solletix.stubs.storeserver.StoreServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Waiting for the store stand-in's answers to show, and finding views by their text. */
@@ -24,6 +40,22 @@ public final class UiTesting {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Points the app at the store stand-in, signs in as anna when asked, starts it on the cart (whose lines the test
+     * has added) and opens the checkout from the cart's button; returns once the overview shows.
+     */
+    public static Activity openCheckout(StoreServer store, boolean signedIn) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        DeveloperPreferences developerPreferences = new DeveloperPreferences(app);
+        developerPreferences.setApiBaseUrl(store.baseUrl());
+        if (signedIn) new AccountManager(app, new ApiService(developerPreferences, new Preferences(app))).login("anna@example.org", "anna-secret").toBlocking().first();
+        Activity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("solletix://cart"))).setup().get();
+        assertTrue(await(() -> activity.findViewById(R.id.cart_checkout_button) != null, 200));
+        activity.findViewById(R.id.cart_checkout_button).performClick();
+        assertTrue(await(() -> activity.findViewById(R.id.confirm_and_pay_button) != null, 200));
+        return activity;
     }
 
     /** Runs the main looper until the condition holds (at most that many rounds); tells whether it does. */

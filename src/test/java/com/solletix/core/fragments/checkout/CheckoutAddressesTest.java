@@ -2,20 +2,12 @@ package com.solletix.core.fragments.checkout;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.net.Uri;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solletix.core.R;
 import com.solletix.core.SolletixApplication;
-import com.solletix.core.activities.MainActivity;
-import com.solletix.core.library.accounts.AccountManager;
-import com.solletix.core.library.api.ApiService;
-import com.solletix.core.library.preferences.DeveloperPreferences;
-import com.solletix.core.library.preferences.Preferences;
 import com.solletix.core.models.cart.ProductCartItemLocalState;
 import com.solletix.core.ui.Switch;
 import com.solletix.core.ui.TextInputLayout;
@@ -24,9 +16,7 @@ import com.solletix.stubs.storeserver.StoreServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Paths;
@@ -34,6 +24,7 @@ import java.util.List;
 
 import static com.solletix.core.testing.UiTesting.tap;
 import static com.solletix.core.testing.UiTesting.await;
+import static com.solletix.core.testing.UiTesting.openCheckout;
 import static com.solletix.core.testing.UiTesting.find;
 import static com.solletix.core.testing.UiTesting.texts;
 import static com.solletix.core.testing.UiTesting.withText;
@@ -108,15 +99,9 @@ public class CheckoutAddressesTest {
 
     /** A checkout of one dress, signed in as anna or as a guest. */
     private Activity checkout(boolean signedIn) throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
         store = new StoreServer(Paths.get(StoreServer.DATA_FILE)).start(0);
-        DeveloperPreferences developerPreferences = new DeveloperPreferences(app);
-        developerPreferences.setApiBaseUrl(store.baseUrl());
-        if (signedIn) new AccountManager(app, new ApiService(developerPreferences, new Preferences(app))).login("anna@example.org", "anna-secret").toBlocking().first();
         SolletixApplication.getComponent().cartCoordinator().add("dress-1", new ProductCartItemLocalState(List.of()), 1);
-        Activity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("solletix://cart"))).setup().get();
-        await(() -> activity.findViewById(R.id.cart_checkout_button) != null, 100);
-        activity.findViewById(R.id.cart_checkout_button).performClick();
+        Activity activity = openCheckout(store, signedIn);
         assertTrue(await(() -> activity.findViewById(R.id.top_address_summary_card) != null, 200));
         return activity;
     }

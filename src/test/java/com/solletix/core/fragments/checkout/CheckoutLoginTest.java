@@ -1,8 +1,6 @@
 package com.solletix.core.fragments.checkout;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,8 +8,6 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.solletix.core.R;
 import com.solletix.core.SolletixApplication;
-import com.solletix.core.activities.MainActivity;
-import com.solletix.core.library.preferences.DeveloperPreferences;
 import com.solletix.core.models.cart.ConfigurationEntry;
 import com.solletix.core.models.cart.ProductCartItemLocalState;
 import com.solletix.stubs.storeserver.StoreServer;
@@ -19,15 +15,14 @@ import com.solletix.stubs.storeserver.StoreServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.Predicate;
 
 import static com.solletix.core.testing.UiTesting.await;
+import static com.solletix.core.testing.UiTesting.openCheckout;
 import static com.solletix.core.testing.UiTesting.texts;
 import static org.junit.Assert.assertTrue;
 
@@ -45,12 +40,9 @@ public class CheckoutLoginTest {
     @Test
     public void signingInFromTheOverviewReturnsToItSignedIn() throws Exception {
         store = new StoreServer(Paths.get(StoreServer.DATA_FILE)).start(0);
-        new DeveloperPreferences(RuntimeEnvironment.getApplication()).setApiBaseUrl(store.baseUrl());
         SolletixApplication.getComponent().cartCoordinator()
                 .add("dress-1", new ProductCartItemLocalState(List.of(new ConfigurationEntry("color", "red"), new ConfigurationEntry("size", "s"))), 1);
-        activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("solletix://cart"))).setup().get();
-        assertTrue(await(() -> activity.findViewById(R.id.cart_checkout_button) != null, 200));
-        activity.findViewById(R.id.cart_checkout_button).performClick();
+        activity = openCheckout(store, false);
         assertTrue(shows("Already have an account?"));
 
         tap("Sign in");

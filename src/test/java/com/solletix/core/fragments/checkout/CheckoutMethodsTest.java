@@ -1,19 +1,11 @@
 package com.solletix.core.fragments.checkout;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.solletix.core.R;
 import com.solletix.core.SolletixApplication;
-import com.solletix.core.activities.MainActivity;
-import com.solletix.core.library.accounts.AccountManager;
-import com.solletix.core.library.api.ApiService;
-import com.solletix.core.library.preferences.DeveloperPreferences;
-import com.solletix.core.library.preferences.Preferences;
 import com.solletix.core.models.cart.ConfigurationEntry;
 import com.solletix.core.models.cart.ProductCartItemLocalState;
 import com.solletix.core.ui.Switch;
@@ -22,9 +14,7 @@ import com.solletix.stubs.storeserver.StoreServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Paths;
 import java.text.NumberFormat;
@@ -33,6 +23,7 @@ import java.util.Locale;
 
 import static com.solletix.core.testing.UiTesting.tap;
 import static com.solletix.core.testing.UiTesting.await;
+import static com.solletix.core.testing.UiTesting.openCheckout;
 import static com.solletix.core.testing.UiTesting.find;
 import static com.solletix.core.testing.UiTesting.texts;
 import static com.solletix.core.testing.UiTesting.withText;
@@ -54,17 +45,10 @@ public class CheckoutMethodsTest {
 
     @Test
     public void chosenMethodsShowOnTheOverviewWithTheTotalsTheStoreComputed() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
         store = new StoreServer(Paths.get(StoreServer.DATA_FILE)).start(0);
-        DeveloperPreferences developerPreferences = new DeveloperPreferences(app);
-        developerPreferences.setApiBaseUrl(store.baseUrl());
-        new AccountManager(app, new ApiService(developerPreferences, new Preferences(app))).login("anna@example.org", "anna-secret").toBlocking().first();
         SolletixApplication.getComponent().cartCoordinator()
                 .add("dress-1", new ProductCartItemLocalState(List.of(new ConfigurationEntry("color", "red"), new ConfigurationEntry("size", "s"))), 1);
-        activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("solletix://cart"))).setup().get();
-        assertTrue(await(() -> activity.findViewById(R.id.cart_checkout_button) != null, 100));
-        activity.findViewById(R.id.cart_checkout_button).performClick();
-        assertTrue(await(() -> activity.findViewById(R.id.confirm_and_pay_button) != null, 200));
+        activity = openCheckout(store, true);
 
         // 59.95 + 12.45 for DHL's evening delivery
         open(R.id.shipping_method_summary_card, "DHL Express");

@@ -3,7 +3,6 @@ package com.solletix.core.fragments.checkout;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,11 +10,7 @@ import android.widget.TextView;
 import com.solletix.core.R;
 import com.solletix.core.SolletixApplication;
 import com.solletix.core.activities.MainActivity;
-import com.solletix.core.library.accounts.AccountManager;
-import com.solletix.core.library.api.ApiService;
 import com.solletix.core.library.cart.CartCoordinator;
-import com.solletix.core.library.preferences.DeveloperPreferences;
-import com.solletix.core.library.preferences.Preferences;
 import com.solletix.core.models.cart.ConfigurationEntry;
 import com.solletix.core.models.cart.ProductCartItemLocalState;
 import com.solletix.core.ui.Switch;
@@ -27,15 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Paths;
 import java.text.NumberFormat;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -45,6 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.solletix.core.testing.UiTesting.await;
+import static com.solletix.core.testing.UiTesting.openCheckout;
 import static com.solletix.core.testing.UiTesting.find;
 import static com.solletix.core.testing.UiTesting.tap;
 import static com.solletix.core.testing.UiTesting.texts;
@@ -59,18 +51,11 @@ public class NativeCheckoutTest {
 
     @Before
     public void setUp() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
         store = new StoreServer(Paths.get(StoreServer.DATA_FILE)).start(0);
-        DeveloperPreferences developerPreferences = new DeveloperPreferences(app);
-        developerPreferences.setApiBaseUrl(store.baseUrl());
-        new AccountManager(app, new ApiService(developerPreferences, new Preferences(app))).login("anna@example.org", "anna-secret").toBlocking().first();
         cart = SolletixApplication.getComponent().cartCoordinator();
         cart.add("dress-1", line("red", "s"), 1);
         cart.add("dress-1", line("blue", "m"), 2);
-        activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("solletix://cart"))).setup().get();
-        settle();
-        activity.findViewById(R.id.cart_checkout_button).performClick();
-        assertTrue(await(() -> activity.findViewById(R.id.confirm_and_pay_button) != null, 200));
+        activity = openCheckout(store, true);
     }
 
     @After

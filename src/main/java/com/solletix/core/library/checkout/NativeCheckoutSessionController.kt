@@ -198,7 +198,15 @@ class NativeCheckoutSessionController(
         @param:Named("mainThread")
         private val scheduler: Scheduler
     ) {
-        private val initiatorToUse: NativeCheckoutInitiatorI.FactoryI = initiatorFactory
+        /**
+         * This must stay declared above initiatorToUse, which reads it during construction.
+         */
+        private var useDummyInitiator = false
+        private val initiatorToUse: NativeCheckoutInitiatorI.FactoryI = if (useDummyInitiator) {
+            DummyNativeCheckoutInitiator.Factory(scheduler)
+        } else {
+            initiatorFactory
+        }
 
         /**
          * Each Factory builds at most one controller, on first access.

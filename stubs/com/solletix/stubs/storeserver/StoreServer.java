@@ -137,6 +137,7 @@ public class StoreServer {
                 r -> checkouts.containsKey(r.path.group(1)) ? json(methods(checkouts.get(r.path.group(1)), r.path.group(2))) : notFound());
         route("GET", "/shipping_methods/([^/]+)/pick_up_points/([^/]+)", r -> pickUpPoints(r.path.group(1), r.path.group(2), null));
         route("GET", "/shipping_methods/([^/]+)/pick_up_point/([^/]+)", r -> pickUpPoints(r.path.group(1), null, r.path.group(2)));
+        route("GET", "/stores/([^/]+)", r -> stores(r.path.group(1)));
         route("POST", "/checkouts/([^/]+)/finalize", r -> finalizeCheckout(r.path.group(1)));
         route("GET", "/payments/([^/]+)", this::paymentPage);
         route("GET", "/checkouts/([^/]+)/web", r -> webCheckout(r.path.group(1)));
@@ -707,6 +708,18 @@ public class StoreServer {
             return id == null ? json(found) : found.size() > 0 ? json(found.get(0)) : notFound();
         }
         return notFound();
+    }
+
+    /** The data's stores whose city or postal code starts with the query (spaces and case aside). */
+    private Reply stores(String query) {
+        String prefix = query.replace(" ", "").toLowerCase(Locale.ROOT);
+        JsonArray found = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("stores")) {
+            JsonObject store = element.getAsJsonObject();
+            if (store.get("city").getAsString().replace(" ", "").toLowerCase(Locale.ROOT).startsWith(prefix)
+                    || store.get("postal_code").getAsString().replace(" ", "").toLowerCase(Locale.ROOT).startsWith(prefix)) found.add(store);
+        }
+        return json(found);
     }
 
     private static JsonObject error(String field, String message) {

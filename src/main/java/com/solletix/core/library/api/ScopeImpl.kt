@@ -36,6 +36,7 @@ import com.solletix.core.models.checkout.CheckoutUpdate
 import com.solletix.core.models.checkout.PickUpPoint
 import com.solletix.core.models.checkout.SelectedCheckoutMethod
 import com.solletix.core.models.settings.Configuration
+import com.solletix.core.models.stores.StoreLocation
 import okhttp3.HttpUrl
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -171,6 +172,11 @@ class ScopeImpl internal constructor(
     fun getPickUpPoint(id: PickUpPoint.Id): Observable<PickUpPoint> =
         get<Map<String, String>>(object : TypeToken<Map<String, String>>() {}.type, "shipping_methods", id.checkoutMethodCode, "pick_up_point", id.pickUpPointId)
             .map { PickUpPoint(id, it["name"]!!) }
+
+    /** The shops whose city or postal code begins with the query. */
+    fun getStores(query: String): Observable<List<StoreLocation>> =
+        get<List<Map<String, String>>>(object : TypeToken<List<Map<String, String>>>() {}.type, "stores", query)
+            .map { stores -> stores.map { StoreLocation(it["name"]!!, "${it["street"]}, ${it["postal_code"]} ${it["city"]}") } }
 
     /** Places the order; the answer names the payment page still to visit, if any. */
     fun finalizeCheckout(checkoutId: String, analytics: Analytics): Observable<Finalized_checkout> =

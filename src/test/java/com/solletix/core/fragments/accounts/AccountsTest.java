@@ -11,6 +11,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -228,6 +230,26 @@ public class AccountsTest {
         type("E-mail address", "anna@example.org");
         tap("Send reset link");
         shows("We have sent you an e-mail to reset your password.");
+    }
+
+    @Test
+    public void theStoreLocatorListsTheStoresASearchFindsOrSaysNoneAreFound() throws Exception {
+        start(null);
+        accountTab();
+        tap("Store locator");
+        search("Utrecht");
+        shows("La Dress Oudegracht", "Oudegracht 158, 3511 AZ Utrecht", "La Dress Hoog Catharijne", "Godebaldkwartier 42, 3511 DX Utrecht");
+        search("Zwolle");
+        shows("No stores found here.");
+        assertFalse(texts().contains("La Dress Oudegracht"));
+    }
+
+    /** Types the query into the store locator's search box and presses the keyboard's search action. */
+    private void search(String query) throws InterruptedException {
+        await(() -> activity.findViewById(R.id.store_search_field) != null);
+        EditText field = activity.findViewById(R.id.store_search_field);
+        field.setText(query);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     private void start(Uri link) throws InterruptedException {

@@ -111,8 +111,8 @@ class MainActivity : AppCompatActivity() {
         bottomNavigation = findViewById(R.id.bottom_navigation)!!
 
         subscriptions.add(navigationController.topFragment.subscribe { fragment -> top = fragment; onTopFragment(fragment) })
-        subscriptions.add(Observable.merge(requests(navigationController.topFragment), requests(slideOvers.presentedFragment()), requests(overlay))
-            .subscribe(::route))
+        subscriptions.add(Observable.merge(requests(navigationController.topFragment), requests(overlay)).subscribe(::route))
+        subscriptions.add(requests(slideOvers.presentedFragment()).subscribe { if (it is BackRequest) back(false) else route(it) })
         subscriptions.add(topLevelNavigationManager.getState().first().subscribe { state ->
             state.tabs.filter { rootFragment(it) != null }.forEachIndexed { index, tab ->
                 tabs += tab
@@ -225,8 +225,8 @@ class MainActivity : AppCompatActivity() {
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
                 finish()
             }
-            is HomeRequest -> if (tabs.isNotEmpty()) bottomNavigation.selectedItemId = 0
-            is BackRequest -> back(false)
+            is HomeRequest -> { slideOvers.dismiss(true); if (tabs.isNotEmpty()) bottomNavigation.selectedItemId = 0; navigationController.apply(NavigationEvent.POP_TO_ROOT, true) }
+            is BackRequest -> back(false, false)
             is AccountCreationNavigationRequest -> navigationController.apply(NavigationEvent.push(AccountCreationFragment()), true)
             is AccountLoginNavigationRequest -> navigationController.apply(NavigationEvent.push(AccountLoginFragment()), true)
             is AccountPasswordRecoveryNavigationRequest -> navigationController.apply(NavigationEvent.push(AccountPasswordRecoveryFragment.newInstance(request.handle)), true)
@@ -241,7 +241,7 @@ class MainActivity : AppCompatActivity() {
             is LookbookNavigationRequest -> navigationController.apply(NavigationEvent.push(LookbookFragment.newInstance(request.id)), true)
             is LookbookVideoNavigationRequest -> navigationController.apply(NavigationEvent.push(LookbookVideoFragment.newInstance(request.id)), true)
             is ProductDetailNavigationRequest -> navigationController.apply(NavigationEvent.push(ProductDetailFragment.newInstance(request.spec, request.index)), true)
-            is BonusProductDetailNavigationRequest -> navigationController.apply(NavigationEvent.push(ProductDetailFragment.newInstance(request.spec, request.index)), true)
+            is BonusProductDetailNavigationRequest -> { slideOvers.dismiss(true); navigationController.apply(NavigationEvent.push(ProductDetailFragment.newInstance(request.spec, request.index)), true) }
             is FavoritesNavigationRequest -> navigationController.apply(NavigationEvent.push(ProductListFragment.favorites()), true)
             is StoreLocatorNavigationRequest -> navigationController.apply(NavigationEvent.push(StoreLocatorFragment.newInstance(request.title)), true)
             is MenuItemNavigationRequest -> navigationController.apply(NavigationEvent.push(CatalogBrowseFragment.screenFor(request.item)), true)
@@ -252,9 +252,9 @@ class MainActivity : AppCompatActivity() {
 
     override fun onBackPressed() = back(true)
 
-    /** Closes the slide-over or the shown screen; [ask]: the screen may take the back press itself (a BackRequest has decided already). */
-    private fun back(ask: Boolean) {
-        val presented = slideOvers.currentPresentedFragment()
+    /** Closes the slide-over or the shown screen; [ask]: the screen may take the back press itself (a BackRequest has decided already); [slideOver]: false for the shown screen's BackRequest, which pops it even under a slide-over. */
+    private fun back(ask: Boolean, slideOver: Boolean = true) {
+        val presented = slideOvers.currentPresentedFragment()?.takeIf { slideOver }
         when {
             presented != null -> if (!ask || !presented.onInterceptBackPressed()) slideOvers.dismiss(true)
             ask && top?.onInterceptBackPressed() == true -> Unit

@@ -25,6 +25,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.solletix.core.R;
 import com.solletix.core.activities.MainActivity;
 import com.solletix.core.fragments.ConfirmationDialogFragment;
+import com.solletix.core.fragments.InAppBrowserFragment;
 import com.solletix.core.jsonmodels.Account;
 import com.solletix.core.library.accounts.AccountManager;
 import com.solletix.core.library.api.ApiService;
@@ -228,6 +229,26 @@ public class AccountsTest {
         type("E-mail address", "anna@example.org");
         tap("Send reset link");
         shows("We have sent you an e-mail to reset your password.");
+    }
+
+    @Test
+    public void theStorefrontsRecoveryPageStaysOpenInTheBrowserOverSignIn() throws Exception {
+        new Preferences(context).putString("key_storefront", "intl");
+        start(null);
+        accountTab();
+        tap("Sign in or create an account");
+        tap("Sign in");
+        tap("Forgot your password?");
+        type("E-mail address", "anna@example.org");
+        tap("Send reset link");
+        await(() -> slideOver() instanceof InAppBrowserFragment && top() instanceof AccountLoginFragment);
+        activity.onBackPressed();
+        await(() -> slideOver() == null);
+        shows("Forgot your password?");
+    }
+
+    private Fragment slideOver() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.slide_over_container);
     }
 
     private void start(Uri link) throws InterruptedException {

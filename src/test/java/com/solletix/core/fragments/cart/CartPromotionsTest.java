@@ -15,6 +15,7 @@ import com.solletix.core.R;
 import com.solletix.core.SolletixApplication;
 import com.solletix.core.activities.MainActivity;
 import com.solletix.core.fragments.BonusProductPopoverFragment;
+import com.solletix.core.fragments.ProductDetailFragment;
 import com.solletix.core.library.accounts.AccountManager;
 import com.solletix.core.library.api.ApiService;
 import com.solletix.core.library.cart.CartCoordinator;
@@ -75,6 +76,27 @@ public class CartPromotionsTest {
         assertEquals(List.of("Shoulder bag", "Belt"), List.of(
                 texts(((RecyclerView) popover.requireView()).getChildAt(0)).get(0),
                 texts(((RecyclerView) popover.requireView()).getChildAt(1)).get(0)));
+    }
+
+    @Test
+    public void choosingABonusProductClosesThePopoverAndShowsTheProduct() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        store = new StoreServer(Paths.get(StoreServer.DATA_FILE)).start(0);
+        DeveloperPreferences developerPreferences = new DeveloperPreferences(app);
+        developerPreferences.setApiBaseUrl(store.baseUrl());
+        new AccountManager(app, new ApiService(developerPreferences, new Preferences(app))).login("anna@example.org", "anna-secret").toBlocking().first();
+        SolletixApplication.getComponent().cartCoordinator().add("dress-1", new ProductCartItemLocalState(List.of(new ConfigurationEntry("color", "red"), new ConfigurationEntry("size", "s"))), 1);
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("solletix://cart"))).setup().get();
+        assertTrue(await(() -> activity.findViewById(R.id.cart_promotions) != null
+                && withText(activity.findViewById(R.id.cart_promotions), "Summer sale: a free accessory") != null, 200));
+
+        tap(card(activity, "Summer sale: a free accessory"));
+        assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.slide_over_container) instanceof BonusProductPopoverFragment, 100));
+        View list = activity.getSupportFragmentManager().findFragmentById(R.id.slide_over_container).requireView();
+        assertTrue(await(() -> withText(list, "Belt") != null, 100));
+        tap(withText(list, "Belt"));
+        assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof ProductDetailFragment, 100));
+        assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.slide_over_container) == null, 100));
     }
 
     private static View card(FragmentActivity activity, String title) {

@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.solletix.core.R;
 import com.solletix.core.SolletixApplication;
 import com.solletix.core.activities.MainActivity;
+import com.solletix.core.fragments.HomeWallFragment;
 import com.solletix.core.fragments.cart.CartFragment;
 import com.solletix.core.library.accounts.AccountManager;
 import com.solletix.core.library.api.ApiService;
@@ -105,6 +107,18 @@ public class WebCheckoutTest {
         follow(browser, Uri.parse(HttpUrl.get(shadowOf(browser).getLastLoadedUrl()).resolve("success").toString()));
         assertTrue(shows("Thank you for your order"));
         assertTrue(await(() -> cart.getProductItemCount() == 0, 50));
+    }
+
+    @Test
+    public void continueShoppingAfterThePaymentClosesTheCheckoutAndShowsHome() throws Exception {
+        WebView browser = openPayment(fetch(checkoutPage, shadowOf(webView).getLastAdditionalHttpHeaders()));
+        follow(browser, Uri.parse(HttpUrl.get(shadowOf(browser).getLastLoadedUrl()).resolve("success").toString()));
+        assertTrue(shows("Continue shopping"));
+
+        ((ViewGroup) activity.findViewById(R.id.checkout_completion)).findViewById(R.id.default_action_button).performClick();
+        FragmentManager fragments = ((FragmentActivity) activity).getSupportFragmentManager();
+        assertTrue(await(() -> fragments.findFragmentById(R.id.slide_over_container) == null, 50));
+        assertTrue(await(() -> fragments.findFragmentById(R.id.main_content) instanceof HomeWallFragment, 50));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solletix.core.R;
@@ -32,6 +33,7 @@ import static com.solletix.core.testing.UiTesting.tap;
 import static com.solletix.core.testing.UiTesting.find;
 import static com.solletix.core.testing.UiTesting.texts;
 import static com.solletix.core.testing.UiTesting.until;
+import static com.solletix.core.testing.UiTesting.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -78,6 +80,20 @@ public class HomeTabTest {
         assertEquals(List.of("dress-1"), ((ProductDetailNavigationRequest) requests.get(0)).getSpec().getProductIds());
         until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof ProductDetailFragment);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof ProductDetailFragment);
+    }
+
+    @Test
+    public void aTapOnAProductOfTheProductListTileOpensThatProduct() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until(() -> tiles(activity) != null && tiles(activity).getChildCount() == 5 && withText(tiles(activity).getChildAt(4), "Belt") != null);
+        tap(withText(tiles(activity).getChildAt(4), "Belt"));
+
+        until(() -> top(activity) instanceof ProductDetailFragment && withText(top(activity).requireView(), "Belt") != null);
+        assertNotNull(withText(((ProductDetailFragment) top(activity)).requireView(), "Belt"));
+    }
+
+    private static Fragment top(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
     }
 
     private static RecyclerView tiles(MainActivity activity) {

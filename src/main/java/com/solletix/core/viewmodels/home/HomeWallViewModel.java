@@ -1,6 +1,7 @@
 package com.solletix.core.viewmodels.home;
 
 import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.solletix.core.adapters.ProductListAdapter;
 import com.solletix.core.library.accounts.VisitorManager;
 import com.solletix.core.library.analytics.AnalyticsTracker;
 import com.solletix.core.library.datasources.MultipleDetailedProductsDatasource;
@@ -25,6 +26,7 @@ import com.solletix.core.viewmodels.helpers.navigationrequests.LookbookVideoNavi
 import com.solletix.core.viewmodels.helpers.navigationrequests.MenuItemNavigationRequest;
 import com.solletix.core.viewmodels.helpers.navigationrequests.NavigationRequest;
 import com.solletix.core.viewmodels.helpers.navigationrequests.ProductDetailNavigationRequest;
+import com.solletix.core.viewmodels.home.tiles.ProductListTileViewModel;
 
 import java.util.Collections;
 import java.util.List;
@@ -70,7 +72,16 @@ public class HomeWallViewModel implements CatalogBrowsePageFragmentViewModel {
   public rx.Observable<NavigationRequest> navigationRequests() {
     return RxJavaInterop.toV1Observable(tiles.switchMap(list -> Observable.merge(F.mapNull(list, tile -> tile.itemClick()
         .filter(click -> tile.hasValidLinkedResource())
-        .map(click -> request(((Tile) tile.tileEntry.tile).resource)), null))), BackpressureStrategy.DROP);
+        .map(click -> request(((Tile) tile.tileEntry.tile).resource))
+        .mergeWith(productTaps(tile)), null))), BackpressureStrategy.DROP);
+  }
+
+  /** A product-list tile's taps on its products: each opens that product, among the tile's. */
+  private static Observable<NavigationRequest> productTaps(HomeWallTileViewModel tile) {
+    if (!(tile instanceof ProductListTileViewModel)) return Observable.empty();
+    ProductListTileViewModel products = (ProductListTileViewModel) tile;
+    return RxJavaInterop.toV3Observable(products.getListViewModel().getAdapterSubject().switchMap(ProductListAdapter::itemClicks))
+        .map(index -> new ProductDetailNavigationRequest(new MultipleDetailedProductsDatasource.Spec(products.getTile().productIds), index));
   }
 
   private static NavigationRequest request(LinkedResource resource) {

@@ -35,6 +35,7 @@ import java.util.List;
 import static com.solletix.core.testing.UiTesting.until;
 import static com.solletix.core.testing.UiTesting.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -108,6 +109,19 @@ public class CatalogTabTest {
         activity.onBackPressed();
         until(() -> top() instanceof CatalogBrowseFragment && activity.findViewById(R.id.catalog_pages) != null);
         assertEquals(2, ((TabLayout) activity.findViewById(R.id.catalog_pages)).getSelectedTabPosition());
+    }
+
+    @Test
+    public void aHotspotOfTheImageLookbookOpensItsProduct() throws InterruptedException {
+        ((TabLayout) activity.findViewById(R.id.catalog_pages)).getTabAt(2).select();
+        until(() -> activity.findViewById(R.id.lookbook_tiles) != null && ((RecyclerView) activity.findViewById(R.id.lookbook_tiles)).getChildCount() == 2);
+        ((RecyclerView) activity.findViewById(R.id.lookbook_tiles)).getChildAt(1).performClick();
+        until(() -> firstLook() != null && firstLook().getChildCount() == 3);
+        // Its hotspots from the left: the bag and the red maxi dress, then the wrap dress.
+        firstLook().getChildAt(2).performClick();
+
+        until(() -> top() instanceof ProductDetailFragment && withText(top().requireView(), "Wrap dress") != null);
+        assertNotNull(withText(((ProductDetailFragment) top()).requireView(), "Wrap dress"));
     }
 
     private Fragment top() {

@@ -18,19 +18,21 @@ import com.solletix.core.viewmodels.lookbooks.LookbookViewModel
 import com.solletix.core.views.lookbooks.LookItemView
 import rx.Observable
 import rx.Subscription
+import rx.subjects.BehaviorSubject
 import javax.inject.Inject
 
 /** An image lookbook: its looks, one under the other, with their product hotspots. */
 class LookbookFragment : Fragment(), HasFragmentViewModel, NavigationControllerFragmentInterface {
     @Inject internal lateinit var viewModelFactory: LookbookViewModel.Factory
 
-    private lateinit var viewModel: LookbookViewModel
+    private val viewModels = BehaviorSubject.create<LookbookViewModel>()
+    private val viewModel: LookbookViewModel get() = viewModels.value
     private var binding: Subscription? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         SolletixApplication.getComponent().inject(this)
-        viewModel = viewModelFactory.create(argumentsOrEmpty)
+        viewModels.onNext(viewModelFactory.create(argumentsOrEmpty))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -55,7 +57,7 @@ class LookbookFragment : Fragment(), HasFragmentViewModel, NavigationControllerF
         binding?.unsubscribe()
     }
 
-    override fun getFragmentViewModel(): Observable<LookbookViewModel> = Observable.just(viewModel)
+    override fun getFragmentViewModel(): Observable<LookbookViewModel> = viewModels.asObservable()
 
     override fun applyBottomNavigationTranslationY(translationY: Float) {}
 

@@ -1,6 +1,7 @@
 package com.solletix.core.fragments;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
@@ -87,6 +89,25 @@ public class SettingsAndContentPagesTest {
         switches.get(0).performClick();
         waitFor(() -> !storedNotificationsEnabled());
         assertFalse(storedNotificationsEnabled());
+    }
+
+    @Test
+    public void notificationsOffAndOnInTheSystemKeepTheSwitchesAsSet() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, DeeplinkUri.Settings.uri())).setup();
+        View screen = controller.get().findViewById(R.id.main_content);
+        waitFor(() -> text(screen, "Push notifications") != null);
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        String footnote = app.getString(R.string.open_settings_notifications_disabled);
+        shadowOf(notifications).setNotificationsEnabled(false);
+        controller.pause().resume();
+        waitFor(() -> text(screen, footnote) != null);
+        assertNotNull(text(screen, footnote));
+        shadowOf(notifications).setNotificationsEnabled(true);
+        controller.pause().resume();
+        waitFor(() -> text(screen, footnote) == null);
+
+        assertTrue(views(screen, CompoundButton.class).get(0).isChecked());
+        assertFalse(app.getSharedPreferences("preferences", Context.MODE_PRIVATE).contains("key_mobile_data_for_video"));
     }
 
     @Test

@@ -19,10 +19,11 @@ class MountContext private constructor(parent: ViewGroup) {
     }
 
     /**
-     * Hands out the parent's child views in mount order. The view at the current slot is reused
-     * when it was made for the same view class and last showed a component of the same class, so
-     * the component can diff against it; otherwise a new view replaces the one made there before. Views this
-     * manager made that are left over after the last slot are removed by done().
+     * Hands out the parent's child views in mount order. The first view from the current slot on
+     * that was made for the same view class and last showed a component of the same class and
+     * identifier is moved into the slot and reused, so the component can diff against it (rows
+     * that come or go before it don't cost it its view); otherwise a new view is put in the slot.
+     * Views this manager made that are left over after the last slot are removed by done().
      */
     class ViewManager(private val parent: ViewGroup) {
         private var position = 0
@@ -32,12 +33,15 @@ class MountContext private constructor(parent: ViewGroup) {
             configuration: Component.ViewConfiguration,
             layoutParams: ViewGroup.LayoutParams
         ): View {
-            val existing: View? = parent.getChildAt(position)
-            val reusable = existing != null && existing.getTag(R.id.component_view_class) == configuration.viewClass &&
-                ComponentViewUtils.getComponent(existing)?.let { it.javaClass == component.javaClass } != false
-            val view = if (reusable) existing!!.also { it.layoutParams = layoutParams } else
+            val existing: View? = (position until parent.childCount).map(parent::getChildAt).firstOrNull {
+                it.getTag(R.id.component_view_class) == configuration.viewClass &&
+                    ComponentViewUtils.getComponent(it)?.let { shown -> shown.javaClass == component.javaClass && shown.identifier == component.identifier } != false
+            }
+            val view = if (existing != null) existing.also {
+                if (parent.indexOfChild(it) != position) { parent.removeView(it); parent.addView(it, position) }
+                it.layoutParams = layoutParams
+            } else
                 configuration.viewClass.create(parent.context).also {
-                    if (existing?.getTag(R.id.component_view_class) != null) parent.removeViewAt(position)
                     it.setTag(R.id.component_view_class, configuration.viewClass)
                     parent.addView(it, position, layoutParams)
                 }

@@ -98,6 +98,19 @@ public class NativeCheckoutTest {
     }
 
     @Test
+    public void theTermsSwitchStaysOnOnceTurnedOnAndTheReviewMessageGoes() throws Exception {
+        activity.findViewById(R.id.confirm_and_pay_button).performClick();
+        assertTrue(shows("Please review the highlighted information."));
+
+        find(activity.findViewById(R.id.cart_checkout_container), Switch.class).performClick();
+        settle();
+        assertTrue(find(activity.findViewById(R.id.cart_checkout_container), Switch.class).isChecked());
+        activity.findViewById(R.id.confirm_and_pay_button).performClick();
+        assertTrue(await(() -> shadowOf(activity).peekNextStartedActivity() != null, 200));
+        assertTrue(await(() -> activity.findViewById(R.id.message_layout).getHeight() == 0, 50));
+    }
+
+    @Test
     public void aValidCouponChangesTheTotalsAnInvalidOneShowsItsMessageAndARemovedOneIsGone() throws Exception {
         View container = activity.findViewById(R.id.cart_checkout_container);
         submitCoupon(container, "WELCOME5");

@@ -63,11 +63,12 @@ public class SwitchComponent extends Component<SwitchComponent, Switch> implemen
 
     @Override
     public Disposable update(Switch v, SwitchComponent self) {
-        // A non-interactive switch is unchecked on every update, overriding initialValue. This
-        // happens before bind, so this binding's listener does not report it.
+        // A non-interactive switch is unchecked on every update, overriding initialValue until it
+        // is interactive again. This happens before bind, so this binding's listener does not
+        // report it.
         if (!interactive) {
             v.setChecked(false);
-        } else if (self == null) {
+        } else if (self == null || !self.interactive) {
             v.setChecked(initialValue);
         }
         // Interactivity is reapplied on every update, even when it is unchanged.

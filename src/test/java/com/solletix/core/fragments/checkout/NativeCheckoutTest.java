@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
+
 import com.solletix.core.R;
 import com.solletix.core.SolletixApplication;
 import com.solletix.core.activities.MainActivity;
@@ -108,6 +110,13 @@ public class NativeCheckoutTest {
         activity.findViewById(R.id.confirm_and_pay_button).performClick();
         assertTrue(await(() -> shadowOf(activity).peekNextStartedActivity() != null, 200));
         assertTrue(await(() -> activity.findViewById(R.id.message_layout).getHeight() == 0, 50));
+    }
+
+    @Test
+    public void theBottomCardSitsAtTheBottomOverTheScrollingContent() throws Exception {
+        View card = activity.findViewById(R.id.confirm_and_pay_button);
+        while (!(card instanceof CardView)) card = (View) card.getParent();
+        assertEquals(((View) card.getParent()).getHeight(), card.getBottom() + ((ViewGroup.MarginLayoutParams) card.getLayoutParams()).bottomMargin);
     }
 
     @Test

@@ -266,6 +266,13 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
+    /** A link opened while the app runs comes here (the activity is single-task) and opens like the one it started with. */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        intent.data?.let { openDeeplink(it) }
+    }
+
     override fun onResume() {
         super.onResume()
         navigationController.onResume()

@@ -2,16 +2,17 @@ package com.solletix.core.fragments.checkout;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.solletix.core.R;
 import com.solletix.core.SolletixApplication;
-import com.solletix.core.activities.MainActivity;
 import com.solletix.core.library.cart.CartCoordinator;
 import com.solletix.core.models.cart.ConfigurationEntry;
 import com.solletix.core.models.cart.ProductCartItemLocalState;
@@ -22,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Paths;
@@ -93,7 +93,9 @@ public class NativeCheckoutTest {
         // The browser visits the payment page, which sends the customer back to the app's completion link.
         try (Response page = new OkHttpClient.Builder().followRedirects(false).build()
                 .newCall(new Request.Builder().url(payment.getDataString()).build()).execute()) {
-            Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(page.header("Location")))).setup();
+            // As the system opens a link: a single-task activity that runs gets it through onNewIntent.
+            assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).launchMode);
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(page.header("Location"))));
         }
         assertTrue(shows("Thank you for your order"));
         assertEquals(0, cart.getProductItemCount());

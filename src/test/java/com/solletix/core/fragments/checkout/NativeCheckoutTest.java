@@ -2,14 +2,17 @@ package com.solletix.core.fragments.checkout;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.solletix.core.R;
 import com.solletix.core.SolletixApplication;
-import com.solletix.core.activities.MainActivity;
 import com.solletix.core.library.cart.CartCoordinator;
 import com.solletix.core.models.cart.ConfigurationEntry;
 import com.solletix.core.models.cart.ProductCartItemLocalState;
@@ -20,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Paths;
@@ -91,10 +93,32 @@ public class NativeCheckoutTest {
         // The browser visits the payment page, which sends the customer back to the app's completion link.
         try (Response page = new OkHttpClient.Builder().followRedirects(false).build()
                 .newCall(new Request.Builder().url(payment.getDataString()).build()).execute()) {
-            Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(page.header("Location")))).setup();
+            // As the system opens a link: a single-task activity that runs gets it through onNewIntent.
+            assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).launchMode);
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(page.header("Location"))));
         }
         assertTrue(shows("Thank you for your order"));
         assertEquals(0, cart.getProductItemCount());
+    }
+
+    @Test
+    public void theTermsSwitchStaysOnOnceTurnedOnAndTheReviewMessageGoes() throws Exception {
+        activity.findViewById(R.id.confirm_and_pay_button).performClick();
+        assertTrue(shows("Please review the highlighted information."));
+
+        find(activity.findViewById(R.id.cart_checkout_container), Switch.class).performClick();
+        settle();
+        assertTrue(find(activity.findViewById(R.id.cart_checkout_container), Switch.class).isChecked());
+        activity.findViewById(R.id.confirm_and_pay_button).performClick();
+        assertTrue(await(() -> shadowOf(activity).peekNextStartedActivity() != null, 200));
+        assertTrue(await(() -> activity.findViewById(R.id.message_layout).getHeight() == 0, 50));
+    }
+
+    @Test
+    public void theBottomCardSitsAtTheBottomOverTheScrollingContent() throws Exception {
+        View card = activity.findViewById(R.id.confirm_and_pay_button);
+        while (!(card instanceof CardView)) card = (View) card.getParent();
+        assertEquals(((View) card.getParent()).getHeight(), card.getBottom() + ((ViewGroup.MarginLayoutParams) card.getLayoutParams()).bottomMargin);
     }
 
     @Test

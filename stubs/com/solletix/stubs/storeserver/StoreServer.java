@@ -123,7 +123,7 @@ public class StoreServer {
         route("GET", "/account/orders", this::orders);
         route("GET", "/account/orders/([^/]+)", this::order);
         route("GET", "/products/([^/]+)", r -> member("products", r.path.group(1)));
-        route("GET", "/products/([^/]+)/availability", r -> member("availability", r.path.group(1)));
+        route("GET", "/products/([^/]+)/availability", r -> availability(r.path.group(1)));
         route("POST", "/product_lists", this::productList);
         route("GET", "/home_wall", r -> json(absolute(data.get("home_wall"))));
         route("GET", "/lookbooks", r -> lookbooks());
@@ -562,6 +562,26 @@ public class StoreServer {
             list.add(promotion);
         }
         return json(list);
+    }
+
+    /** The stock of the product and of each of its variants: its entry under `availability`, else its own `available` flag (none: available). */
+    private Reply availability(String id) {
+        JsonObject product = data.getAsJsonObject("products").getAsJsonObject(id);
+        if (product == null) return notFound();
+        JsonElement entries = data.getAsJsonObject("availability").get(id);
+        List<JsonElement> items = new ArrayList<>(List.of(product));
+        if (product.has("configuration")) product.getAsJsonObject("configuration").getAsJsonArray("variants").forEach(items::add);
+        JsonArray stock = new JsonArray();
+        for (JsonElement element : items) {
+            JsonObject item = element.getAsJsonObject(), entry = new JsonObject();
+            entry.add("id", item.get("id"));
+            entry.addProperty("available", !item.has("available") || item.get("available").getAsBoolean());
+            for (JsonElement listed : entries == null ? new JsonArray() : entries.getAsJsonArray()) {
+                if (listed.getAsJsonObject().get("id").equals(item.get("id"))) entry = listed.getAsJsonObject();
+            }
+            stock.add(entry);
+        }
+        return json(stock);
     }
 
     /** The variant whose attribute values are the configuration's (entries of attributeId and valueId), else the product. */

@@ -11,6 +11,7 @@ import com.solletix.core.models.catalog.products.ProductList
 import com.solletix.core.models.catalog.products.filters.FilterList
 import com.solletix.core.models.catalog.products.availability.Availability
 import com.solletix.core.models.catalog.products.availability.AvailabilitySet
+import com.solletix.core.models.catalog.products.availability.DefaultAvailabilitySet
 import rx.Observable
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -31,9 +32,9 @@ class ProductRepository @Inject constructor(
                     "filters" to filters.selectedValues, "sorting" to sorting))
                     .map { list -> ProductList(list.products.map { parser.parse(dataCore, it) }, list.filters, list.sortings) }
 
-    /** The stock of the product and its variants; products the answer leaves out keep their own flag. */
+    /** The stock of the product and its variants; products the answer leaves out, or all when it fails, keep their own flag. */
     fun getAvailabilitySet(productId: String): Observable<AvailabilitySet> =
-            apiService.session.getProductAvailability(productId).map { StockAvailabilitySet(it) }
+            apiService.session.getProductAvailability(productId).map<AvailabilitySet> { StockAvailabilitySet(it) }.onErrorReturn { DefaultAvailabilitySet }
 
     private class StockAvailabilitySet(stock: List<Product_availability>) : AvailabilitySet {
         private val available = stock.associate { it.id to it.available }

@@ -224,9 +224,9 @@ class ProductParser @Inject constructor(
     ): VariationAttribute {
         val id = VariationAttribute.Identifier(variationAttribute.id)
 
-        // An attribute already stored under this id is reused unchanged, including its values map,
-        // so values first seen in a later product are never added to it.
-        return core.getEntity(id) as VariationAttribute? ?: run {
+        // Each product's attribute is built from its own values and replaces the one stored under
+        // this id, so a later product with the same attribute id offers its own values.
+        return run {
             // Values are keyed by their id; if two values share an id, the later one stays in the
             // map.
             val values = variationAttribute.values

@@ -496,20 +496,20 @@ public class StoreServer {
     }
 
     /**
-     * A checkout for the posted lines, each priced as the product's variant the configuration picks (else as the
-     * product). A signed-in account's address and e-mail are filled in; the first shipping and payment methods offered are chosen.
+     * A checkout for the posted lines, priced as the cart's lines are. A signed-in account's address and e-mail are filled in;
+     * the first shipping and payment methods offered are chosen.
      */
     private Reply openCheckout(Request request) throws IOException {
-        JsonArray lines = new JsonArray();
-        for (JsonElement element : request.jsonBody().getAsJsonArray("items")) {
+        JsonArray lines = new JsonArray(), items = request.jsonBody().getAsJsonArray("items");
+        for (JsonElement element : items) {
             JsonObject item = element.getAsJsonObject(), line = new JsonObject();
-            JsonObject product = data.getAsJsonObject("products").getAsJsonObject(item.get("product_id").getAsString());
-            if (product == null) return notFound();
+            if (!data.getAsJsonObject("products").has(item.get("product_id").getAsString())) return notFound();
             line.add("product_id", item.get("product_id"));
             line.add("quantity", item.get("quantity"));
-            line.add("price", variant(product, item.getAsJsonArray("configuration")).getAsJsonObject("pricing").get("effective"));
             lines.add(line);
         }
+        double[] prices = prices(items);
+        for (int i = 0; i < prices.length; i++) lines.get(i).getAsJsonObject().addProperty("price", prices[i]);
         JsonObject checkout = new JsonObject();
         checkout.addProperty("checkout_id", UUID.randomUUID().toString());
         checkout.add("lines", lines);
@@ -548,12 +548,9 @@ public class StoreServer {
     /** The promotions whose minimum the cart's lines reach, and the vouchers when signed in; those the request names are added. */
     private Reply cartPromotions(Request request) throws IOException {
         JsonObject body = request.jsonBody();
+        double[] prices = prices(body.getAsJsonArray("items"));
         double total = 0;
-        for (JsonElement element : body.getAsJsonArray("items")) {
-            JsonObject item = element.getAsJsonObject();
-            JsonObject product = data.getAsJsonObject("products").getAsJsonObject(item.get("product_id").getAsString());
-            total += variant(product, item.getAsJsonArray("configuration")).getAsJsonObject("pricing").get("effective").getAsDouble() * item.get("quantity").getAsInt();
-        }
+        for (int i = 0; i < prices.length; i++) total += prices[i] * body.getAsJsonArray("items").get(i).getAsJsonObject().get("quantity").getAsInt();
         JsonArray list = new JsonArray();
         for (JsonElement element : data.getAsJsonArray("cart_promotions")) {
             JsonObject promotion = element.getAsJsonObject().deepCopy();
@@ -582,6 +579,33 @@ public class StoreServer {
             stock.add(entry);
         }
         return json(stock);
+    }
+
+    /**
+     * Each line's price, as the product's variant the configuration picks (else as the product); the first line of one of a
+     * promotion's bonus products is free when the other lines reach the promotion's minimum.
+     */
+    private double[] prices(JsonArray items) {
+        double[] prices = new double[items.size()];
+        double total = 0;
+        for (int i = 0; i < prices.length; i++) {
+            JsonObject item = items.get(i).getAsJsonObject();
+            JsonObject product = data.getAsJsonObject("products").getAsJsonObject(item.get("product_id").getAsString());
+            prices[i] = variant(product, item.getAsJsonArray("configuration")).getAsJsonObject("pricing").get("effective").getAsDouble();
+            total += prices[i] * item.get("quantity").getAsInt();
+        }
+        for (JsonElement promotion : data.getAsJsonArray("cart_promotions")) {
+            JsonArray bonusProducts = promotion.getAsJsonObject().getAsJsonArray("bonusProducts");
+            for (int i = 0; bonusProducts != null && i < prices.length; i++) {
+                double amount = prices[i] * items.get(i).getAsJsonObject().get("quantity").getAsInt();
+                if (bonusProducts.contains(items.get(i).getAsJsonObject().get("product_id")) && total - amount >= promotion.getAsJsonObject().get("min_total").getAsDouble()) {
+                    total -= amount;
+                    prices[i] = 0;
+                    break;
+                }
+            }
+        }
+        return prices;
     }
 
     /** The variant whose attribute values are the configuration's (entries of attributeId and valueId), else the product. */

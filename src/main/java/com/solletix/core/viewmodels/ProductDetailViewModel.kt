@@ -4,6 +4,7 @@ import android.os.Bundle
 import com.solletix.core.library.cart.CartCoordinator
 import com.solletix.core.models.cart.ConfigurationEntry
 import com.solletix.core.models.cart.ProductCartItemLocalState
+import com.solletix.core.models.cart.Promotion
 import com.solletix.core.models.catalog.products.ActionableVariableProduct
 import com.solletix.core.library.datasources.MultipleDetailedProductsDatasource
 import com.solletix.core.library.datasources.purchasecontext.BonusProductPurchaseContext
@@ -42,6 +43,8 @@ class ProductDetailViewModel(
             val entries = (product as? ActionableVariableProduct)?.configuration?.entrySet().orEmpty()
                 .map { ConfigurationEntry(it.key.variationAttributeId, it.value.variationAttributeValueId) }
             cartCoordinator.add(productId, ProductCartItemLocalState(entries), 1)
+            // Taken as a promotion's bonus: the promotion is added to the cart too (the cart tells the store only its id).
+            (purchaseContext as? BonusProductPurchaseContext)?.let { cartCoordinator.addPromotion(Promotion(it.promotionId, "", null, null, null, true, false, null)) }
         }
     }
 

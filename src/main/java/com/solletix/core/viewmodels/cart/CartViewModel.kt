@@ -36,13 +36,15 @@ class CartViewModel @Inject constructor(
     val items: Observable<List<ProductCartItemViewModel>> =
         cartCoordinator.localStates().map { state -> state.items.map { itemViewModelFactory.create(it) } }.replay(1).refCount()
 
-    /** The lines' prices times their quantities; nothing to add yet for shipping or tax. */
+    /** The lines' prices times their quantities, an added promotion's bonus line free; nothing to add yet for shipping or tax. */
     val totals = CartTotalsViewModel(storeConfiguration, scheduler, object : TotalsProvider {
-        override fun getTotals() = items.switchMap { lines ->
+        override fun getTotals() = Observable.combineLatest(items, promotions) { lines, cards -> lines to cards }.switchMap { (lines, cards) ->
+            val bonusLines = cards.filter { !it.promotion.shouldDisplayAddButton() }
+                .mapNotNull { card -> lines.firstOrNull { card.promotion.bonusProducts.orEmpty().contains(it.item.productId) } }
             if (lines.isEmpty()) Observable.just(0.0)
             else Observable.combineLatest(lines.map { line ->
                 Observable.combineLatest(line.productInfoViewModel.priceInfoObservable.toV3Observable(), line.quantity) { price, quantity ->
-                    (price.effectivePrice ?: 0.0) * (quantity ?: 0)
+                    if (line in bonusLines) 0.0 else (price.effectivePrice ?: 0.0) * (quantity ?: 0)
                 }
             }) { amounts -> amounts.sumOf { it as Double } }
         }.map { CheckoutTotals(it, null, null, null, it, false, null) }

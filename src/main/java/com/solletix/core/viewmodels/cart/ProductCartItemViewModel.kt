@@ -24,7 +24,7 @@ import javax.inject.Inject
 
 /** One cart line as shown: the product in the line's configuration, its price, how many and its image. */
 class ProductCartItemViewModel(
-    private val item: CartItemState,
+    val item: CartItemState,
     private val configurator: rx.Observable<ProductConfigurator>,
     private val resources: Resources,
     private val imageService: ImageService

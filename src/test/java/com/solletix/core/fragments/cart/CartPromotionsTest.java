@@ -77,6 +77,37 @@ public class CartPromotionsTest {
                 texts(((RecyclerView) popover.requireView()).getChildAt(1)).get(0)));
     }
 
+    @Test
+    public void aBonusProductChosenAndAddedLeavesTheTotalsUnchangedAndThePromotionAdded() throws Exception {
+        store = new StoreServer(Paths.get(StoreServer.DATA_FILE)).start(0);
+        new DeveloperPreferences(RuntimeEnvironment.getApplication()).setApiBaseUrl(store.baseUrl());
+        SolletixApplication.getComponent().cartCoordinator().add("dress-1",
+                new ProductCartItemLocalState(List.of(new ConfigurationEntry("color", "red"), new ConfigurationEntry("size", "s"))), 1);
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("solletix://cart"))).setup().get();
+        assertTrue(await(() -> activity.findViewById(R.id.cart_promotions) != null && withText(activity.findViewById(R.id.cart_promotions), "Summer sale: a free accessory") != null
+                && !texts(activity.findViewById(R.id.cart_totals)).isEmpty(), 200));
+        List<String> totals = texts(activity.findViewById(R.id.cart_totals));
+
+        tap(card(activity, "Summer sale: a free accessory"));
+        assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.slide_over_container) instanceof BonusProductPopoverFragment
+                && ((RecyclerView) activity.getSupportFragmentManager().findFragmentById(R.id.slide_over_container).requireView()).getChildCount() == 2, 100));
+        ((RecyclerView) activity.getSupportFragmentManager().findFragmentById(R.id.slide_over_container).requireView()).getChildAt(1).performClick();
+        // The belt's screen (the popover may still be over it): its add-to-cart button takes it as the bonus.
+        assertTrue(await(() -> activity.findViewById(R.id.product_add_to_cart) != null && activity.findViewById(R.id.product_add_to_cart).isEnabled(), 100));
+        activity.findViewById(R.id.product_add_to_cart).performClick();
+        // Back to the cart, closing the popover too while it stays open.
+        for (int i = 0; i < 3 && !(activity.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof CartFragment
+                && activity.getSupportFragmentManager().findFragmentById(R.id.slide_over_container) == null); i++) {
+            activity.onBackPressed();
+            await(() -> false, 3);
+        }
+
+        assertTrue(await(() -> activity.findViewById(R.id.cart_lines) != null && texts(activity.findViewById(R.id.cart_lines)).contains("Belt")
+                && withText(activity.findViewById(R.id.cart_promotions), "Summer sale: a free accessory") != null && card(activity, "Summer sale: a free accessory").findViewById(R.id.addButtonContainer).getVisibility() == View.GONE, 200));
+        await(() -> false, 3);
+        assertEquals(totals, texts(activity.findViewById(R.id.cart_totals)));
+    }
+
     private static View card(FragmentActivity activity, String title) {
         View view = withText(activity.findViewById(R.id.cart_promotions), title);
         while (((View) view.getParent()).getId() != R.id.cart_promotions) view = (View) view.getParent();

@@ -79,24 +79,31 @@ public class CartPromotionsTest {
     }
 
     @Test
-    public void choosingABonusProductClosesThePopoverAndShowsTheProduct() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    public void aChosenBonusProductShowsWithoutItsPopoverAndIsAddedAsThePromotionsBonus() throws Exception {
         store = new StoreServer(Paths.get(StoreServer.DATA_FILE)).start(0);
-        DeveloperPreferences developerPreferences = new DeveloperPreferences(app);
-        developerPreferences.setApiBaseUrl(store.baseUrl());
-        new AccountManager(app, new ApiService(developerPreferences, new Preferences(app))).login("anna@example.org", "anna-secret").toBlocking().first();
-        SolletixApplication.getComponent().cartCoordinator().add("dress-1", new ProductCartItemLocalState(List.of(new ConfigurationEntry("color", "red"), new ConfigurationEntry("size", "s"))), 1);
+        new DeveloperPreferences(RuntimeEnvironment.getApplication()).setApiBaseUrl(store.baseUrl());
+        SolletixApplication.getComponent().cartCoordinator().add("dress-1",
+                new ProductCartItemLocalState(List.of(new ConfigurationEntry("color", "red"), new ConfigurationEntry("size", "s"))), 1);
         FragmentActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("solletix://cart"))).setup().get();
-        assertTrue(await(() -> activity.findViewById(R.id.cart_promotions) != null
-                && withText(activity.findViewById(R.id.cart_promotions), "Summer sale: a free accessory") != null, 200));
+        assertTrue(await(() -> activity.findViewById(R.id.cart_promotions) != null && withText(activity.findViewById(R.id.cart_promotions), "Summer sale: a free accessory") != null
+                && !texts(activity.findViewById(R.id.cart_totals)).isEmpty(), 200));
+        List<String> totals = texts(activity.findViewById(R.id.cart_totals));
 
         tap(card(activity, "Summer sale: a free accessory"));
         assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.slide_over_container) instanceof BonusProductPopoverFragment, 100));
         View list = activity.getSupportFragmentManager().findFragmentById(R.id.slide_over_container).requireView();
         assertTrue(await(() -> withText(list, "Belt") != null, 100));
         tap(withText(list, "Belt"));
-        assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof ProductDetailFragment, 100));
-        assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.slide_over_container) == null, 100));
+        assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof ProductDetailFragment
+                && activity.getSupportFragmentManager().findFragmentById(R.id.slide_over_container) == null, 100));
+        assertTrue(await(() -> activity.findViewById(R.id.product_add_to_cart) != null && activity.findViewById(R.id.product_add_to_cart).isEnabled(), 100));
+        activity.findViewById(R.id.product_add_to_cart).performClick();
+        activity.onBackPressed();
+
+        assertTrue(await(() -> activity.findViewById(R.id.cart_lines) != null && texts(activity.findViewById(R.id.cart_lines)).contains("Belt")
+                && withText(activity.findViewById(R.id.cart_promotions), "Summer sale: a free accessory") != null && card(activity, "Summer sale: a free accessory").findViewById(R.id.addButtonContainer).getVisibility() == View.GONE, 200));
+        await(() -> false, 3);
+        assertEquals(totals, texts(activity.findViewById(R.id.cart_totals)));
     }
 
     private static View card(FragmentActivity activity, String title) {

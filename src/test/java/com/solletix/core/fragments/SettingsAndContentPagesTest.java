@@ -25,6 +25,7 @@ import com.solletix.core.library.deeplinks.DeeplinkUri;
 import com.solletix.core.library.preferences.DeveloperPreferences;
 import com.solletix.core.library.preferences.Preferences;
 import com.solletix.core.library.presentation.NavigationController;
+import com.solletix.core.ui.TextInputLayout;
 import com.solletix.stubs.storeserver.StoreServer;
 
 import org.junit.After;
@@ -87,6 +88,30 @@ public class SettingsAndContentPagesTest {
         switches.get(0).performClick();
         waitFor(() -> !storedNotificationsEnabled());
         assertFalse(storedNotificationsEnabled());
+    }
+
+    @Test
+    public void afterSigningInSettingsShowTheAccountsPushSetting() throws Exception {
+        MainActivity activity = launch(new Intent(Intent.ACTION_VIEW, DeeplinkUri.Settings.uri()));
+        View screen = activity.findViewById(R.id.main_content);
+        waitFor(() -> text(screen, "Push notifications") != null);
+        views(screen, CompoundButton.class).get(0).performClick();
+        waitFor(() -> !storedNotificationsEnabled());
+
+        tap(text(activity.findViewById(R.id.bottom_navigation), "Account"));
+        waitFor(() -> text(screen, "Sign in or create an account") != null);
+        tap(text(screen, "Sign in or create an account"));
+        waitFor(() -> text(screen, "Already have an account?") != null);
+        tap(last(screen, "Sign in"));
+        waitFor(() -> text(screen, "Forgot your password?") != null);
+        for (TextInputLayout field : views(screen, TextInputLayout.class)) {
+            field.getEditText().setText("Password".contentEquals(field.getHint()) ? "anna-secret" : "anna@example.org");
+        }
+        tap(last(screen, "Sign in"));
+        waitFor(() -> text(screen, "Welcome, Anna") != null);
+        tap(text(screen, "Settings"));
+        waitFor(() -> text(screen, "Push notifications") != null);
+        assertTrue(views(screen, CompoundButton.class).get(0).isChecked());
     }
 
     @Test
@@ -164,6 +189,14 @@ public class SettingsAndContentPagesTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    private static TextView last(View root, String text) {
+        TextView found = null;
+        for (TextView view : views(root, TextView.class)) {
+            if (view.isShown() && text.contentEquals(view.getText())) found = view;
+        }
+        return found;
     }
 
     private static TextView text(View root, String text) {

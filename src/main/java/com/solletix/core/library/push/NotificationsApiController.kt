@@ -12,7 +12,7 @@ import javax.inject.Singleton
 
 /**
  * Whether the store sends push notifications to this device (for the account in use). The last
- * known value is kept in the preferences and read back from the store once per launch.
+ * known value is kept in the preferences and read back from the store for each account put in use.
  */
 @Singleton
 class NotificationsApiController @Inject constructor(
@@ -24,7 +24,7 @@ class NotificationsApiController @Inject constructor(
     private val device = preferences.getString(KEY_DEVICE) ?: UUID.randomUUID().toString().also { preferences.putString(KEY_DEVICE, it) }
 
     init {
-        exchange { token -> apiService.session.getNotificationSettings(device, token) }
+        accountManager.effectiveAccount().subscribe { exchange { token -> apiService.session.getNotificationSettings(device, token) } }
     }
 
     fun isNotificationsEnabled(): Boolean = preferences.getBoolean(KEY_ENABLED, true)

@@ -235,6 +235,7 @@ public class AccountsMainViewModel implements AccountsViewModel, LoyaltyInfoView
                         .subscribe(account -> {
                             if (!account.isGuest()) {
                                 accountManager.logout(account.getId());
+                                avatarViewmodel.getProfileImageManager().deleteProfileImage();
                             }
                         })
         );

@@ -61,6 +61,7 @@ import java.util.function.BooleanSupplier;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,7 +85,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void aSignedInCustomersTabShowsTheirNameCardPictureAndRowsAndLogOutLeavesTheGuest() throws Exception {
+    public void aSignedInCustomersTabShowsTheirNameCardPictureAndRowsAndLogOutLeavesTheGuestAndNotThePicture() throws Exception {
         signIn("anna@example.org", "anna-secret");
         start(null);
         accountTab();
@@ -105,6 +106,17 @@ public class AccountsTest {
         tap("Log out");
         shows("Sign in or create an account");
         await(() -> !(texts().contains("Log out") || texts().contains("Members' corner") || texts().contains("Orders")));
+
+        tap("Sign in or create an account");
+        tap("Sign in");
+        type("E-mail address", "luc@example.org");
+        type("Password", "luc-secret");
+        tap("Sign in");
+        shows("Welcome, Luc");
+        AvatarView lucsAvatar = activity.findViewById(R.id.avatar);
+        await(() -> lucsAvatar.getCircularProfileImageView().getDrawable() instanceof BitmapDrawable);
+        // Legacy graphics decodes the removed file as a blank 100-px bitmap; Anna's picture was 30 px wide.
+        assertNotEquals(30, ((BitmapDrawable) lucsAvatar.getCircularProfileImageView().getDrawable()).getBitmap().getWidth());
     }
 
     @Test

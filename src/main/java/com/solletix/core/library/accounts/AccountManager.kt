@@ -3,6 +3,7 @@ package com.solletix.core.library.accounts
 import android.content.Context
 import com.google.gson.Gson
 import com.solletix.core.library.api.ApiService
+import com.solletix.core.library.util.ProfileImageManager
 import com.solletix.core.models.accounts.Account
 import com.solletix.core.models.accounts.AccountInfo
 import com.solletix.core.models.accounts.NativeCheckoutPreferenceData
@@ -15,7 +16,7 @@ import javax.inject.Singleton
 
 /** Signs accounts in and out at the store and tells which account is in use. */
 @Singleton
-class AccountManager @Inject constructor(context: Context, private val apiService: ApiService) {
+class AccountManager @Inject constructor(private val context: Context, private val apiService: ApiService) {
 
     val store = AccountStore(context)
 
@@ -56,10 +57,11 @@ class AccountManager @Inject constructor(context: Context, private val apiServic
 
     /**
      * Forgets the account at once (the guest is in use if it was) and signs its token out at the
-     * store without waiting for a subscriber; emits the account then in use.
+     * store without waiting for a subscriber; the stored profile picture goes with it; emits the account then in use.
      */
     fun logout(accountId: Account.AccountId): Observable<Account> {
         val token = store.remove(accountId)
+        ProfileImageManager(context).deleteProfileImage()
         val result = (token?.let { apiService.session.logout(it) } ?: Observable.just(Unit))
             .flatMap { effectiveAccount().first() }
             .cache()

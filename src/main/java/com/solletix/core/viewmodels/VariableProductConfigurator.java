@@ -426,7 +426,7 @@ public class VariableProductConfigurator extends ProductConfigurator {
 			return F.mapNull(F.filter(variableProduct.getVariationAttributeIdentifiers(), id -> {
 				return !baseline.hasValueForItem(id) || includeBaselineItems;
 			}), id -> {
-				VariationAttribute attribute = dataCore.getEntity(id);
+				VariationAttribute attribute = variableProduct.getVariationAttributes().get(id.getVariationAttributeId());
 				if (attribute != null) {
 					return new VariableProductConfigurableItem(attribute);
 				} else {

@@ -235,6 +235,12 @@ public class AccountsTest {
 
     @Test
     public void passwordRecoveryReportsTheMailSent() throws Exception {
+        sendAResetLinkFromTheStart();
+        shows("We have sent you an e-mail to reset your password.");
+    }
+
+    /** From the app's start as a guest: sign-in, "Forgot your password?", anna's address, "Send reset link". */
+    private void sendAResetLinkFromTheStart() throws InterruptedException {
         start(null);
         accountTab();
         tap("Sign in or create an account");
@@ -242,7 +248,6 @@ public class AccountsTest {
         tap("Forgot your password?");
         type("E-mail address", "anna@example.org");
         tap("Send reset link");
-        shows("We have sent you an e-mail to reset your password.");
     }
 
     @Test
@@ -268,13 +273,7 @@ public class AccountsTest {
     @Test
     public void theStorefrontsRecoveryPageStaysOpenInTheBrowserOverSignIn() throws Exception {
         new Preferences(context).putString("key_storefront", "intl");
-        start(null);
-        accountTab();
-        tap("Sign in or create an account");
-        tap("Sign in");
-        tap("Forgot your password?");
-        type("E-mail address", "anna@example.org");
-        tap("Send reset link");
+        sendAResetLinkFromTheStart();
         await(() -> slideOver() instanceof InAppBrowserFragment && top() instanceof AccountLoginFragment);
         activity.onBackPressed();
         await(() -> slideOver() == null);

@@ -746,7 +746,7 @@ public class StoreServer {
             for (JsonElement element : method.getAsJsonObject().getAsJsonArray("points")) {
                 JsonObject point = element.getAsJsonObject();
                 if (id != null ? point.get("id").getAsString().equals(id)
-                        : point.get("postal_code").getAsString().replace(" ", "").toLowerCase(Locale.ROOT).startsWith(query.replace(" ", "").toLowerCase(Locale.ROOT))
+                        : startsWith(point.get("postal_code").getAsString(), query)
                         || point.get("city").getAsString().equalsIgnoreCase(query.trim())) found.add(point);
             }
             return id == null ? json(found) : found.size() > 0 ? json(found.get(0)) : notFound();
@@ -756,14 +756,17 @@ public class StoreServer {
 
     /** The data's stores whose city or postal code starts with the query (spaces and case aside). */
     private Reply stores(String query) {
-        String prefix = query.replace(" ", "").toLowerCase(Locale.ROOT);
         JsonArray found = new JsonArray();
         for (JsonElement element : data.getAsJsonArray("stores")) {
             JsonObject store = element.getAsJsonObject();
-            if (store.get("city").getAsString().replace(" ", "").toLowerCase(Locale.ROOT).startsWith(prefix)
-                    || store.get("postal_code").getAsString().replace(" ", "").toLowerCase(Locale.ROOT).startsWith(prefix)) found.add(store);
+            if (startsWith(store.get("city").getAsString(), query) || startsWith(store.get("postal_code").getAsString(), query)) found.add(store);
         }
         return json(found);
+    }
+
+    /** Whether the value starts with the query, spaces and case aside. */
+    private static boolean startsWith(String value, String query) {
+        return value.replace(" ", "").toLowerCase(Locale.ROOT).startsWith(query.replace(" ", "").toLowerCase(Locale.ROOT));
     }
 
     private static JsonObject error(String field, String message) {

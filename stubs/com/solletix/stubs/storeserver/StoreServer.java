@@ -549,9 +549,7 @@ public class StoreServer {
     /** The promotions whose minimum the cart's lines reach, and the vouchers when signed in; those the request names are added. */
     private Reply cartPromotions(Request request) throws IOException {
         JsonObject body = request.jsonBody();
-        double[] prices = prices(body.getAsJsonArray("items"));
-        double total = 0;
-        for (int i = 0; i < prices.length; i++) total += prices[i] * body.getAsJsonArray("items").get(i).getAsJsonObject().get("quantity").getAsInt();
+        double total = ordinaryTotal(body.getAsJsonArray("items"));
         JsonArray list = new JsonArray();
         for (JsonElement element : data.getAsJsonArray("cart_promotions")) {
             JsonObject promotion = element.getAsJsonObject().deepCopy();
@@ -582,25 +580,41 @@ public class StoreServer {
         return json(stock);
     }
 
-    /**
-     * Each line's price, as the product's variant the configuration picks (else as the product); the first line of one of a
-     * promotion's bonus products is free when the other lines reach the promotion's minimum.
-     */
-    private double[] prices(JsonArray items) {
+    /** Each line's price, as the product's variant the configuration picks (else as the product). */
+    private double[] listPrices(JsonArray items) {
         double[] prices = new double[items.size()];
-        double total = 0;
         for (int i = 0; i < prices.length; i++) {
             JsonObject item = items.get(i).getAsJsonObject();
             JsonObject product = data.getAsJsonObject("products").getAsJsonObject(item.get("product_id").getAsString());
             prices[i] = variant(product, item.getAsJsonArray("configuration")).getAsJsonObject("pricing").get("effective").getAsDouble();
-            total += prices[i] * item.get("quantity").getAsInt();
         }
+        return prices;
+    }
+
+    /** The promotion a line was taken for as its bonus (its `promotion_id`), else null. */
+    private static JsonElement promotionId(JsonElement item) {
+        JsonElement id = item.getAsJsonObject().get("promotion_id");
+        return id == null || id.isJsonNull() ? null : id;
+    }
+
+    /** What the lines other than bonus lines cost, which a promotion's minimum is measured against. */
+    private double ordinaryTotal(JsonArray items) {
+        double[] prices = listPrices(items);
+        double total = 0;
+        for (int i = 0; i < prices.length; i++) {
+            if (promotionId(items.get(i)) == null) total += prices[i] * items.get(i).getAsJsonObject().get("quantity").getAsInt();
+        }
+        return total;
+    }
+
+    /** Each line's price; the first line taken for a promotion is free when the other lines reach that promotion's minimum. */
+    private double[] prices(JsonArray items) {
+        double[] prices = listPrices(items);
+        double total = ordinaryTotal(items);
         for (JsonElement promotion : data.getAsJsonArray("cart_promotions")) {
-            JsonArray bonusProducts = promotion.getAsJsonObject().getAsJsonArray("bonusProducts");
-            for (int i = 0; bonusProducts != null && i < prices.length; i++) {
-                double amount = prices[i] * items.get(i).getAsJsonObject().get("quantity").getAsInt();
-                if (bonusProducts.contains(items.get(i).getAsJsonObject().get("product_id")) && total - amount >= promotion.getAsJsonObject().get("min_total").getAsDouble()) {
-                    total -= amount;
+            if (!promotion.getAsJsonObject().has("min_total") || total < promotion.getAsJsonObject().get("min_total").getAsDouble()) continue;
+            for (int i = 0; i < prices.length; i++) {
+                if (promotion.getAsJsonObject().get("id").equals(promotionId(items.get(i)))) {
                     prices[i] = 0;
                     break;
                 }

@@ -42,9 +42,10 @@ class ProductDetailViewModel(
         configurator.actionableProduct.first().subscribe { product ->
             val entries = (product as? ActionableVariableProduct)?.configuration?.entrySet().orEmpty()
                 .map { ConfigurationEntry(it.key.variationAttributeId, it.value.variationAttributeValueId) }
-            cartCoordinator.add(productId, ProductCartItemLocalState(entries), 1)
-            // Taken as a promotion's bonus: the promotion is added to the cart too (the cart tells the store only its id).
-            (purchaseContext as? BonusProductPurchaseContext)?.let { cartCoordinator.addPromotion(Promotion(it.promotionId, "", null, null, null, true, false, null)) }
+            // Taken as a promotion's bonus: the line keeps the promotion's id, and the promotion is added to the cart too.
+            val promotionId = (purchaseContext as? BonusProductPurchaseContext)?.promotionId
+            cartCoordinator.add(productId, ProductCartItemLocalState(entries, promotionId), 1)
+            promotionId?.let { cartCoordinator.addPromotion(Promotion(it, "", null, null, null, true, false, null)) }
         }
     }
 

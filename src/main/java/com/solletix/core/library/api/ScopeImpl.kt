@@ -149,7 +149,8 @@ class ScopeImpl internal constructor(
         call(object : TypeToken<List<Promotion>>() {}.type, "POST", token, lines(cart) + ("promotions" to added), "cart", "promotions")
 
     private fun lines(cart: CartLocalState) =
-        mapOf("items" to cart.items.map { mapOf("product_id" to it.productId, "quantity" to it.quantity, "configuration" to it.localState.configurationEntries) })
+        mapOf("items" to cart.items.map { mapOf("product_id" to it.productId, "quantity" to it.quantity, "configuration" to it.localState.configurationEntries,
+            "promotion_id" to it.localState.promotionId) })
 
     fun getCheckout(checkoutId: String): Observable<Checkout> =
         get<Native_checkout>(Native_checkout::class.java, "checkouts", checkoutId).map { CheckoutParser.parse(it) }

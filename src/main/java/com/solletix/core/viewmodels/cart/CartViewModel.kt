@@ -36,10 +36,10 @@ class CartViewModel @Inject constructor(
     val items: Observable<List<ProductCartItemViewModel>> =
         cartCoordinator.localStates().map { state -> state.items.map { itemViewModelFactory.create(it) } }.replay(1).refCount()
 
-    /** The lines' prices times their quantities, the first line of a shown (applying) promotion's bonus product free, as the store prices it; nothing to add yet for shipping or tax. */
+    /** The lines' prices times their quantities, the first line taken for a shown (applying) promotion free, as the store prices it; nothing to add yet for shipping or tax. */
     val totals = CartTotalsViewModel(storeConfiguration, scheduler, object : TotalsProvider {
         override fun getTotals() = Observable.combineLatest(items, promotions) { lines, cards -> lines to cards }.switchMap { (lines, cards) ->
-            val bonusLines = cards.mapNotNull { card -> lines.firstOrNull { card.promotion.bonusProducts.orEmpty().contains(it.item.productId) } }
+            val bonusLines = cards.mapNotNull { card -> lines.firstOrNull { it.item.localState.promotionId == card.promotion.id } }
             if (lines.isEmpty()) Observable.just(0.0)
             else Observable.combineLatest(lines.map { line ->
                 Observable.combineLatest(line.productInfoViewModel.priceInfoObservable.toV3Observable(), line.quantity) { price, quantity ->

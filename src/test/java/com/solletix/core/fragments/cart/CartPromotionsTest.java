@@ -11,6 +11,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+
 import com.solletix.core.R;
 import com.solletix.core.SolletixApplication;
 import com.solletix.core.activities.MainActivity;
@@ -79,14 +82,22 @@ public class CartPromotionsTest {
     }
 
     @Test
-    public void aChosenBonusProductShowsWithoutItsPopoverAndIsAddedAsThePromotionsBonus() throws Exception {
+    public void onlyTheBonusChosenInThePopoverIsFreeAndTheCartsSubtotalIsTheCheckouts() throws Exception {
         store = new StoreServer(Paths.get(StoreServer.DATA_FILE)).start(0);
         new DeveloperPreferences(RuntimeEnvironment.getApplication()).setApiBaseUrl(store.baseUrl());
         SolletixApplication.getComponent().cartCoordinator().add("dress-1",
                 new ProductCartItemLocalState(List.of(new ConfigurationEntry("color", "red"), new ConfigurationEntry("size", "s"))), 1);
-        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("solletix://cart"))).setup().get();
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(1);
+        assertTrue(await(() -> activity.findViewById(R.id.catalog_pages) != null && ((TabLayout) activity.findViewById(R.id.catalog_pages)).getTabCount() > 1, 200));
+        ((TabLayout) activity.findViewById(R.id.catalog_pages)).getTabAt(1).select();
+        assertTrue(await(() -> withText(activity.findViewById(R.id.catalog_page), "Belt") != null, 200));
+        tap(withText(activity.findViewById(R.id.catalog_page), "Belt"));
+        addShownProduct(activity);
+        assertTrue(await(() -> activity.findViewById(R.id.cart_open_cart_button) != null, 100));
+        activity.findViewById(R.id.cart_open_cart_button).performClick();
         assertTrue(await(() -> activity.findViewById(R.id.cart_promotions) != null && withText(activity.findViewById(R.id.cart_promotions), "Summer sale: a free accessory") != null
-                && !texts(activity.findViewById(R.id.cart_totals)).isEmpty(), 200));
+                && texts(activity.findViewById(R.id.cart_totals)).contains("€\u00a079,90"), 200));
         List<String> totals = texts(activity.findViewById(R.id.cart_totals));
 
         tap(card(activity, "Summer sale: a free accessory"));
@@ -96,14 +107,23 @@ public class CartPromotionsTest {
         tap(withText(list, "Belt"));
         assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof ProductDetailFragment
                 && activity.getSupportFragmentManager().findFragmentById(R.id.slide_over_container) == null, 100));
-        assertTrue(await(() -> activity.findViewById(R.id.product_add_to_cart) != null && activity.findViewById(R.id.product_add_to_cart).isEnabled(), 100));
-        activity.findViewById(R.id.product_add_to_cart).performClick();
-        activity.onBackPressed();
+        addShownProduct(activity);
 
-        assertTrue(await(() -> activity.findViewById(R.id.cart_lines) != null && texts(activity.findViewById(R.id.cart_lines)).contains("Belt")
+        assertTrue(await(() -> activity.findViewById(R.id.cart_lines) != null && texts(activity.findViewById(R.id.cart_lines)).stream().filter("Belt"::equals).count() == 2
                 && withText(activity.findViewById(R.id.cart_promotions), "Summer sale: a free accessory") != null && card(activity, "Summer sale: a free accessory").findViewById(R.id.addButtonContainer).getVisibility() == View.GONE, 200));
         await(() -> false, 3);
         assertEquals(totals, texts(activity.findViewById(R.id.cart_totals)));
+        activity.findViewById(R.id.cart_checkout_button).performClick();
+        assertTrue(await(() -> activity.findViewById(R.id.confirm_and_pay_button) != null, 200));
+        List<String> checkout = texts(activity.findViewById(R.id.cart_checkout_container));
+        assertEquals(totals.get(totals.indexOf("Subtotal") + 1), checkout.get(checkout.indexOf("Subtotal") + 1));
+    }
+
+    /** Adds the product that the shown product screen offers, once it can be added, and goes back. */
+    private static void addShownProduct(FragmentActivity activity) throws InterruptedException {
+        assertTrue(await(() -> activity.findViewById(R.id.product_add_to_cart) != null && activity.findViewById(R.id.product_add_to_cart).isEnabled(), 100));
+        activity.findViewById(R.id.product_add_to_cart).performClick();
+        activity.onBackPressed();
     }
 
     private static View card(FragmentActivity activity, String title) {

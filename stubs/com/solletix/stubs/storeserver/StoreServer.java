@@ -549,7 +549,7 @@ public class StoreServer {
     /** The promotions whose minimum the cart's lines reach, and the vouchers when signed in; those the request names are added. */
     private Reply cartPromotions(Request request) throws IOException {
         JsonObject body = request.jsonBody();
-        double total = ordinaryTotal(body.getAsJsonArray("items"));
+        double total = ordinaryTotal(body.getAsJsonArray("items"), listPrices(body.getAsJsonArray("items")));
         JsonArray list = new JsonArray();
         for (JsonElement element : data.getAsJsonArray("cart_promotions")) {
             JsonObject promotion = element.getAsJsonObject().deepCopy();
@@ -597,9 +597,8 @@ public class StoreServer {
         return id == null || id.isJsonNull() ? null : id;
     }
 
-    /** What the lines other than bonus lines cost, which a promotion's minimum is measured against. */
-    private double ordinaryTotal(JsonArray items) {
-        double[] prices = listPrices(items);
+    /** What the lines other than bonus lines cost at those prices, which a promotion's minimum is measured against. */
+    private static double ordinaryTotal(JsonArray items, double[] prices) {
         double total = 0;
         for (int i = 0; i < prices.length; i++) {
             if (promotionId(items.get(i)) == null) total += prices[i] * items.get(i).getAsJsonObject().get("quantity").getAsInt();
@@ -610,7 +609,7 @@ public class StoreServer {
     /** Each line's price; the first line taken for a promotion is free when the other lines reach that promotion's minimum. */
     private double[] prices(JsonArray items) {
         double[] prices = listPrices(items);
-        double total = ordinaryTotal(items);
+        double total = ordinaryTotal(items, prices);
         for (JsonElement promotion : data.getAsJsonArray("cart_promotions")) {
             if (!promotion.getAsJsonObject().has("min_total") || total < promotion.getAsJsonObject().get("min_total").getAsDouble()) continue;
             for (int i = 0; i < prices.length; i++) {

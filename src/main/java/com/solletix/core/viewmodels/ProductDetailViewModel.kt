@@ -36,7 +36,7 @@ class ProductDetailViewModel(
     fun canAddToCart(configurator: ProductConfigurator): Observable<Boolean> =
         Observable.combineLatest(configurator.unconfiguredItems, configurator.availability) { unconfigured, availability ->
             unconfigured.isEmpty() && availability.isPurchaseAllowed
-        }
+        }.observeOn(AndroidSchedulers.mainThread())
 
     fun addToCart(configurator: ProductConfigurator) {
         configurator.actionableProduct.first().subscribe { product ->

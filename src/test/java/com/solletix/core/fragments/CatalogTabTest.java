@@ -107,7 +107,8 @@ public class CatalogTabTest {
         assertEquals(3, firstLook().getChildCount());
 
         activity.onBackPressed();
-        until(() -> top() instanceof CatalogBrowseFragment && activity.findViewById(R.id.catalog_pages) != null);
+        until(() -> top() instanceof CatalogBrowseFragment && activity.findViewById(R.id.catalog_pages) != null
+                && ((TabLayout) activity.findViewById(R.id.catalog_pages)).getTabCount() > 2);
         assertEquals(2, ((TabLayout) activity.findViewById(R.id.catalog_pages)).getSelectedTabPosition());
     }
 

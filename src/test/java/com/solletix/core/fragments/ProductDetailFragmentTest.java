@@ -63,7 +63,7 @@ public class ProductDetailFragmentTest {
         View addToCart = view.findViewById(R.id.product_add_to_cart);
         withText(view, "Red").performClick();
         withText(view, "M").performClick();
-        until(() -> withText(view, "Wrap dress - Red") != null);
+        until(() -> withText(view, "Wrap dress - Red") != null && !addToCart.isEnabled());
         assertFalse(addToCart.isEnabled());
         withText(view, "S").performClick();
         until(addToCart::isEnabled);

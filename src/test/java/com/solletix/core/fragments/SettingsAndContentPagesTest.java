@@ -14,6 +14,7 @@ import android.widget.CheckedTextView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonParser;
 import com.solletix.core.R;
 import com.solletix.core.activities.MainActivity;
@@ -119,7 +120,8 @@ public class SettingsAndContentPagesTest {
         views(screen, CompoundButton.class).get(0).performClick();
         waitFor(() -> !storedNotificationsEnabled());
 
-        tap(text(activity.findViewById(R.id.bottom_navigation), "Account"));
+        // Chosen as the other tests choose a tab: a touch could become a long press that shows the tab's tooltip.
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(2);
         waitFor(() -> text(screen, "Sign in or create an account") != null);
         tap(text(screen, "Sign in or create an account"));
         waitFor(() -> text(screen, "Already have an account?") != null);

@@ -125,6 +125,11 @@ class MainActivity : AppCompatActivity() {
         if (savedInstanceState == null) {
             showLaunchOverlay()
             intent?.data?.let { openDeeplink(it) }
+        } else {
+            (supportFragmentManager.findFragmentById(R.id.overlay_container) as? FullscreenOverlayFragment)?.let {
+                supportFragmentManager.beginTransaction().remove(it).commitNow()
+                showLaunchOverlay()
+            }
         }
     }
 
@@ -198,7 +203,7 @@ class MainActivity : AppCompatActivity() {
             .flatMap { until -> Observable.timer(maxOf(0L, until - System.currentTimeMillis()), TimeUnit.MILLISECONDS) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                if (!supportFragmentManager.isStateSaved) supportFragmentManager.beginTransaction().remove(fragment).commit()
+                supportFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
                 overlay.onNext(null)
             })
     }

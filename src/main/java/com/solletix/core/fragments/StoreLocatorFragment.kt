@@ -60,7 +60,7 @@ class StoreLocatorFragment : Fragment(), NavigationControllerFragmentInterface {
         disposables.add(viewModel.searchQueries().doOnNext {
             search.clearFocus()
             requireContext().getSystemService(InputMethodManager::class.java).hideSoftInputFromWindow(search.windowToken, 0)
-        }.switchMap { apiService.session.getStores(it.toString()).toV3Observable() }.observeOn(AndroidSchedulers.mainThread()).subscribe { stores ->
+        }.switchMap { apiService.session.getStores(it.toString()).toV3Observable().onErrorResumeNext { Observable.empty() } }.observeOn(AndroidSchedulers.mainThread()).subscribe { stores ->
             list.removeAllViews()
             stores.forEach { store ->
                 list.addView(layoutInflater.inflate(R.layout.store_locator_item, list, false).apply {

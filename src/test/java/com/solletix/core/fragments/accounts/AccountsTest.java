@@ -260,6 +260,16 @@ public class AccountsTest {
         search("Zwolle");
         shows("No stores found here.");
         assertFalse(texts().contains("La Dress Oudegracht"));
+
+        // A search that fails while the store can't be reached leaves the next search working.
+        int port = Uri.parse(store.baseUrl()).getPort();
+        store.stop();
+        search("Utrecht");
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+        store.start(port);
+        search("Utrecht");
+        shows("La Dress Oudegracht");
     }
 
     /** Types the query into the store locator's search box and presses the keyboard's search action. */

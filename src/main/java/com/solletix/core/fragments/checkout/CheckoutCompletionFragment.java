@@ -172,8 +172,10 @@ public class CheckoutCompletionFragment extends Fragment implements FragmentInte
     super.onDestroyView();
     reviewButton.setOnClickListener(null);
     unbinder.unbind();
-    viewDisposables.dispose();
-    viewDisposables = null;
+    if (viewDisposables != null) {
+      viewDisposables.dispose();
+      viewDisposables = null;
+    }
     // Tells getFragmentViewModel subscribers that the view model is gone with the view.
     viewModelSubject.onNext(Optional.empty());
 

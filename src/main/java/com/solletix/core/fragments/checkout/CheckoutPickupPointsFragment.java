@@ -233,6 +233,7 @@ public class CheckoutPickupPointsFragment extends Fragment implements FragmentIn
     super.onDestroyView();
     F.ifSome(unbinder, Unbinder::unbind);
     F.ifSome(viewSubscriptions, Disposable::dispose);
+    viewModel.detach();
     F.ifSome(clickSubscriptions, Disposable::dispose);
     F.ifSome(selectionSubscription, Disposable::dispose);
     F.ifSome(itemClickSubscription, Disposable::dispose);

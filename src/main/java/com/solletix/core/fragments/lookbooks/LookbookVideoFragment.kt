@@ -146,10 +146,11 @@ class LookbookVideoFragment : Fragment(), HasFragmentViewModel, NavigationContro
                             animateVideo(true)
                             productDrawerVisibleSubject.onNext(true)
                     }else{
-                        productDrawer.animate().setDuration(300).translationY(ViewUtils.dpToPxF(200f)).start()
+                        val drawer = productDrawer
+                        drawer.animate().setDuration(300).translationY(ViewUtils.dpToPxF(200f))
+                                .withEndAction { drawer.visibility = View.INVISIBLE }.start()
                         animateVideo(false)
                         productDrawerVisibleSubject.onNext(false)
-                        productDrawer.visibility = View.INVISIBLE
                     }
                 }.addTo(disposables)
         // Only FADE_OUT and IDLE change the drawer; other effects leave it as it is.

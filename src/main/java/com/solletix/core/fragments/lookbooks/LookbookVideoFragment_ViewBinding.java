@@ -34,5 +34,13 @@ public class LookbookVideoFragment_ViewBinding implements Unbinder {
     LookbookVideoFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
+
+    target.menuBackButton = null;
+    target.menuBackImageView = null;
+    target.menuBackButtonBackground = null;
+    target.toolbar = null;
+    target.videoView = null;
+    target.productDrawer = null;
+    target.playerView = null;
   }
 }

@@ -13,12 +13,18 @@ class CheckoutCompletionReason @JvmOverloads constructor(@JvmField val type: Typ
 
     fun indicatesFailure() = !indicatesSuccess()
 
-    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(type.name)
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(type.name)
+        dest.writeString(accountId?.value)
+    }
 
     override fun describeContents() = 0
 
     companion object CREATOR : Parcelable.Creator<CheckoutCompletionReason> {
-        override fun createFromParcel(source: Parcel) = CheckoutCompletionReason(Type.valueOf(source.readString()!!))
+        override fun createFromParcel(source: Parcel) = CheckoutCompletionReason(
+            Type.valueOf(source.readString()!!),
+            source.readString()?.let { Account.AccountId(it) }
+        )
 
         override fun newArray(size: Int) = arrayOfNulls<CheckoutCompletionReason>(size)
     }

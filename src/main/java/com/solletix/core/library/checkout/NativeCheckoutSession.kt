@@ -227,6 +227,8 @@ internal class NativeCheckoutSession(
                     notification.value?.let { value -> observable.onNext(value) }
                 }.doOnError {
                     observable.onError(it)
+                }.doOnComplete {
+                    observable.onComplete()
                 }.map {
                     it.first
                 }.onErrorReturnItem(it)
@@ -462,7 +464,7 @@ internal class NativeCheckoutSession(
                     .doOnSubscribe {
                         weakSelf.get()?.let { nnSelf -> nnSelf.updateSubject.onNext(true) }
                     }
-                    .doOnComplete {
+                    .doOnTerminate {
                         weakSelf.get()?.let { nnSelf -> nnSelf.updateSubject.onNext(false) }
                     }
                     .onErrorReturn {

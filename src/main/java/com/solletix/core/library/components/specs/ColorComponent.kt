@@ -25,11 +25,11 @@ class ColorComponent(
     }
 
     /**
-     * The color is applied only on first bind, when previousComponent is null. A later update with
-     * a different color leaves the view as it is. There is nothing to dispose.
+     * The color is applied on first bind, when previousComponent is null, and whenever the previous
+     * component had a different color. There is nothing to dispose.
      */
     override fun update(view: View, previousComponent: ColorComponent?): Disposable? {
-        if (previousComponent == null) {
+        if (previousComponent == null || previousComponent.backgroundColor != backgroundColor) {
             view.setBackgroundColor(backgroundColor)
         }
         return null

@@ -26,11 +26,12 @@ class GridLayoutComponent(
     themingSelector
 ) {
     /**
-     * The column count is reapplied only on first render or when the item array differs element by
-     * element. A changed columnCount with the same items is not pushed to the view.
+     * The column count is reapplied only on first render, when the item array differs element by
+     * element, or when the column count differs.
      */
     override fun update(view: GridLayout, previousSpec: GridLayoutComponent?): Disposable? {
-        if (previousSpec == null || !previousSpec.items.contentEquals(this.items)) {
+        if (previousSpec == null || !previousSpec.items.contentEquals(this.items) ||
+            previousSpec.columnCount != this.columnCount) {
             view.columnCount = columnCount
             // Reassigning the same layout params makes the view request a new layout.
             view.layoutParams = view.layoutParams

@@ -71,9 +71,9 @@ public class SpinnerComponent extends Component<SpinnerComponent, FormFieldSpinn
 
     @Override
     public Disposable update(FormFieldSpinner v, SpinnerComponent self) {
-        // this.hint is dereferenced, so a spec needs a non-null hint. A null hint on the previous
-        // spec simply counts as a change.
-        if (self == null || !this.hint.equals(self.hint)) {
+        // A null hint is compared without dereferencing it, so a spec may have no hint. A null hint
+        // on only one of the two specs counts as a change.
+        if (self == null || (this.hint == null ? self.hint != null : !this.hint.equals(self.hint))) {
             v.setHint(this.hint);
         }
         // Arrays.equals compares element by element, so a new array with equal options does not

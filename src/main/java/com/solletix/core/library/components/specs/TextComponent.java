@@ -91,6 +91,9 @@ public class TextComponent extends Component<TextComponent, TextView> {
             textView.setOnClickListener(v -> {
                 onReceivedEvent(new Pair<>(this.identifier, new ComponentEvent.OnOpenExternalLink(this.url)));
             });
+        } else {
+            textView.setOnClickListener(null);
+            textView.setClickable(false);
         }
         // Nothing to dispose.
         return null;

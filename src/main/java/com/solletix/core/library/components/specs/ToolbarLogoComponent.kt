@@ -19,7 +19,7 @@ import io.reactivex.rxjava3.functions.Function
 class ToolbarLogoComponent(
         identifier: String?,
         val logo: Drawable? = null,
-        val logoAlpha: Float = 0f,
+        val logoAlpha: Float = 1f,
         val showBackButton: Boolean = false,
         private val menuInitializer: BiConsumer<Context, Menu>? = null,
 

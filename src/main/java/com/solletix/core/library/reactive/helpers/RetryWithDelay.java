@@ -1,6 +1,7 @@
 package com.solletix.core.library.reactive.helpers;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import rx.Observable;
 import rx.Scheduler;
@@ -11,7 +12,6 @@ public class RetryWithDelay implements Func1<Observable<? extends Throwable>, Ob
   private final int maxRetries;
   private final int retryDelayMillis;
   private final Scheduler scheduler;
-  private int retries;
 
   public RetryWithDelay(int maxRetries, int retryDelayMillis, Scheduler scheduler) {
     this.maxRetries = maxRetries;
@@ -21,7 +21,8 @@ public class RetryWithDelay implements Func1<Observable<? extends Throwable>, Ob
 
   @Override
   public Observable<?> call(Observable<? extends Throwable> errors) {
-    return errors.flatMap(e -> ++retries <= maxRetries
+    final AtomicInteger attempts = new AtomicInteger();
+    return errors.flatMap(e -> attempts.incrementAndGet() <= maxRetries
         ? Observable.timer(retryDelayMillis, TimeUnit.MILLISECONDS, scheduler)
         : Observable.error(e));
   }

@@ -108,7 +108,8 @@ public class ViewThemable<V extends View> implements Themable {
     @Override
     public int getBackgroundColor() {
         Drawable background = view.getBackground();
-        return background instanceof ColorDrawable ? ((ColorDrawable) background).getColor() : 0;
+        if (background instanceof ColorDrawable) return ((ColorDrawable) background).getColor();
+        return backgroundColors != null ? backgroundColors.getDefaultColor() : 0;
     }
 
     @Override

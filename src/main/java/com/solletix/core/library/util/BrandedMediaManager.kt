@@ -127,10 +127,10 @@ class BrandedMediaManager @Inject constructor(val apiService: ApiService, val pr
     fun getAccountHeaderImage(): Observable<Optional<Bitmap>> {
         return fetchAccountHeaderImageURL().switchMap { optional ->
             val hasImageUrlChanged = hasAccountHeaderImageChanged(optional.valueOrNull)
+            val bitmapFromStorage = getAccountImageFromStorage()
             when {
-                // Only a URL change starts a download here. With an unchanged URL and no file on
-                // disk, the result is an empty Optional.
-                optional.isPresent && hasImageUrlChanged -> {
+                // A URL change or a missing file on disk starts a download here.
+                optional.isPresent && (hasImageUrlChanged || bitmapFromStorage == null) -> {
                     storeAccountHeaderImageURL(optional.get())
 
                     fetchAccountHeaderImage(optional.get())
@@ -145,7 +145,7 @@ class BrandedMediaManager @Inject constructor(val apiService: ApiService, val pr
                             }
                 }
                 optional.isPresent && !hasImageUrlChanged -> {
-                    Observable.just(Optional.ofNullable(getAccountImageFromStorage()))
+                    Observable.just(Optional.ofNullable(bitmapFromStorage))
                 }
                 else -> {
                     // With no URL known, the cached header and its URL are cleared.

@@ -50,7 +50,7 @@ class ProfileImageManager @Inject constructor(
 
             // The file is written before emitting, so later storedImage() calls read the same
             // picture.
-            saveImage(bytes)
+            if (selectedImageBitmap != null) saveImage(bytes)
 
             val drawable = BitmapDrawable(context.resources, selectedImageBitmap)
             // The drawable is always non-null, so this Optional is never empty even if the bitmap
@@ -91,7 +91,7 @@ class ProfileImageManager @Inject constructor(
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false
         imageStream = context.contentResolver.openInputStream(selectedImage)
-        val img = BitmapFactory.decodeStream(imageStream, null, options)
+        val img = imageStream?.use { BitmapFactory.decodeStream(it, null, options) }
         return img?.let { rotateImageIfRequired(context, it, selectedImage) }
     }
 
@@ -104,11 +104,19 @@ class ProfileImageManager @Inject constructor(
 
         if (stream != null && path != null) {
             // ExifInterface(InputStream) is only used above API 23; older versions read EXIF
-            // through the URI path.
-            val ei: ExifInterface = if (Build.VERSION.SDK_INT > 23) {
-                ExifInterface(stream)
-            } else {
-                ExifInterface(path)
+            // from a temporary copy of the stream.
+            val ei: ExifInterface = stream.use {
+                if (Build.VERSION.SDK_INT > 23) {
+                    ExifInterface(it)
+                } else {
+                    val copy = File.createTempFile("exif", null, context.cacheDir)
+                    try {
+                        copy.outputStream().use { out -> it.copyTo(out) }
+                        ExifInterface(copy.absolutePath)
+                    } finally {
+                        copy.delete()
+                    }
+                }
             }
 
             return when (ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
@@ -120,6 +128,7 @@ class ProfileImageManager @Inject constructor(
         }
 
         // Without a stream or a URI path the decoded image is dropped and null is returned.
+        stream?.close()
         return null
     }
 

@@ -122,6 +122,7 @@ public class DateInputText extends FrameLayout implements FormFieldComponentView
       String formatted = null;
       if (v.getValueOrNull() != null) {
         DateFormat dateFormat = DateFormat.getDateInstance(this.dateFormat, currentLocale);
+        dateFormat.setTimeZone(utc);
         formatted = dateFormat.format(v.get());
       }
       // Hint and date are joined with no separator; either may be absent.
@@ -131,7 +132,8 @@ public class DateInputText extends FrameLayout implements FormFieldComponentView
   }
 
   public Observable<DialogFragment> onOpen() {
-    return dateSubjects.map(subj -> {
+    // Only a tap pushes an empty subject; setDate's subject already holds its value.
+    return dateSubjects.filter(subj -> !subj.hasValue()).map(subj -> {
       // The picker reads and limits dates in UTC, the zone the value format is also set to.
       Calendar calendar = new GregorianCalendar(utc);
       DatePickerDialog dialog;

@@ -1,6 +1,7 @@
 package com.solletix.core.ui
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.drawable.Animatable
 import android.util.AttributeSet
 import android.widget.ProgressBar
@@ -22,6 +23,7 @@ open class LoaderButton @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private var hideTextWhileLoading = false
+    private var savedTextColors: ColorStateList? = null
     private val spinner by lazy { ProgressBar(context).indeterminateDrawable }
 
     fun setHideTextWhileLoading(hide: Boolean) {
@@ -32,7 +34,13 @@ open class LoaderButton @JvmOverloads constructor(context: Context, attrs: Attri
     fun applyResultInfo(resultInfo: ResultInfo) {
         val loading = resultInfo.type == ResultInfo.Type.LOADING
         isClickable = !loading
-        if (hideTextWhileLoading) setTextColor(textColors.withAlpha(if (loading) 0 else 255))
+        if (loading && hideTextWhileLoading) {
+            if (savedTextColors == null) savedTextColors = textColors
+            setTextColor(textColors.withAlpha(0))
+        } else if (!loading) {
+            savedTextColors?.let { setTextColor(it) }
+            savedTextColors = null
+        }
         showIcon(if (loading) spinner else shownIcon())
         (spinner as? Animatable)?.let { if (loading) it.start() else it.stop() }
     }

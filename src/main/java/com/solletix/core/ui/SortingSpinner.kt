@@ -35,6 +35,7 @@ class SortingSpinner(context: Context) : FrameLayout(context) {
     }
 
     fun resetSelection() {
+        textInputLayout.editText?.text?.clear()
         if (selection.value!!.isPresent) selection.onNext(Optional.empty())
     }
 

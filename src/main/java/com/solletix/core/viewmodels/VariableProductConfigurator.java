@@ -259,13 +259,16 @@ public class VariableProductConfigurator extends ProductConfigurator {
 	}
 
 	/**
-	 * Keeps whichever side has the lower effective price. When the accumulator is null, or the
-	 * next product has no price info, the next product's price info is taken. A null effective
-	 * price loses to a non-null one. Example: 10.0 against 8.5 picks the 8.5 side.
+	 * Keeps whichever side has the lower effective price. When the accumulator is null, the next
+	 * product's price info is taken; when the next product has no price info, the accumulator is
+	 * kept. A null effective price loses to a non-null one. Example: 10.0 against 8.5 picks the 8.5 side.
 	 */
 	private PriceInfo getMinimumPriceInfo(PriceInfo p1, DetailedProduct p2) {
-		if (p1 == null || p2.getPriceInfo() == null) {
+		if (p1 == null) {
 			return p2.getPriceInfo();
+		}
+		if (p2.getPriceInfo() == null) {
+			return p1;
 		}
 		if (p2.getPriceInfo().getEffectivePrice() == null) {
 			return p1;
@@ -615,7 +618,7 @@ public class VariableProductConfigurator extends ProductConfigurator {
 
 		@Override
 		public int hashCode() {
-			return super.hashCode() ^ attribute.hashCode();
+			return attribute.getIdentifier().hashCode();
 		}
 
 		@Override

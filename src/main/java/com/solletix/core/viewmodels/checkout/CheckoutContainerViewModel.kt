@@ -40,6 +40,7 @@ import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
@@ -78,12 +79,15 @@ class CheckoutContainerViewModel @Inject constructor(
     // internal event subject
     internal val internalEvents: PublishSubject<Event> = PublishSubject.create()
 
+    // session starts triggered after construction, disposed with the view model
+    private val sessionStarts = CompositeDisposable()
+
     /**
-     * Shared by every subscriber. A subscriber that joins later immediately receives the most
-     * recent event again.
+     * Shared by every subscriber. A subscriber that joins later receives only the events
+     * emitted after it subscribed.
      */
     val events: Observable<Event> = bindings.events()
-        .replay(1).refCount()
+        .share()
 
     val state: Observable<State> = stateInternal()
         .replay(1).refCount()
@@ -91,6 +95,7 @@ class CheckoutContainerViewModel @Inject constructor(
     init {
         // keep the state subscribed for the lifetime of the view model
         disposable(state.subscribe())
+        disposable(sessionStarts)
 
         // Log EventCheckoutBegan
         disposable(
@@ -100,8 +105,8 @@ class CheckoutContainerViewModel @Inject constructor(
                 .toObservable()
                 .switchMap {
                     // firstElement follows only the first session seen. The began event is logged
-                    // for every checkoutState emission of that session.
-                    it.session?.state?.map { checkoutState ->
+                    // once, for the first checkoutState emission of that session.
+                    it.session?.state?.take(1)?.map { checkoutState ->
                         Pair(checkoutState.checkout, checkoutState.orderList)
                     } ?: Observable.empty()
                 }
@@ -130,7 +135,7 @@ class CheckoutContainerViewModel @Inject constructor(
             state
                 .withPrevious()
                 .filter { it.second.triggersDelayedRestart() && it.first?.triggersDelayedRestart() != true }
-                .subscribe { startNewSession() }
+                .subscribe { sessionStarts.add(startNewSession()) }
         )
 
         // an error state of a freshly loaded session is fatal
@@ -283,7 +288,7 @@ class CheckoutContainerViewModel @Inject constructor(
                     )
                     else -> if (session == null) current else when (event) {
                         // The session was opened for the guest: the signed-in account's one replaces it.
-                        is Event.LoginSucceeded -> State.Loading.also { startNewSession() }
+                        is Event.LoginSucceeded -> State.Loading.also { sessionStarts.add(startNewSession()) }
                         is Event.LogOutSucceeded, is Event.UserTappedLoginButton -> State.Login(session)
                         is Event.UserTappedPasswordRecovery -> State.PasswordRecovery(session, event.handle)
                         is Event.UserTappedAddressSummary -> State.Addresses(

@@ -44,7 +44,7 @@ class CheckoutMethodSummarizer(
             !fieldIsFilledAut -> CheckoutOverviewViewModel.Companion.SummarySpec(
                 layoutId = layoutId,
                 header = header,
-                title = selectedMethod.getValueOrNull()?.imageUrl ?: titleForEmptyState,
+                title = selectedMethod.getValueOrNull()?.title ?: titleForEmptyState,
                 subTitle = CheckoutOverviewViewModel.formatPriceAndSubtitle(
                     selectedMethod.getValueOrNull()?.price,
                     selectedMethod.getValueOrNull()?.subtitle,

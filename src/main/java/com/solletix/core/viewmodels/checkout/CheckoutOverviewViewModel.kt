@@ -652,7 +652,7 @@ class CheckoutOverviewViewModel @Inject public constructor(override val dependen
         }
 
         /**
-         * Errors stay empty while no submission is in its start state and the checkout still
+         * Errors stay empty while no submission is in its start or failure state and the checkout still
          * equals the initial checkout. That way an untouched overview shows no highlights. Once
          * the checkout differs, or a submission starts, full validation from allErrors applies.
          */
@@ -664,13 +664,13 @@ class CheckoutOverviewViewModel @Inject public constructor(override val dependen
                             countries: Countries,
                             isUserGuest: Boolean,
                             submission: Observable<TaskProgress<Finalized_checkout, ConfirmAndPayError>>): Observable<Set<CheckoutResponseError>> {
-            // This holds the state sampled at a start item. Any later non-start item clears it
+            // This holds the state sampled at a start or failure item. A success item clears it
             // again. Progress that arrives before `state` has emitted is dropped by
             // withLatestFrom.
             val submittedState = submission
                 .withLatestFrom(state, BiFunction { progress: TaskProgress<Finalized_checkout, ConfirmAndPayError>, submitted: CheckoutState -> Pair(progress, submitted) })
                 .map<Optional<CheckoutState>> { (progress, submitted) ->
-                    if (progress.isStart) Optional.of(submitted) else Optional.empty()
+                    if (progress.isStart || progress.isFailure) Optional.of(submitted) else Optional.empty()
                 }
                 .startWithItem(Optional.empty())
 

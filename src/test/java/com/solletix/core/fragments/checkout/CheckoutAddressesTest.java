@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solletix.core.R;
@@ -75,6 +76,12 @@ public class CheckoutAddressesTest {
     public void aGuestGivesTheirEmailWithTheBillingAddress() throws Exception {
         Activity activity = checkout(false);
         View container = activity.findViewById(R.id.cart_checkout_container);
+        // Confirming before the address is given marks its card, and the mark stays once the order is refused.
+        activity.findViewById(R.id.confirm_and_pay_button).performClick();
+        assertTrue(await(() -> texts(container).contains("Please review the highlighted information."), 200));
+        await(() -> false, 5);
+        assertTrue(showsTheErrorIcon(activity.findViewById(R.id.top_address_summary_card)));
+
         tap((View) activity.findViewById(R.id.top_address_summary_card).getParent());
         assertTrue(await(() -> field(container, "E-mail address") != null, 200));
         // Back without an edit leaves without asking to discard anything.
@@ -104,6 +111,15 @@ public class CheckoutAddressesTest {
         Activity activity = openCheckout(store, signedIn);
         assertTrue(await(() -> activity.findViewById(R.id.top_address_summary_card) != null, 200));
         return activity;
+    }
+
+    private static boolean showsTheErrorIcon(View view) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == R.drawable.checkout_error_icon) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsTheErrorIcon(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     /** The shown input with that hint, or null. */

@@ -349,9 +349,10 @@ public class WebCheckoutViewModel implements FragmentViewModel {
                                 .filter(reason -> reason.type == CheckoutCompletionReason.Type.EXTERNAL_PAYMENT)
                                 .map(reason -> HomeRequest.INSTANCE)
                 ),
-                // Non-back requests from the checkout completion page
+                // Non-back, non-intent requests from the checkout completion page
                 onCheckoutCompletionDismissed(status -> true)
-                        .filter(navigationRequest -> !(navigationRequest instanceof BackRequest)),
+                        .filter(navigationRequest -> !(navigationRequest instanceof BackRequest)
+                                && !(navigationRequest instanceof IntentNavigationRequest)),
                 // Intent requests from the checkout completion page
                 checkoutCompletionIntentNavigationRequests(),
                 // Non-back requests from an opened in-app browser

@@ -146,10 +146,10 @@ public class ImageTileViewModel extends HomeWallTileViewModel {
   public Observable<Boolean> loadingSucceeded() {
     // Emits true once the current stream delivers a LOADED drawable. It emits false only if the
     // stream completes without delivering one.
-    return Observable.switchOnNext(image)
+    return image.switchMap(current -> current
         .filter(img -> img.loadingState == ImageService.ProductImageDrawable.LoadingState.LOADED)
         .map(p -> true)
-        .defaultIfEmpty(false);
+        .defaultIfEmpty(false));
   }
 
   @Override

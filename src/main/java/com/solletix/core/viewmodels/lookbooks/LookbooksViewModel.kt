@@ -81,10 +81,9 @@ class LookbooksViewModel(
     // Cache keys are the hash codes of the tile view models
     override fun getKeyForOrder(order: Int): Any? = viewModels[order]?.hashCode()
     override fun getOrderForKey(key: Any): Int? {
-        viewModels.values.forEach {
-            val hashCode = it.hashCode()
-            if (key == hashCode) {
-                return hashCode
+        for (index in 0 until objectCount) {
+            if (key == viewModels[index]?.hashCode()) {
+                return index
             }
         }
         return null

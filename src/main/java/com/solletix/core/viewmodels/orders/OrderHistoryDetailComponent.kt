@@ -159,8 +159,8 @@ class OrderHistoryDetailComponent private constructor(toolbar: ToolbarLayoutComp
 
             toolbarLogo.visibility = View.VISIBLE
             toolbarLogo.alpha = 0f
-            // Read once, before any animation moves the view. Every later animateLogo call shifts
-            // by this same captured amount.
+            // Read once, before any animation moves the view. Every later animateLogo call moves
+            // it to this same captured position.
             val initialToolbarLogoY = toolbarLogo.y
 
             // Get the toolbar's rect relative to the host view (Rect is in coords of the view)
@@ -191,11 +191,11 @@ class OrderHistoryDetailComponent private constructor(toolbar: ToolbarLayoutComp
         }
 
         /**
-         * Moves the logo by logoY and fades it to logoVisibility over the same 100 ms decelerating
+         * Moves the logo to logoY and fades it to logoVisibility over the same 100 ms decelerating
          * curve as the divider, so the two stay in step.
          */
         private fun animateLogo(logo: ImageView, logoY: Float, logoVisibility: Float) {
-            logo.animate().yBy(logoY).setDuration(100).setInterpolator(DecelerateInterpolator()).start()
+            logo.animate().y(logoY).setDuration(100).setInterpolator(DecelerateInterpolator()).start()
             animateVisibility(logo, logoVisibility)
         }
 

@@ -42,7 +42,7 @@ class StoreSearchViewModel(
 
     fun rawQuery(): Observable<CharSequence> = rawQueryString
 
-    fun queryChanges(): Observable<CharSequence> = Observable.just<CharSequence>(initialQuery)
+    fun queryChanges(): Observable<CharSequence> = Observable.fromCallable<CharSequence> { initialQuery }
 
     fun onFocus(): Observable<Boolean> = bindings.onFocus.map { it.hasFocus() }
 
@@ -67,7 +67,7 @@ class StoreSearchViewModel(
 
     fun setArguments(arguments: Bundle?) {
         arguments?.let {
-            initialQuery = it.getString("query", null)
+            initialQuery = it.getString("query", null) ?: ""
         }
     }
 

@@ -90,13 +90,14 @@ class LookItemView @JvmOverloads constructor(
 
         val viewDimensions = intArrayOf(width, height)
         // startWithItem emits the current size before any layout change, and distinctUntilChanged
-        // skips relayouts that keep the size. share gives the subscribers below one upstream
-        // subscription.
+        // skips relayouts that keep the size. replay(1).refCount gives the subscribers below one
+        // upstream subscription, and each of them receives the latest size.
         val dimensionsStream = RxView.layoutChanges(this)
                 .map { change -> intArrayOf(change.newRect.width(), change.newRect.height()) }
                 .startWithItem(viewDimensions)
                 .distinctUntilChanged()
-                .share()
+                .replay(1)
+                .refCount()
 
         val imageViewData = dimensionsStream
         // This is 25 dp in pixels. For example, density 2 gives 50 px.

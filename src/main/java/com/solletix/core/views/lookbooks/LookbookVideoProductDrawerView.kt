@@ -101,7 +101,7 @@ class LookbookVideoProductDrawerView @JvmOverloads constructor(
 				.startWithItem(viewPager.currentItem),
 			viewModel,
 			BiFunction { index: Int, viewModel: LookbookVideoProductDrawerViewModel ->
-				index to viewModel.products[index]
+				index to viewModel.products.getOrNull(index)
 			}
 		).subscribe {
 		}.addTo(disposable)

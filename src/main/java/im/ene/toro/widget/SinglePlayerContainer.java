@@ -133,7 +133,7 @@ public class SinglePlayerContainer extends Container {
             first = found.length > 0 ? found[0] : RecyclerView.NO_POSITION;
             final int[] foundLast = sglm.findLastVisibleItemPositions(null);
             Arrays.sort(foundLast);
-            last = foundLast.length > 0 ? foundLast[0] : RecyclerView.NO_POSITION;
+            last = foundLast.length > 0 ? foundLast[foundLast.length - 1] : RecyclerView.NO_POSITION;
         } else if (lm instanceof ToroLayoutManager) {
             final ToroLayoutManager tlm = (ToroLayoutManager) lm;
             first = tlm.getFirstVisibleItemPosition();

@@ -101,12 +101,12 @@ class LookbooksAdapter(private val cacheInstance : Cache) : RecyclerViewAdapter<
                         // A VIDEO type must carry a Lookbook.VideoLookbook, or this cast throws.
                         // The helper is built once per holder and reused until release() clears
                         // it.
-                        val previewPlayableurl = (model.look as Lookbook.VideoLookbook).videoPreview.small
+                        val previewPlayableUrl = (model.look as Lookbook.VideoLookbook).videoPreview.small
 
                         playerHelper = CachingExoPlayerHelper(container,
                             cacheInstance,
                             this,
-                            Uri.parse(previewPlayableurl)
+                            Uri.parse(previewPlayableUrl)
                         )
                     }
                     playerHelper?.initialize(playbackInfo)

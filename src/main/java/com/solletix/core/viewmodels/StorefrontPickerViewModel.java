@@ -225,7 +225,7 @@ public class StorefrontPickerViewModel extends BaseViewModel<StorefrontPickerVie
     /**
      * Rebuilds the list on every storefronts emission.
      */
-    private void createStoreFrontItemVieModels(Storefronts storefronts) {
+    private void createStorefrontItemViewModels(Storefronts storefronts) {
         viewModels.clear();
         Storefront currentStorefront = dependencies.storefrontApiController.getCurrentStorefront();
         String storefrontCountryPref = dependencies.androidPreferences.getString("key_storefront_country");
@@ -298,7 +298,7 @@ public class StorefrontPickerViewModel extends BaseViewModel<StorefrontPickerVie
         // views redraw their selection. Under DROP, events are dropped when the consumer falls
         // behind.
         return RxJavaInterop.toV1Observable(Observable.merge(
-                storefronts.doOnNext(storefronts -> this.createStoreFrontItemVieModels(storefronts)),
+                storefronts.doOnNext(storefronts -> this.createStorefrontItemViewModels(storefronts)),
                 this.bindings.itemClick)
                 .map((a) -> SomethingChangedEvent.INSTANCE), BackpressureStrategy.DROP);
     }

@@ -101,9 +101,9 @@ public class SinglePlayerContainer extends Container {
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
-        final float easenAndNormalizedVerticalScroll = getEasenAndNormalizedVerticalScroll();
+        final float easedAndNormalizedVerticalScroll = getEasedAndNormalizedVerticalScroll();
 
-        if (dy > 0 && easenAndNormalizedVerticalScroll > 0.99f || dy < 0 && easenAndNormalizedVerticalScroll < 0.01f) {
+        if (dy > 0 && easedAndNormalizedVerticalScroll > 0.99f || dy < 0 && easedAndNormalizedVerticalScroll < 0.01f) {
             this.stopScroll();
         }
         else if (Math.abs(dy) < this.minPlayerUpdateScroll) {
@@ -156,7 +156,7 @@ public class SinglePlayerContainer extends Container {
         } else {
             float minDistance = Float.MAX_VALUE;
             ToroPlayer targetPlayer = null;
-            final float normalizedScrollEase = this.getEasenAndNormalizedVerticalScroll();
+            final float normalizedScrollEase = this.getEasedAndNormalizedVerticalScroll();
             // Target point as a fraction of the container height. For example, a height of 1000
             // with an eased scroll of 0.5 gives 500, the centre.
             final int containerAdjustedCenter = Math.round((float)this.getHeight() * normalizedScrollEase);
@@ -250,7 +250,7 @@ public class SinglePlayerContainer extends Container {
         if (managed) playerManager.detachPlayer(player);
     }
 
-    private float getEasenAndNormalizedVerticalScroll() {
+    private float getEasedAndNormalizedVerticalScroll() {
         final float normalized = this.getNormalizedVerticalScroll();
 
         // Eases toward the middle. With n = 8, an input of 0.1 gives about 0.41, 0.5 gives 0.5,

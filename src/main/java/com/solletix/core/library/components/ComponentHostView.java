@@ -345,10 +345,10 @@ public class ComponentHostView<C extends Component<?, ? extends View>> extends F
    * returns the component entry that lies behind, from the selected possibilites list.
    *
    * @param identifier which acts as an anchor component
-   * @param selectedPossibilites a predicate, which selects possible candidate components
+   * @param selectedPossibilities a predicate, which selects possible candidate components
    */
   @Nullable
-  public Component<?, ?> getNextComponent(String identifier, Function<Component<?, ?>, Boolean> selectedPossibilites) throws Throwable {
+  public Component<?, ?> getNextComponent(String identifier, Function<Component<?, ?>, Boolean> selectedPossibilities) throws Throwable {
 
     // the selected possiblites list
     List<Component<?, ?>> components = new ArrayList<>();
@@ -357,7 +357,7 @@ public class ComponentHostView<C extends Component<?, ? extends View>> extends F
     // needs a non-null identifier, since one is compared with equals below.
     for (int i = 0; i < mountResult.mountedComponents.size(); i++) {
       Component<?, ?> identifiableComponent = mountResult.mountedComponents.get(i);
-      if (selectedPossibilites.apply(identifiableComponent)) {
+      if (selectedPossibilities.apply(identifiableComponent)) {
         components.add(identifiableComponent);
       }
     }

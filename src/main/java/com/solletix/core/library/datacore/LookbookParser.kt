@@ -53,14 +53,14 @@ class LookbookParser {
                 VIDEO,
                 lookbook.title,
                 lookbook.image,
-                parseVidewLookbookPreview(lookbook.preview_video)
+                parseVideoLookbookPreview(lookbook.preview_video)
             )
         }.apply {
             dataCore.putEntity(this)
         }
     }
 
-    private fun parseVidewLookbookPreview(previewVideoDto: Preview_video): VideoLookbookPreview {
+    private fun parseVideoLookbookPreview(previewVideoDto: Preview_video): VideoLookbookPreview {
         return with(previewVideoDto) {
             VideoLookbookPreview(small, large)
         }

@@ -61,7 +61,7 @@ class ProfileImageManager @Inject constructor(
 
     private fun resizeAndStoreTakenPhoto(photoTaken: Bitmap): Bitmap {
 
-        val squaireBitmap: Bitmap = if (photoTaken.width >= photoTaken.height) {
+        val squareBitmap: Bitmap = if (photoTaken.width >= photoTaken.height) {
             // Center crop to a square, e.g. 640x480 starts at x = 320 - 240 = 80 and keeps
             // 480x480.
             Bitmap.createBitmap(photoTaken, photoTaken.width / 2 - photoTaken.height / 2, 0, photoTaken.height, photoTaken.height)
@@ -69,7 +69,7 @@ class ProfileImageManager @Inject constructor(
             Bitmap.createBitmap(photoTaken, 0, photoTaken.height / 2 - photoTaken.width / 2, photoTaken.width, photoTaken.width)
         }
 
-        return Bitmap.createScaledBitmap(squaireBitmap, squaireBitmap.width, squaireBitmap.height, false)
+        return Bitmap.createScaledBitmap(squareBitmap, squareBitmap.width, squareBitmap.height, false)
     }
 
     @SuppressLint("Recycle")

@@ -30,7 +30,7 @@ class CheckoutMethodSummarizer(
     ): CheckoutOverviewViewModel.Companion.SummarySpec {
         // True when any error in the set applies to this field.
         val error = errorSet.any { it.isErrorForField(field) }
-        val fieldIsFilledAut = state.checkout.hasValuesNeeded(field)
+        val fieldIsFilledOut = state.checkout.hasValuesNeeded(field)
         // A null method list means the state has no available methods; a null selection means
         // nothing is picked.
         val hasAvailableMethods = methodsFromState(state) != null
@@ -41,7 +41,7 @@ class CheckoutMethodSummarizer(
         // changes which title and error the card gets.
         val summarySpec = when {
             // Applies when the field still lacks the values it needs.
-            !fieldIsFilledAut -> CheckoutOverviewViewModel.Companion.SummarySpec(
+            !fieldIsFilledOut -> CheckoutOverviewViewModel.Companion.SummarySpec(
                 layoutId = layoutId,
                 header = header,
                 title = selectedMethod.getValueOrNull()?.title ?: titleForEmptyState,

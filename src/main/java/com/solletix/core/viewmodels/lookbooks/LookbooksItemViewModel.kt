@@ -53,11 +53,11 @@ class LookbooksItemViewModel internal constructor(private val context: Context, 
     }
 
     fun getVideoThumbnail(): Observable<DrawableChange>{
-        val videoThumbail = thumbnailSubject.map {
+        val videoThumbnail = thumbnailSubject.map {
             thumbnail ->
             DrawableChange(thumbnail, ImageView.ScaleType.CENTER_CROP, false)
         }
-        return videoThumbail
+        return videoThumbnail
     }
 
     fun getPlaceHolderImage(tileSize: Observable<IntArray>): Observable<DrawableChange>
@@ -76,12 +76,12 @@ class LookbooksItemViewModel internal constructor(private val context: Context, 
                     .lift(WithIndex())
                     .map {DrawableChange.create(it.second, ImageView.ScaleType.CENTER_CROP, it.first != 0) }
                     .distinctUntilChanged { change -> change.value }
-            val videoThumbail = thumbnailSubject.map {thumbnail ->  DrawableChange(thumbnail, ImageView.ScaleType.CENTER_CROP, false) }
+            val videoThumbnail = thumbnailSubject.map {thumbnail ->  DrawableChange(thumbnail, ImageView.ScaleType.CENTER_CROP, false) }
 
             // concat subscribes to the thumbnail only after the image stream completes, which
             // takeUntil ensures once an image is fully loaded. replay(1).refCount() shares one
             // load among subscribers and hands each new one the latest change.
-            val imageWithVideoThumbnail = Observable.concat(image, videoThumbail).replay(1).refCount()
+            val imageWithVideoThumbnail = Observable.concat(image, videoThumbnail).replay(1).refCount()
             imageChangeSubject.onNext(imageWithVideoThumbnail)
             return  imageWithVideoThumbnail
         }

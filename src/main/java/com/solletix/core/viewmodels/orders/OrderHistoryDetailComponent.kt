@@ -301,7 +301,7 @@ class OrderHistoryDetailComponent private constructor(toolbar: ToolbarLayoutComp
                 ) {
                     // Each totals line gets a per-line style class plus a shared secondary-lines
                     // modifier. Only the grand total uses the primary-lines modifier.
-                    val subtotalModifierClass = ThemingUtils.cartTotalsStyleNameforLine("subtotal")
+                    val subtotalModifierClass = ThemingUtils.cartTotalsStyleNameForLine("subtotal")
                     stack(
                         orientation = LinearLayout.HORIZONTAL,
                         layout = ComponentLayout(width = LinearLayout.LayoutParams.MATCH_PARENT, height = LinearLayout.LayoutParams.WRAP_CONTENT, gravity = Gravity.START, padding = intArrayOf(0, 2, 0, 0)),
@@ -348,7 +348,7 @@ class OrderHistoryDetailComponent private constructor(toolbar: ToolbarLayoutComp
                     // fail.
                     details.totals?.discount?.let { discount ->
                         if (discount != 0.0)  {
-                            val discountModifierClass = ThemingUtils.cartTotalsStyleNameforLine("discount")
+                            val discountModifierClass = ThemingUtils.cartTotalsStyleNameForLine("discount")
                             stack(
                                 orientation = LinearLayout.HORIZONTAL,
                                 layout = ComponentLayout(width = LinearLayout.LayoutParams.MATCH_PARENT, height = LinearLayout.LayoutParams.WRAP_CONTENT, gravity = Gravity.START, padding = intArrayOf(0, 2, 0, 0)),
@@ -387,7 +387,7 @@ class OrderHistoryDetailComponent private constructor(toolbar: ToolbarLayoutComp
                         }
                     }
 
-                    val shippingModifierClass = ThemingUtils.cartTotalsStyleNameforLine("shipping")
+                    val shippingModifierClass = ThemingUtils.cartTotalsStyleNameForLine("shipping")
                     stack(
                         orientation = LinearLayout.HORIZONTAL,
                         layout = ComponentLayout(width = LinearLayout.LayoutParams.MATCH_PARENT, height = LinearLayout.LayoutParams.WRAP_CONTENT, gravity = Gravity.START, padding = intArrayOf(0, 2, 0, 0)),
@@ -432,7 +432,7 @@ class OrderHistoryDetailComponent private constructor(toolbar: ToolbarLayoutComp
                         )
                     }
 
-                    val grandTotalModifierClass = ThemingUtils.cartTotalsStyleNameforLine("grand_total")
+                    val grandTotalModifierClass = ThemingUtils.cartTotalsStyleNameForLine("grand_total")
                     stack(
                         orientation = LinearLayout.HORIZONTAL,
                         layout = ComponentLayout(width = LinearLayout.LayoutParams.MATCH_PARENT, height = LinearLayout.LayoutParams.WRAP_CONTENT, gravity = Gravity.START, padding = intArrayOf(0, 2, 0, 0)),

@@ -66,7 +66,7 @@ public class SortingSelectionView extends LinearLayout implements SortOrFilterVi
     }
 
     public void addSortingOptionsToSpinner(List<SortingOptionViewModel> options, String selectedIndex) {
-        Spinner.SpinnerOption[] sortingOptions = convertSortingOptionsToSpinningOptions(options);
+        Spinner.SpinnerOption[] sortingOptions = convertSortingOptionsToSpinnerOptions(options);
 
         spinner.setSortingOptions(getContext(), sortingOptions);
 
@@ -76,7 +76,7 @@ public class SortingSelectionView extends LinearLayout implements SortOrFilterVi
         spinner.setInitialSelectedSorting(selectedIndex);
     }
 
-    private Spinner.SpinnerOption[] convertSortingOptionsToSpinningOptions(List<SortingOptionViewModel> options) {
+    private Spinner.SpinnerOption[] convertSortingOptionsToSpinnerOptions(List<SortingOptionViewModel> options) {
         Spinner.SpinnerOption[] outputOptions = new Spinner.SpinnerOption[options.size()];
         for (int i = 0; i < options.size(); i++) {
             SortingOptionViewModel tempOption = options.get(i);

@@ -99,7 +99,7 @@ public final class ThemingUtils {
     }
 
     /** The style class of one cart-totals line, e.g. "cart_totals_line_subtotal". */
-    public static String cartTotalsStyleNameforLine(String line) {
+    public static String cartTotalsStyleNameForLine(String line) {
         return "cart_totals_line_" + line;
     }
 

@@ -670,11 +670,11 @@ public class VariableProductConfigurator extends ProductConfigurator {
 			if (strategy.shouldUseChildProductsForPricing()) {
 				return Observable.combineLatest(getVariableProduct(), getOptionConfiguration(), getAvailability(), (variableProduct, optionConfiguration, availability) -> {
 					Iterable<DetailedProduct> productsMatchingConfiguration = variableProduct.getChildProductsMatchingConfiguration(optionConfiguration);
-					List<DetailedProduct> mayNotContainNulls = F.eager(productsMatchingConfiguration);
+					List<DetailedProduct> matchingChildren = F.eager(productsMatchingConfiguration);
 
 					// This is the lowest child price for the configuration this option would
 					// produce. It is null when no child matches.
-					PriceInfo combinedPriceInfo = F.reduce(mayNotContainNulls, null, (priceInfo, nextProduct) -> {
+					PriceInfo combinedPriceInfo = F.reduce(matchingChildren, null, (priceInfo, nextProduct) -> {
 						return getMinimumPriceInfo(priceInfo, nextProduct);
 					});
 

@@ -102,8 +102,8 @@ public class CheckoutCompletionFragment extends Fragment implements FragmentInte
 
   @Nullable @Override
   public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
-    final LayoutInflater thinkyInflater = LayoutInflater.from(getActivity());
-    final View view = thinkyInflater.inflate(R.layout.fragment_checkout_completion, container, false);
+    final LayoutInflater activityInflater = LayoutInflater.from(getActivity());
+    final View view = activityInflater.inflate(R.layout.fragment_checkout_completion, container, false);
     unbinder = ButterKnife.bind(this, view);
     return view;
   }

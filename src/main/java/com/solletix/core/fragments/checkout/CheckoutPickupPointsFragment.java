@@ -123,8 +123,8 @@ public class CheckoutPickupPointsFragment extends Fragment implements FragmentIn
   @Nullable
   @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-    LayoutInflater thinkyInflater = LayoutInflater.from(getActivity());
-    View view = thinkyInflater.inflate(R.layout.fragment_checkout_pickup_points, container, false);
+    LayoutInflater activityInflater = LayoutInflater.from(getActivity());
+    View view = activityInflater.inflate(R.layout.fragment_checkout_pickup_points, container, false);
     unbinder = ButterKnife.bind(this, view);
 
     adapter = new PickupPointAdapter(getContext());

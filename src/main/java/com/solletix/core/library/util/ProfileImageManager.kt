@@ -37,7 +37,7 @@ class ProfileImageManager @Inject constructor(
             val selectedImageBitmap: Bitmap?
             if (it.action == "inline-data") {
                 // The "inline-data" action carries a Bitmap in the "data" extra instead of a URI.
-                selectedImageBitmap = resizeAndStoreTakenPhoto(data.extras?.get("data") as Bitmap)
+                selectedImageBitmap = cropToSquare(data.extras?.get("data") as Bitmap)
             } else {
                 // With no URI the method returns early, so nothing is saved and nothing is
                 // emitted.
@@ -59,7 +59,7 @@ class ProfileImageManager @Inject constructor(
         }
     }
 
-    private fun resizeAndStoreTakenPhoto(photoTaken: Bitmap): Bitmap {
+    private fun cropToSquare(photoTaken: Bitmap): Bitmap {
 
         val squareBitmap: Bitmap = if (photoTaken.width >= photoTaken.height) {
             // Center crop to a square, e.g. 640x480 starts at x = 320 - 240 = 80 and keeps

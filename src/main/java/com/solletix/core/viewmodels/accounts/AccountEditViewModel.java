@@ -201,9 +201,9 @@ public class AccountEditViewModel extends BaseViewModel<AccountEditViewModel.Dep
             // distinctUntilChanged keeps edits to other fields from rebuilding the form. The
             // initial form is emitted before any state-driven form.
             return state.switchMap(s -> {
-                        Country country2 = countries.get(s.unsafeModel().countryCode);
-                        if (country2 != null) {
-                            return Observable.just(country2);
+                        Country stateCountry = countries.get(s.unsafeModel().countryCode);
+                        if (stateCountry != null) {
+                            return Observable.just(stateCountry);
                         } else
                             return Observable.empty();
                     })

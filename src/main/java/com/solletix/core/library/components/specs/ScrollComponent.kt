@@ -61,10 +61,10 @@ class ScrollComponent(
 
     // The child gets FrameLayout params that carry its component's size, gravity and margins.
     override fun childComponentLayoutParams(component: Component<*, *>): ViewGroup.LayoutParams {
-        val supers = component.layout.marginLayoutParams()
-        return FrameLayout.LayoutParams(supers.width, supers.height, component.layout.gravity)
+        val marginParams = component.layout.marginLayoutParams()
+        return FrameLayout.LayoutParams(marginParams.width, marginParams.height, component.layout.gravity)
             .apply {
-                setMargins(supers.leftMargin, supers.topMargin, supers.rightMargin, supers.bottomMargin)
+                setMargins(marginParams.leftMargin, marginParams.topMargin, marginParams.rightMargin, marginParams.bottomMargin)
             }
     }
 

@@ -133,10 +133,10 @@ public class FormComponentHostView<C extends Component<?, ? extends View>> exten
                 C rootComponent = getCurrentComponent();
                 Observable<Pair<String, ComponentEvent>> eventsFromComponentCompletions;
                 if (rootComponent != null) {
-                    List<Pair<String, ComponentEvent>> eventsFromComponentCompletions1 = rootComponent.onEventSubscriberAdded();
+                    List<Pair<String, ComponentEvent>> completionEvents = rootComponent.onEventSubscriberAdded();
                     // A null list from the component counts as no events.
-                    eventsFromComponentCompletions = eventsFromComponentCompletions1 != null
-                            ? Observable.fromIterable(eventsFromComponentCompletions1)
+                    eventsFromComponentCompletions = completionEvents != null
+                            ? Observable.fromIterable(completionEvents)
                             : Observable.empty();
                 } else {
                     eventsFromComponentCompletions = Observable.empty();

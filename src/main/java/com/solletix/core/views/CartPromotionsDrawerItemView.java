@@ -180,9 +180,7 @@ public class CartPromotionsDrawerItemView extends CardView {
                 newScale = PRESSED_CARD_SCALE_FACTOR;
             }
             // With scale 1, (1 - 0.97) * 100 = 3dp of elevation. With scale 0.97 it is 0.
-            float zNumerator = (float)(newScale - PRESSED_CARD_SCALE_FACTOR);
-            float zDenominator = (float)(100);
-            float z = ViewUtils.dpToPxF(zNumerator * zDenominator);
+            float z = ViewUtils.dpToPxF((newScale - PRESSED_CARD_SCALE_FACTOR) * 100);
             setZ(z);
         }));
         return disposable;

@@ -168,7 +168,7 @@ class LookbooksFragment : Fragment(), HasCatalogBrowsePageFragmentViewModel, Cat
     }
 
     override fun handleReset(): Observable<Boolean> {
-        return BottomNavigationUtils.handleReset(recyclerView as RecyclerView)
+        return BottomNavigationUtils.handleReset(recyclerView)
     }
 
     override fun bottomAccessoryViewHeight(): Observable<Optional<Int>> {

@@ -94,8 +94,7 @@ class ProductParser @Inject constructor(
             detail_product: Detailed_product,
             parentConfiguration: Configuration?): DetailedProduct {
 
-        val product = create(core, parent, detail_product, parentConfiguration)
-        return product
+        return create(core, parent, detail_product, parentConfiguration)
     }
 
     private fun create(

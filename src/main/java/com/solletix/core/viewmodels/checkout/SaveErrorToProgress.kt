@@ -15,7 +15,6 @@ class SaveErrorToProgress(
         // Every throwable becomes Error.UNKNOWN for the form. Its details go only to the crash
         // reporter.
         dependencies.crashReporter.reportNonFatal(throwable)
-        val error = Error.UNKNOWN
-        return TaskProgress.failure(FormViewModel.ServerError(formState, error))
+        return TaskProgress.failure(FormViewModel.ServerError(formState, Error.UNKNOWN))
     }
 }

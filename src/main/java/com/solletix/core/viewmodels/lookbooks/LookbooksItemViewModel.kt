@@ -44,20 +44,17 @@ class LookbooksItemViewModel internal constructor(private val context: Context, 
         val imageDrawableLoading = imageService.tileImage(resources, imageUrl, converted, 1)
         // WithIndex numbers the emissions, so the last flag is false only for the first drawable
         // and true for every later one.
-        val image = RxJavaInterop.toV3Observable(imageDrawableLoading)
+        return RxJavaInterop.toV3Observable(imageDrawableLoading)
                 .lift(WithIndex())
                 .map { ProductImageDrawableChange.create(it.second, ImageView.ScaleType.CENTER_CROP, it.first != 0) }
                 .distinctUntilChanged(Function<ProductImageDrawableChange, Drawable> { c -> c.drawable })
-
-        return image
     }
 
     fun getVideoThumbnail(): Observable<DrawableChange>{
-        val videoThumbnail = thumbnailSubject.map {
+        return thumbnailSubject.map {
             thumbnail ->
             DrawableChange(thumbnail, ImageView.ScaleType.CENTER_CROP, false)
         }
-        return videoThumbnail
     }
 
     fun getPlaceHolderImage(tileSize: Observable<IntArray>): Observable<DrawableChange>
@@ -92,11 +89,10 @@ class LookbooksItemViewModel internal constructor(private val context: Context, 
      * 300x400 at density 2 gives 300x(400 + 2*25*2) = 300x500.
      */
     fun getImageSize(screenDensity: Float, tileSize: Observable<IntArray> ): Observable<IntArray>{
-        val tileSizePlusHeight = tileSize.map {
+        return tileSize.map {
             //return original width but Original height with extra parallax margin
             intArrayOf(it[0], Math.round(it[1] + 2 * parallaxMarginDp * screenDensity))
         }
-        return tileSizePlusHeight
     }
 
     fun getCurrentImageSize(tileSize: IntArray, screenDensity: Float): IntArray{

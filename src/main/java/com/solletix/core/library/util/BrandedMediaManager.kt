@@ -127,7 +127,8 @@ class BrandedMediaManager @Inject constructor(val apiService: ApiService, val pr
     fun getAccountHeaderImage(): Observable<Optional<Bitmap>> {
         return fetchAccountHeaderImageURL().switchMap { optional ->
             val hasImageUrlChanged = hasAccountHeaderImageChanged(optional.valueOrNull)
-            val bitmapFromStorage = getAccountImageFromStorage()
+            // Read from disk only when the URL is unchanged; a changed or missing URL never needs the file.
+            val bitmapFromStorage by lazy { getAccountImageFromStorage() }
             when {
                 // A URL change or a missing file on disk starts a download here.
                 optional.isPresent && (hasImageUrlChanged || bitmapFromStorage == null) -> {

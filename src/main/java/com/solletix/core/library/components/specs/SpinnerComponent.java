@@ -17,6 +17,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Function;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Spinner form field. Its value is the selected option, or null when nothing is selected, and it
@@ -71,9 +72,9 @@ public class SpinnerComponent extends Component<SpinnerComponent, FormFieldSpinn
 
     @Override
     public Disposable update(FormFieldSpinner v, SpinnerComponent self) {
-        // A null hint is compared without dereferencing it, so a spec may have no hint. A null hint
-        // on only one of the two specs counts as a change.
-        if (self == null || (this.hint == null ? self.hint != null : !this.hint.equals(self.hint))) {
+        // Objects.equals lets a spec have no hint; a null hint on only one of the two specs counts as
+        // a change.
+        if (self == null || !Objects.equals(this.hint, self.hint)) {
             v.setHint(this.hint);
         }
         // Arrays.equals compares element by element, so a new array with equal options does not

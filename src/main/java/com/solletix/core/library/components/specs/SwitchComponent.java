@@ -83,7 +83,7 @@ public class SwitchComponent extends Component<SwitchComponent, Switch> implemen
             dispatchEvent(new ComponentEvent.OnValueChange(isChecked));
         };
         v.addOnCheckedChangeListener(listener);
-        if (v.getId() == View.NO_ID || v.getId() == R.id.terms_and_conditions_toggle) {
+        if (v.getId() == View.NO_ID) {
             v.setId(View.generateViewId());
         }
         return Disposable.fromAction(() -> v.removeOnCheckedChangeListener(listener));

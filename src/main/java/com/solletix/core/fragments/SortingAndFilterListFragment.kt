@@ -71,7 +71,10 @@ class SortingAndFilterListFragment : Fragment() {
                 setText(R.string.catalog_filter_reset)
                 setOnClickListener { resets.onNext(Unit) }
             })
-        }, Throwable::printStackTrace))
+        }, { error ->
+            error.printStackTrace()
+            rows.addView(TextView(rows.context).apply { setText(R.string.catalog_filter_failed) })
+        }))
     }
 
     override fun onDestroyView() {

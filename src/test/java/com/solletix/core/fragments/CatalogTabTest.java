@@ -94,6 +94,12 @@ public class CatalogTabTest {
         assertNull(choice.second);
         assertTrue(FirebaseAnalytics.getInstance(activity).getLoggedEvents().stream()
                 .anyMatch(event -> "filtering_and_sorting_cleared".equals(event.getString("event_name"))));
+
+        // With the store gone, the filter screen says that its filters could not be loaded.
+        store.stop();
+        activity.findViewById(R.id.catalog_filter_button).performClick();
+        until(() -> withText(root, "The filters could not be loaded. Please try again later.") != null);
+        assertNotNull(withText(root, "The filters could not be loaded. Please try again later."));
     }
 
     @Test

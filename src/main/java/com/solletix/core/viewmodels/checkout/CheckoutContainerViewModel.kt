@@ -303,7 +303,7 @@ class CheckoutContainerViewModel @Inject constructor(
                             event.checkoutMethodCode,
                             event.fragmentReference
                         )
-                        is Event.UserTappedTermsAndConditionsLabel -> State.ShowingTerms(current)
+                        is Event.UserTappedTermsAndConditionsLabel -> if (session.configuration.termsUrl != null) State.ShowingTerms(current) else current
                         is Event.ReceivedPasswordRecoveryUrl -> State.ShowingDefaultBrowser(current, event.url)
                         else -> current
                     }

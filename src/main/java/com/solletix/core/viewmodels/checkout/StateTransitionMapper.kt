@@ -85,7 +85,7 @@ internal class StateTransitionMapper(
                 else -> State.Dismissed(state)
             }
             event is Event.ReceivedPasswordRecoveryUrl && session != null -> ShowingDefaultBrowser(Login(session), event.url)
-            event == Event.UserTappedTermsAndConditionsLabel -> ShowingTerms(state)
+            event == Event.UserTappedTermsAndConditionsLabel -> if (session?.configuration?.termsUrl != null) ShowingTerms(state) else state
             event is Event.UserTappedShowMorePickupPoints && session != null -> PickUpPoints(
                 session,
                 event.checkoutMethodCode,

@@ -93,9 +93,9 @@ public class CheckoutPickupPointsFragment extends Fragment implements FragmentIn
   private Disposable toolbarBackPressedSubscription;
   private Disposable clickSubscriptions;
 
-  public static CheckoutPickupPointsFragment newInstance() {
+  public static CheckoutPickupPointsFragment newInstance(String checkoutMethodCode) {
     CheckoutPickupPointsFragment fragment = new CheckoutPickupPointsFragment();
-    fragment.setArguments(new Bundle());
+    fragment.setArguments(PickUpPointsViewModel.bundle(checkoutMethodCode, null));
     return fragment;
   }
 

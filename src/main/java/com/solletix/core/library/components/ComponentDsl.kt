@@ -63,7 +63,7 @@ fun ContainerComponentCollector.tintingImage(identifier: String, layout: Compone
 fun classSelector(themingClass: Any, modifierClass: Int? = null): ThemingSelector = { context ->
     val builder = Selector.Builder.sel()
     when {
-        themingClass is String -> builder.c(context, modifierClass!!, themingClass)
+        themingClass is String -> builder.c(context, modifierClass, themingClass)
         modifierClass != null -> builder.c(context, themingClass as Int, modifierClass)
         else -> builder.c(context, themingClass as Int)
     }.build()

@@ -31,7 +31,7 @@ class SimpleSelector<T>(
 
         fun c(context: Context, classIds: Array<Int>): Builder<T> = c(context, *classIds.toIntArray())
 
-        fun c(context: Context, classId: Int, className: String): Builder<T> = apply { classes += context.getString(classId); classes += className }
+        fun c(context: Context, classId: Int?, className: String): Builder<T> = apply { classId?.let { classes += context.getString(it) }; classes += className }
 
         fun id(context: Context, idId: Int): Builder<T> = apply { id = context.getString(idId) }
 

@@ -94,9 +94,7 @@ public class CheckoutPickupPointsFragment extends Fragment implements FragmentIn
   private Disposable clickSubscriptions;
 
   public static CheckoutPickupPointsFragment newInstance(String checkoutMethodCode) {
-    CheckoutPickupPointsFragment fragment = new CheckoutPickupPointsFragment();
-    fragment.setArguments(PickUpPointsViewModel.bundle(checkoutMethodCode, null));
-    return fragment;
+    return create(checkoutMethodCode, null);
   }
 
   @Override
